@@ -1,0 +1,66 @@
+package com.garviro.cyvod.net.bean;
+
+/**
+ * Every field, counts included, is a String, so any arithmetic needs a parse first. A field that
+ * is never set stays null.
+ */
+public class CircleBean {
+	public String Circlename;
+	public String CircleDescription;
+	public String CircleTopicCount;
+	public String CircleDynamicCount;
+	public String DemandCount;
+	public String CircleFollowCount;
+	public String CreaterId;
+	public String CircleCreater;
+	public String PasswordTag;
+	public String CircleStatus;
+
+	public String getCircleFollowCount() {
+		return CircleFollowCount;
+	}
+
+	public void setCircleFollowCount(String circleFollowCount) {
+		CircleFollowCount = circleFollowCount;
+	}
+
+	public String CircleId;
+	public String CreatePassword;
+	public String Administration;
+
+	/**
+	 * getStatus and setStatus read and write CircleStatus; there is no getCircleStatus.
+	 */
+	public String getStatus() {
+		return CircleStatus;
+	}
+
+	public void setStatus(String status) {
+		this.CircleStatus = status;
+	}
+
+	public String getCircleId() {
+		return CircleId;
+	}
+
+	public void setCircleId(String circleId) {
+		this.CircleId = circleId;
+	}
+
+	public String getCirclename() {
+		return Circlename;
+	}
+
+	public void setCirclename(String circlename) {
+		this.Circlename = circlename;
+	}
+
+	public String getCircleDescription() {
+		return CircleDescription;
+	}
+
+	public void setCircleDescription(String circleDescription) {
+		this.CircleDescription = circleDescription;
+	}
+
+}
