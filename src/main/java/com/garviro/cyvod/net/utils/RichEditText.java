@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * 重写onSelectionChanged，如果选定的文本包含标记的topicString，则此方法安排使选定的文本不包括topic字符串。
  * 用mTopicPattern正则表达式来匹配输入框内容
  */
-class MentionEditText extends AppCompatEditText {
+public class RichEditText extends AppCompatEditText {
     /**
      * A topic is text between two # signs: at least one character, matched lazily, with no
      * whitespace, #, ^, (, ?, ! or ) inside.
@@ -41,17 +41,17 @@ class MentionEditText extends AppCompatEditText {
     private boolean mIsSelected; // 标记是否选中不能修改的range
 
 
-    public MentionEditText(Context context) {
+    public RichEditText(Context context) {
         super(context);
         init();
     }
 
-    public MentionEditText(Context context, AttributeSet attrs) {
+    public RichEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public MentionEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+    public RichEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }
@@ -270,7 +270,7 @@ class MentionEditText extends AppCompatEditText {
     private class HackInputConnection extends InputConnectionWrapper {
         private EditText editText;
 
-        public HackInputConnection(InputConnection target, boolean mutable, MentionEditText targetView) {
+        public HackInputConnection(InputConnection target, boolean mutable, RichEditText targetView) {
             super(target, mutable);
             this.editText = targetView;
         }
