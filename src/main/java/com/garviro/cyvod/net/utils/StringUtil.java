@@ -9,6 +9,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
