@@ -71,7 +71,7 @@ public class MyUpClassifyActivity extends Activity {
                         Intent intent2 = new Intent();
                         intent2.putExtra("click_name", clickName);
                         // -1 is Activity.RESULT_OK.
-                        setResult(-1, intent2);
+                        MyUpClassifyActivity.this.setResult(-1, intent2);
                         finish();
                     }
                 }

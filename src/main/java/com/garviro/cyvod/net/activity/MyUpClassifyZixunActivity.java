@@ -70,7 +70,7 @@ public class MyUpClassifyZixunActivity extends Activity {
                         Intent intent2 = new Intent();
                         intent2.putExtra("click_name", clickName);
                         // -1 is Activity.RESULT_OK.
-                        setResult(-1, intent2);
+                        MyUpClassifyZixunActivity.this.setResult(-1, intent2);
                         finish();
                     }
                 }

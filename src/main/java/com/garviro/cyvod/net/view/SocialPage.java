@@ -86,8 +86,8 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
     private BadgeView badge = null;
     private Handler chatInfromHandler = new Handler() {
         public void handleMessage(Message msg) {
-            Map<String, Object> messages = msg.obj == null ? null
-                    : (Map<String, Object>) msg.obj;
+            Map<String, String> messages = msg.obj == null ? null
+                    : (Map<String, String>) msg.obj;
             Common.setMessagesCount(getActivity(), recycler, messages);
         }
     };
