@@ -27,7 +27,7 @@ start() {
   keytool -importkeystore -noprompt -srckeystore "$cacerts" -srcstorepass changeit \
     -destkeystore "$X/trust.jks" -deststorepass changeit -deststoretype JKS >/dev/null 2>&1 || true
   keytool -importcert -noprompt -alias im.example -file "$X/im.crt" -keystore "$X/trust.jks" \
-    -storepass changeit -storetype JKS >/dev/null
+    -storepass changeit -storetype JKS >/dev/null 2>&1
   cp /etc/ejabberd/inetrc "$X/conf/"
   cat > "$X/conf/ejabberd.yml" <<YML
 loglevel: warning
@@ -79,7 +79,7 @@ CFG
   nohup $EJ foreground > "$X/logs/foreground.out" 2>&1 &
   for _ in $(seq 60); do $EJ status >/dev/null 2>&1 && break; sleep 1; done
   $EJ status >/dev/null
-  python3 - stubs/server/data/seed.json <<'PY' | while read -r user pass; do $EJ register "$user" im.example "$pass" >/dev/null; done
+  python3 - stubs/server/data/seed.json <<'PY' | while read -r user pass; do $EJ register "$user" im.example "$pass" >/dev/null </dev/null; done
 import json, sys
 for u in json.load(open(sys.argv[1]))["users"]:
     print(u["UserId"], u["Password"])

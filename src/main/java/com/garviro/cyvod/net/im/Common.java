@@ -48,7 +48,8 @@ import org.jivesoftware.smackx.offline.OfflineMessageManager;
 
 public class Common {
     private static final String TAG ="Common";
-    private static String HOST="203.0.113.10";
+    // the chat server; the system property im.host points it at another machine (tests: this one)
+    private static String HOST=System.getProperty("im.host", "203.0.113.10");
     private static String TAG_ERR	= "Error";
     private static String SERVICE_NAME = "im.example";
     private static int port = 5222;

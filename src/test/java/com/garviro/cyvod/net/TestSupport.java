@@ -1,0 +1,57 @@
+package com.garviro.cyvod.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Steps the job tests share. The app's answers come from the stand-in web service (stubs/server), which
+ * Surefire starts before the first test; AsyncTasks and OkHttp calls run on real threads and hand their
+ * results to the main looper, which Robolectric runs only when a test idles it.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** The login as LoginActivity stores it: preferences "info" with id, UserName, userType, email. */
+    public static void storeLogin(String id, String userName, String userType, String email) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE).edit()
+                .putString("id", id).putString("UserName", userName)
+                .putString("userType", userType).putString("email", email).commit();
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The activity that the app started last, which must be of the expected class, started as Android would. */
+    public static <T extends Activity> T startNext(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
