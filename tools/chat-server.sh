@@ -19,15 +19,17 @@ stop() {
 
 start() {
   stop
-  rm -rf "$X"; mkdir -p "$X/conf" "$X/logs" "$X/spool"
-  openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj "/CN=im.example" \
-    -addext "subjectAltName=DNS:im.example" -keyout "$X/im.key" -out "$X/im.crt" 2>/dev/null
+  rm -rf "$X/conf" "$X/logs" "$X/spool"; mkdir -p "$X/conf" "$X/logs" "$X/spool"
+  if [ ! -f "$X/trust.jks" ]; then   # a certificate made once is kept across restarts
+    openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj "/CN=im.example" \
+      -addext "subjectAltName=DNS:im.example" -keyout "$X/im.key" -out "$X/im.crt" 2>/dev/null
+    cacerts=$(dirname "$(dirname "$(readlink -f "$(command -v java)")")")/lib/security/cacerts
+    keytool -importkeystore -noprompt -srckeystore "$cacerts" -srcstorepass changeit \
+      -destkeystore "$X/trust.jks" -deststorepass changeit -deststoretype JKS >/dev/null 2>&1 || true
+    keytool -importcert -noprompt -alias im.example -file "$X/im.crt" -keystore "$X/trust.jks" \
+      -storepass changeit -storetype JKS >/dev/null 2>&1
+  fi
   cat "$X/im.crt" "$X/im.key" > "$X/conf/im.pem"
-  cacerts=$(dirname "$(dirname "$(readlink -f "$(command -v java)")")")/lib/security/cacerts
-  keytool -importkeystore -noprompt -srckeystore "$cacerts" -srcstorepass changeit \
-    -destkeystore "$X/trust.jks" -deststorepass changeit -deststoretype JKS >/dev/null 2>&1 || true
-  keytool -importcert -noprompt -alias im.example -file "$X/im.crt" -keystore "$X/trust.jks" \
-    -storepass changeit -storetype JKS >/dev/null 2>&1
   cp /etc/ejabberd/inetrc "$X/conf/"
   cat > "$X/conf/ejabberd.yml" <<YML
 loglevel: warning
