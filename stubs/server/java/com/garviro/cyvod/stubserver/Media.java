@@ -128,6 +128,7 @@ final class Media {
             return z == null || s.user(opt(i, "UserId")) == null ? EMPTY : toggleUser(z, "subs", opt(i, "UserId"));
         });
         json.put("SearchDemandList", this::searchDemands);
+        json.put("InsertDemand", this::insertDemand);
 
         json.put("SearchBanner", i -> arr(s.t("banners")));
         json.put("SearchTag", i -> {
@@ -296,6 +297,16 @@ final class Media {
                 && (form == null || d.optString("resultform").equals(form) || d.optString("tagname").equals(form))
                 && (name == null || contains(d.optString("demandname"), name) || contains(d.optString("zhaiyao"), name)));
         return arr(page(newestFirst(rows, "time"), i));
+    }
+
+    /** A new supply/demand item of a known user (DemandPublishActivity); the picture came through HandlerUpLoadImg.ashx. */
+    private String insertDemand(JSONObject i) {
+        String me = opt(i, "ReleaserId"), name = opt(i, "Demandname");
+        if (s.user(me) == null || name == null) return FALSE;
+        s.add("demands", row("id", s.nextId("demands", "id"), "demandname", name, "time", now(), "zhaiyao", i.optString("Zhaiyao"),
+                "text", i.optString("Text"), "img_url", i.optString("ImgUrl"), "iamges", i.optString("ImgUrl"), "resultform", i.optString("Demandform"),
+                "tagname", i.optString("Tagname"), "author", s.userName(me), "releaserId", me));
+        return TRUE;
     }
 
     // ---- evaluation tasks ----
