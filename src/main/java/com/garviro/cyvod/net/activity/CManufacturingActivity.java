@@ -94,7 +94,6 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
 
         //根据收集的数据去实现数据的加载
         adapterIndex = new IndexMediaAdapter(getApplicationContext(),mediaList,width);
-        new MediaAsyncTask().execute();   //加载主页的异步线程
         initRefresh();
         //注册一个点击事件
         adapterIndex.setOnItemClickListener(this);
@@ -111,6 +110,7 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
                 }
             }
         };
+        new MediaAsyncTask().execute();   //加载主页的异步线程
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("info",MODE_PRIVATE);
         userid = preferences.getString("id",null);
         if(userid!=null)

@@ -93,7 +93,9 @@ public class DemandListActivity extends AppCompatActivity {
         // means the list is not filtered by tag.
         Bundle bundle = intent.getBundleExtra("标签名");
         demandform = bundle.getString("tagsname");
-        url1 = bundle.getString("url1");
+        url1 = bundle.getString("url1", "http://www.portal.example/mobileweb/web/demand.aspx");
+        title = demandform + "  | 示例网";
+        userid = getApplicationContext().getSharedPreferences("info", MODE_PRIVATE).getString("id", null);
         WindowManager wm = this.getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
@@ -101,9 +103,8 @@ public class DemandListActivity extends AppCompatActivity {
         width = dm.widthPixels - 10;
         initView();
         recyclerDemand.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(),LinearLayoutManager.VERTICAL,false));
-        // The task only fills demandList in the background; this handler is what tells the adapter
-        // on the main thread.
-        new DemandAsyncTask().execute();
+        // The task (started once demandHandler exists) only fills demandList in the background; the
+        // handler is what tells the adapter on the main thread.
         demandAdapter = new DemandListAdapter(getApplicationContext(), demandList, width);
         recyclerDemand.setAdapter(demandAdapter);
         initRefresh();
@@ -124,6 +125,7 @@ public class DemandListActivity extends AppCompatActivity {
                 }
             }
         };
+        new DemandAsyncTask().execute();
     }
 //下拉刷新
 
@@ -336,6 +338,7 @@ public class DemandListActivity extends AppCompatActivity {
                 intent.putExtra("title", demandform);
                 intent.putExtra("url", url1);
                 intent.putExtra("picture", picture);
+                intent.putExtra("Tag", "0");
                 startActivity(intent);
             }
         });

@@ -190,10 +190,6 @@ public class DemandShowActivity extends AppCompatActivity {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         demandId = extras.getString("DemandId");//接收需求id
-        initView();
-        DemandAsyncTask demandAsyncTask=new DemandAsyncTask();
-        demandAsyncTask.execute();//执行异步任务
-        initRefresh();
 
         //异步任务对接的handler
         handlerDuijie = new Handler(){
@@ -257,6 +253,10 @@ public class DemandShowActivity extends AppCompatActivity {
                 }
             }
         };
+        initView();
+        DemandAsyncTask demandAsyncTask=new DemandAsyncTask();
+        demandAsyncTask.execute();//执行异步任务
+        initRefresh();
 
 
     }

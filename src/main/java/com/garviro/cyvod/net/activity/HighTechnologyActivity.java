@@ -109,9 +109,6 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
         int widthPixels = metrics.widthPixels;
         // Item width is the screen width minus 10 pixels, e.g. 1080 becomes 1070.
         adapterIndex = new IndexMediaAdapter(this.getApplicationContext(), mediaList, (widthPixels - 10));
-        //获取数据的异步任务
-        MediaAsyncTask mediaAsyncTask = new MediaAsyncTask();
-        mediaAsyncTask.execute();
         //设置下拉刷新
         initRefresh();
         //表情设置监听,监听的adapterIndex要与recyclerview所设置的Adapter一致
@@ -133,6 +130,9 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
                 }
             }
         };
+        //获取数据的异步任务
+        MediaAsyncTask mediaAsyncTask = new MediaAsyncTask();
+        mediaAsyncTask.execute();
         //获取access
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("info", MODE_PRIVATE);
         // The user id is stored under "id" in the "info" preferences. If it is absent, no

@@ -70,7 +70,6 @@ public class MOSTActivity extends AppCompatActivity {
         tvTagname.setText(tagname);
         source=tagname;
         recyclerZzt.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        new ZztAsyncTask().execute();
         zztAdapter=new ZztListAdapter(getApplicationContext(),zztList,width);
         recyclerZzt.setAdapter(zztAdapter);
 
@@ -86,6 +85,7 @@ public class MOSTActivity extends AppCompatActivity {
                 }
             }
         };
+        new ZztAsyncTask().execute();
     }
     private void initRefresh(){
         mRefeshLayout=(SwipeRefreshLayout) findViewById(R.id.layout_refresh_more);

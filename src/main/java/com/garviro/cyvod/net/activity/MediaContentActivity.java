@@ -44,7 +44,6 @@ public class MediaContentActivity extends BaseTtsActivity {
         mediaid = bundle.getString("mediaid");
         String title= titleContent =bundle.getString("title");
         tvVoiceContent.setText(title);
-        initView();
         handler= new Handler(Looper.myLooper()){
                     @Override
                     public void handleMessage(Message msg) {
@@ -79,6 +78,7 @@ public class MediaContentActivity extends BaseTtsActivity {
                         }
         }
     };
+        initView();
     }
 
     private void initView(){

@@ -46,7 +46,6 @@ public class MediaContentActivityWebView extends AppCompatActivity {
         Intent intent=getIntent();
         Bundle bundle=intent.getExtras();
         mediaid = bundle.getString("mediaid");
-        initView();
         handler= new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -79,6 +78,7 @@ public class MediaContentActivityWebView extends AppCompatActivity {
             }
             }
         };
+        initView();
     }
 
     private void initView(){

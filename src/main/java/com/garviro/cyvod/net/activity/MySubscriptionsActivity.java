@@ -103,7 +103,6 @@ public class MySubscriptionsActivity extends AppCompatActivity {
         tvTagname.setText(tagname);
 
         recyclerZzt.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(), RecyclerView.VERTICAL, false));
-        new ZztSubAsyncTask().execute();
         zztAdapter = new ZztListAdapter(getApplicationContext(), zztList,width);
         recyclerZzt.setAdapter(zztAdapter);
         initRefresh();
@@ -119,6 +118,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
                 }
             }
         };
+        new ZztSubAsyncTask().execute();
 
     }
 

@@ -269,6 +269,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                         if (duijievalue.equals("[]")) {
                             Intent intent = new Intent(PlayActivity.this, ChengguoduijieActivity.class);
                             intent.putExtra("musicid", id);
+                            intent.putExtra("demandId", id);
                             Log.e(TAG, "musicid"+ id);
                             intent.putExtra("releaserid", detailBeans.MediaUpLoaderId);
                             Log.e(TAG, "releaserid"+ detailBeans.MediaUpLoaderId);
@@ -870,6 +871,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+            localUrl = new File(getCacheDir(), "media" + id).getPath();
         }
     }
 
@@ -1093,7 +1095,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     detailBeans.MediaLikeStatus = jsonObject.getString("likestatus");
                     detailBeans.MediaInformStatus = jsonObject.getString("informstatus");
                     detailBeans.Mediadingyuestatus = jsonObject.getString("dingyuestatus");
-                    mediadetailList.add(mBeans);
+                    mediadetailList.add(detailBeans);
                     Log.e(TAG,"----imageUrl-------"+imageUrl);
                     Log.e(TAG,"-----MediaSource:"+detailBeans.MediaSource);
 
@@ -1118,7 +1120,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     detailBeans.MediaType = jsonObject.getString("SecondId");
                     detailBeans.MediaTimeslice = jsonObject.getString("Timeslice");
                     detailBeans.MediaUpLoader = jsonObject.getString("uploadername");
-                    mediadetailList.add(mBeans);
+                    mediadetailList.add(detailBeans);
 
 
                     Message message = new Message();
@@ -1275,8 +1277,6 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerComment.setNestedScrollingEnabled(false);//禁止已滑动
         recyclerComment.setLayoutManager(layoutManager);
-        NumAsyncTask numAsyncTask = new NumAsyncTask();
-        numAsyncTask.execute();
         handlerComment = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -1285,6 +1285,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         };
+        NumAsyncTask numAsyncTask = new NumAsyncTask();
+        numAsyncTask.execute();
         CommentAsyncTask commentAsyncTask = new CommentAsyncTask();
         commentAsyncTask.execute();
     }

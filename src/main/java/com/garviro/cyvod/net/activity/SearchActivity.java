@@ -435,6 +435,7 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                 message.what = 1;
                 handler.sendMessage(message);
             } else {
+                handler.sendEmptyMessage(0);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     zztBean = new ZztBean();
                     JSONObject object = jsonArray.getJSONObject(i);
@@ -500,6 +501,7 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                 message.what = 1;
                 handler.sendMessage(message);
             } else {
+                handler.sendEmptyMessage(0);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     mBeans = new MediaBean();
                     JSONObject object = jsonArray.getJSONObject(i);

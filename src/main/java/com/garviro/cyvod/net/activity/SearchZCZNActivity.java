@@ -115,7 +115,6 @@ public class SearchZCZNActivity extends AppCompatActivity {
 
 
         recyclerZzt.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(),LinearLayoutManager.VERTICAL, false));
-        new SearchZCZNActivity.ZztAsyncTask().execute();
         zztAdapter = new ZztListAdapter(getApplicationContext(), zztList,width);
         recyclerZzt.setAdapter(zztAdapter);
 
@@ -136,6 +135,7 @@ public class SearchZCZNActivity extends AppCompatActivity {
                 }
             }
         };
+        new SearchZCZNActivity.ZztAsyncTask().execute();
 
 
         shareHandler = new Handler(){

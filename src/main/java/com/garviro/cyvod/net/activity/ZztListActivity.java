@@ -94,7 +94,6 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
         // initRefresh later installs another layout manager and sets the adapter again, so this
         // one is replaced.
         recyclerZzt.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        new ZztAsyncTask().execute();
         zztAdapter = new ZztListAdapter(getApplicationContext(),zztList,width);
         recyclerZzt.setAdapter(zztAdapter);
         initRefresh();
@@ -111,6 +110,7 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
                 }
             }
         };
+        new ZztAsyncTask().execute();
     }
 
     /**

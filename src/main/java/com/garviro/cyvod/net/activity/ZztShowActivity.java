@@ -159,12 +159,6 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
         //进入的时候统计阅读量，然后显示show详情
         Bundle extras=getIntent().getExtras();
         zid=extras.getString("zztid");
-        new ZztShowAsyncTask().execute();
-        if(userid!=null){
-            new ZztSubsStatusAsyncTask().execute();
-        }else{
-            Log.e(TAG,"您还没有登录！");
-        }
         initSubs();
         initRefresh();
         shareHandler = new Handler(Looper.myLooper()){
@@ -288,6 +282,12 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
                 }
             }
         };
+        new ZztShowAsyncTask().execute();
+        if(userid!=null){
+            new ZztSubsStatusAsyncTask().execute();
+        }else{
+            Log.e(TAG,"您还没有登录！");
+        }
     }
 
     //下拉刷新

@@ -82,14 +82,14 @@ public class IndexMediaAdapter  extends  RecyclerView.Adapter<IndexMediaAdapter.
      */
     @Override
     public int getItemCount() {
-        // The header adds one to the count; the footer adds none.
-        return mHeaderView == null?mMediaList.size():mMediaList.size()+1;
+        // The header and the loading footer below the last row add one each.
+        return mHeaderView == null?mMediaList.size():mMediaList.size()+2;
 
     }
     @Override
     public int getItemViewType(int position) {
-        // Without a header every position is normal. With one, 5 items give count 6: position 0 is
-        // the header, 1 to 4 are normal and 5 is reported as footer.
+        // Without a header every position is normal. With one, 5 items give count 7: position 0 is
+        // the header, 1 to 5 are normal and 6 is the footer.
         if (mHeaderView == null)  return TYPE_NORMAL;
         if (position == 0)  return TYPE_HEADER;     //第一个item应该加载Header
         if (position + 1 == getItemCount())  return TYPE_FOOTER; //最后一个，应该加载Footer

@@ -109,7 +109,6 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.view_index, container, false);
-        initView();
         // Created without a Looper, so it runs on the main thread. parseJSON sends message 1 here
         // from the worker thread, so the banner is built where views may be touched.
         viewflowHandler = new Handler() {
@@ -120,6 +119,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                 }
             }
         };
+        initView();
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext(), LinearLayoutManager.VERTICAL, false));
         WindowManager wm = getActivity().getWindowManager();
@@ -127,7 +127,6 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
         wm.getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels - 10;
         adapterIndex = new IndexMediaAdapter(getActivity(), mediaList, width);
-        new MediaAsyncTask().execute();
 
         initRefresh();
 
@@ -146,6 +145,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                 }
             }
         };
+        new MediaAsyncTask().execute();
         // Mode 0 is MODE_PRIVATE. userid stays null if no "id" has been saved.
         SharedPreferences pre=getContext().getSharedPreferences("info",0);
         userid=pre.getString("id",null);

@@ -130,9 +130,9 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
         width = outMetrics.widthPixels - 10;
 
 
-        // The task fills mediaList in the background. The adapter below is built on that same list
-        // instance, so items added later show up once the adapter is notified.
-        new MediaAsyncTask().execute();
+        // The task (started below, once mediaHandler exists) fills mediaList in the background. The
+        // adapter below is built on that same list instance, so items added later show up once the
+        // adapter is notified.
         Log.e("=========", "mediaList:" + mediaList);
         adapterIndex = new IndexMoreMediaAdapter(getContext(), mediaList, width);
         //设置接口回调
@@ -141,18 +141,19 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
 
         initRefresh();
         // Created on the main thread so the background parse can reach the UI. A message with what
-        // 1 comes once for each page that parsed fully, and it notifies removal of the last
-        // adapter position.
+        // 1 comes once for each page that parsed fully: the list shows the new rows.
         mediaHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    adapterIndex.notifyDataSetChanged();
                     adapterIndex.notifyItemRemoved(adapterIndex.getItemCount() - 1);
 
                 } else if (msg.what == msg.what) {
                 }
             }
         };
+        new MediaAsyncTask().execute();
 
         // A null "id" in the "info" preferences means no user is logged in. That skips behavior
         // recording here and blocks the share popup.

@@ -185,8 +185,6 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
 
 
         adapterIndex = new IndexMediaAdapter(getActivity(), mediaList, mWidth);
-        MediaAsyncTask mediaAsyncTask= new MediaAsyncTask();
-        mediaAsyncTask.execute();
 
         initRefresh();
         adapterIndex.setOnItemClickListener(this);
@@ -204,6 +202,8 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                 }
             }
         };
+        MediaAsyncTask mediaAsyncTask= new MediaAsyncTask();
+        mediaAsyncTask.execute();
 
         /*
         读取当前用户的id
