@@ -80,6 +80,7 @@ final class Circles {
         });
         json.put("SetDynamicInform", i -> toggleCount(s.find("dynamics", "DynamicId", opt(i, "DynamicId")), "reports", opt(i, "UserId")));
         json.put("SetShareContentToCircle", this::shareToCircle);
+        json.put("SetDynamic", this::publish);
 
         json.put("SearchTopic", i -> {
             String title = opt(i, "TopicTitle");
@@ -230,6 +231,18 @@ final class Circles {
                 "Images", "", "Fujian", "null", "Tag", i.optString("Tag", "0"), "TopicId", "null", "ReleaseTime", now(),
                 "ShareId", id, "ShareTitle", i.optString("ShareTitle"), "ShareImage", i.optString("ShareImages"), "ShareUrl", i.optString("ShareUrl"),
                 "ShareCommentContent", i.optString("ShareCommentContent"), "likes", new JSONArray(), "reports", new JSONArray(), "comments", new JSONArray()));
+        return TRUE;
+    }
+
+    /** A post of a member into the circle: text and uploaded pictures ('|'-separated). */
+    private String publish(JSONObject i) {
+        JSONObject c = circle(i);
+        String me = opt(i, "UserId"), text = i.optString("Contents"), images = i.optString("Images");
+        if (c == null || me == null || !has(c, "members", me) || text.trim().isEmpty() && images.trim().isEmpty()) return FALSE;
+        s.add("dynamics", row("DynamicId", s.nextId("dynamics", "DynamicId"), "CircleId", c.optString("CircleId"), "UserId", me,
+                "Contents", text.isEmpty() ? "null" : text, "Images", images, "Fujian", "null", "Tag", i.optString("Tag", "3"), "TopicId", "null",
+                "ReleaseTime", now(), "ShareId", "null", "ShareTitle", "", "ShareImage", "", "ShareUrl", "", "ShareCommentContent", "",
+                "likes", new JSONArray(), "reports", new JSONArray(), "comments", new JSONArray()));
         return TRUE;
     }
 

@@ -432,6 +432,12 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                     dismiss();
                 }
             });
+            bt2.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    selectImg(v);
+                    dismiss();
+                }
+            });
             bt3.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dismiss();
@@ -470,7 +476,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
         File file = new File(dir, System.currentTimeMillis() + ".jpg");
         // 如果是7.0需要适配 使用FileProvider方式
         if (Build.VERSION.SDK_INT >= 24) {
-            mOutPutFileUri = FileProvider.getUriForFile(UMSLEnvelopeBuild.mContext, "com.garviro.cyvod.net.provider", file);
+            mOutPutFileUri = FileProvider.getUriForFile(TalkPublishActivity.this, "com.garviro.cyvod.net.provider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             mOutPutFileUri = Uri.fromFile(file);

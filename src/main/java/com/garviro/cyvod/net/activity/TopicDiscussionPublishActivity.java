@@ -268,7 +268,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
             public void onClick(View v) {
                 discussioncontent=etContent.getText().toString();
                 String topictitle = tvTopic.getText().toString();
-                if("".equals(userid)) {
+                if(userid == null || "".equals(userid)) {
                     Toast.makeText(getApplicationContext(), "请先登录！", Toast.LENGTH_SHORT).show();
                 }else if(topictitle.equals("")){
                     Toast.makeText(getApplicationContext(), "话题名称不能为空！", Toast.LENGTH_SHORT).show();
@@ -462,8 +462,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
     /**弹出菜单*/
     private class PopupWindows extends PopupWindow {
         /**
-         * The popup fills the screen and is anchored to the bottom. Only the camera and cancel
-         * buttons get listeners.
+         * The popup fills the screen and is anchored to the bottom.
          */
         @SuppressLint("InlinedApi")
         private PopupWindows(Context mContext, View parent) {
@@ -485,6 +484,12 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
             bt1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     photo();
+                    dismiss();
+                }
+            });
+            bt2.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    selectImg(v);
                     dismiss();
                 }
             });
@@ -532,7 +537,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
         File file = new File(vFile, System.currentTimeMillis() + ".jpg");
         // 拍照后的图片存在外部存储的elife/img文件夹中.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mOutPutFileUri= FileProvider.getUriForFile(UMSLEnvelopeBuild.mContext, "com.garviro.cyvod.net.provider",file);
+            mOutPutFileUri= FileProvider.getUriForFile(TopicDiscussionPublishActivity.this, "com.garviro.cyvod.net.provider",file);
             openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         }
@@ -641,11 +646,10 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
                     String startTag = xmlPullParser.nextText();
                     Log.e(TAG, "eeeeeeeeee:" + startTag);
                     // Only element text ending in jpg is kept, with its first 8 characters
-                    // dropped. Each later match overwrites respondimages, so only the last jpg
-                    // value from the response survives.
+                    // dropped. The names are joined with '|', the separator the lists split on.
                     String jpg = startTag.substring(startTag.length()-3);
                     if ("jpg".equals(jpg)) {
-                        respondimages = startTag.substring(8);
+                        respondimages = (respondimages == null ? "" : respondimages + "|") + startTag.substring(8);
                     }
                 }
                 eventType = xmlPullParser.next();
