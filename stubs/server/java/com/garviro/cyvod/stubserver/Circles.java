@@ -145,14 +145,14 @@ final class Circles {
         return arr(out);
     }
 
-    /** The circles a user has joined, for publishing into; Administration "1" for their creator. */
+    /** The circles a user has joined, for publishing into; Administration "1" for a circle only administrators publish into. */
     private String followedCircles(JSONObject i) {
         String me = opt(i, "UserId"), name = opt(i, "CircleName");
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject c : s.t("circles")) {
             if (me == null || !has(c, "members", me) || name != null && !contains(c.optString("CircleName"), name)) continue;
             out.add(row("CircleId", c.optString("CircleId"), "CircleName", c.optString("CircleName"),
-                    "Administration", flag(c.optString("CreaterId").equals(me))));
+                    "Administration", c.optString("Administration", "0")));
         }
         return out.isEmpty() ? EMPTY : arr(out);
     }

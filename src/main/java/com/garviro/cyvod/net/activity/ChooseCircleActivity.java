@@ -86,12 +86,20 @@ public class ChooseCircleActivity extends AppCompatActivity {
         userid = getIntent().getStringExtra("userid");
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("info",0);
         usertype = preferences.getString("userType",null);
-        info = preferences.getString("info",null);
+        info = preferences.getString("info","");
         userid = preferences.getString("id",null);
         Log.e(TAG,"在SharedPreferences语句中的info："+info);
 
         circleList.clear();
         initView();
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 3) {
+                    Toast.makeText(getApplicationContext(), "请先关注圈子！", Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
         new CircleAsyncTask().execute();
 
     }
@@ -314,6 +322,8 @@ public class ChooseCircleActivity extends AppCompatActivity {
     public static void restartActivity(Activity act) {
         Intent intent = new Intent();
         intent.setClass(act, act.getClass());
+        // The new copy answers the caller of this one.
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         act.startActivity(intent);
         act.overridePendingTransition(0, 0);
         act.finish();

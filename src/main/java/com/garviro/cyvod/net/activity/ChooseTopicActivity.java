@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -84,6 +85,14 @@ public class ChooseTopicActivity extends AppCompatActivity {
         usertype = preferences.getString("userType",null);
         topicList.clear();
         initview();
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 3) {
+                    Toast.makeText(getApplicationContext(), "没有找到相关话题！", Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
         new TopicAsyncTask().execute();
     }
 

@@ -95,6 +95,7 @@ public class CircleFollowListActivity extends AppCompatActivity {
                 } else if (msg.what == 2) {
                     Toast.makeText(getApplicationContext(), "移除好友成功", Toast.LENGTH_SHORT).show();
                     FollowList.clear();
+                    new CircleFollowAsyncTask().execute();
                     Log.e(TAG, "移除好友成功lllll");
                 }
             }

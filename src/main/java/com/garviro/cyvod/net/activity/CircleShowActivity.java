@@ -115,15 +115,11 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
         createrId = bundle.getString("createrId");
         createPassword = bundle.getString("createPassword");
         initView();
-        NoAttentionAsyncTask noAttentionAsyncTask = new NoAttentionAsyncTask();
-        noAttentionAsyncTask.execute();
         //获取经纬度
         initLocation();
 
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         Log.e(TAG,"res:" + followstate);
-        DynamicAsyncTask dynamicAsyncTask = new DynamicAsyncTask();
-        dynamicAsyncTask.execute();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         circlemoreAdapter = new CircleShowAdapter(getApplicationContext(),dynamicList,android.R.attr.width);
         recyclerView.setLayoutManager(layoutManager);
@@ -212,7 +208,11 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
             }
 
         };
-
+        // The tasks start once the handlers they post to are assigned.
+        NoAttentionAsyncTask noAttentionAsyncTask = new NoAttentionAsyncTask();
+        noAttentionAsyncTask.execute();
+        DynamicAsyncTask dynamicAsyncTask = new DynamicAsyncTask();
+        dynamicAsyncTask.execute();
     }
 
     private void setHeaderView(RecyclerView recyclerView){

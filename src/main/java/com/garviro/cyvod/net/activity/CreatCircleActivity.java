@@ -59,13 +59,13 @@ public class CreatCircleActivity extends AppCompatActivity {
         }
         initView();
         handler = new Handler() {
-            public void handlerMessage(Message message) {
+            public void handleMessage(Message message) {
                 if (message.what == 0) {
                     //添加失败
-                    Toast.makeText(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT);
+                    Toast.makeText(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT).show();
                     finish();
                 } else if (message.what == 1) {
-                    Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT);
+                    Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
                     finish();
                 }
             }
@@ -116,22 +116,18 @@ public class CreatCircleActivity extends AppCompatActivity {
                 else if (description.equals(""))
                     Toast.makeText(getApplicationContext(),"您的圈子简介不能为空！",Toast.LENGTH_SHORT).show();
                 else if (choose == 1) {
-                    Toast.makeText(getApplicationContext(), "创建成功！", Toast.LENGTH_SHORT).show();
                     Log.e(TAG, "获取的圈子名字：" + circlename);
 
 
                     new CreatCircleAsyncTask().execute();
-                    finish();
                 } else {
                     if (password.equals("")||password2.equals("")){
                         Toast.makeText(getApplicationContext(),"您的口令不能为空！",Toast.LENGTH_SHORT).show();
                     }
                     else {
                         if (password.equals(password2)&&choose == 0) {
-                            Toast.makeText(getApplicationContext(), "创建成功！", Toast.LENGTH_SHORT).show();
                             Log.e(TAG, "创建成功！");
                             new CreatCircleAsyncTask().execute();
-                            finish();
                         } else {
                             Toast.makeText(getApplicationContext(), "创建失败", Toast.LENGTH_SHORT).show();
                             Log.e(TAG, "获取私密圈子2：" + circlename);

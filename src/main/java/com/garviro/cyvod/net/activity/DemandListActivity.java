@@ -335,6 +335,7 @@ public class DemandListActivity extends AppCompatActivity {
                 intent.putExtra("userid",userid);
                 intent.putExtra("title", demandform);
                 intent.putExtra("url", url1);
+                intent.putExtra("Tag", "0");
                 intent.putExtra("picture", picture);
                 startActivity(intent);
             }

@@ -149,6 +149,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic_show);
+        mContext = this;
 
         //登录userid
         SharedPreferences sp = getApplicationContext().getSharedPreferences("info", MODE_PRIVATE);
@@ -170,10 +171,6 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
         getTitleData();
 
         initLocation();
-        //查询动态详情
-        new DynamicShowAsyncTask().execute();
-        //查询动态是否被举报
-        new InformAsyncTask().execute();
 
         if (!Obj.equals("3")) {
             Obj = "4";
@@ -190,8 +187,6 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
         ObjId = dynamicid;
 
         initBehavior();
-        //查询评论
-        new CommentAsyncTask().execute();
 
         initView();
 
@@ -482,6 +477,13 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
         initComment();
         initLike();
         initRefresh();
+        // The tasks start once the handlers they post to are assigned.
+        //查询动态详情
+        new DynamicShowAsyncTask().execute();
+        //查询动态是否被举报
+        new InformAsyncTask().execute();
+        //查询评论
+        new CommentAsyncTask().execute();
 
         findViewById(R.id.iv_htmlview_share).setOnClickListener(new View.OnClickListener() {
             @Override

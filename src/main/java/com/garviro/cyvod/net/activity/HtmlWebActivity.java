@@ -139,8 +139,6 @@ public class HtmlWebActivity extends AppCompatActivity implements AMapLocationLi
         initLocation();
         //初始化控件
         initView();
-        //打开Html NewWeb
-        new Thread(networkTask).start();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -150,6 +148,8 @@ public class HtmlWebActivity extends AppCompatActivity implements AMapLocationLi
                 tvTitle.setText(string);
             }
         };
+        //打开Html NewWeb
+        new Thread(networkTask).start();
         //分享
         shareHandler = new Handler() {
             @Override

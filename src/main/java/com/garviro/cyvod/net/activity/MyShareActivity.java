@@ -104,7 +104,7 @@ public class MyShareActivity extends AppCompatActivity {
         Log.e(TAG, "url:" + url);
         picture2 = intent.getStringExtra("picture");
         picture = cyvodurl + picture2;
-        contents = intent.getStringExtra("parseDescible");
+        contents = intent.getStringExtra("contents");
         Log.e(TAG, "contents:" + contents);
         Tag = intent.getStringExtra("Tag");
         Log.e(TAG, "Tag:" + Tag);

@@ -110,7 +110,6 @@ public class ShareWebActivity extends AppCompatActivity  implements AMapLocation
         Log.e("Htmltitle","title内容："+title);
 
         initView();
-        new Thread(networkTask).start();
 
         handler = new Handler(){
             @Override
@@ -122,6 +121,7 @@ public class ShareWebActivity extends AppCompatActivity  implements AMapLocation
             }
 
         };
+        new Thread(networkTask).start();
         // 发消息更新分享成功
         shareHandler = new Handler(){
             @Override

@@ -109,9 +109,6 @@ public class TopicActivity extends AppCompatActivity {
         //获取控件
         initView();
 
-        new TopicTitleDiscussionAsyncTask().execute();
-        new SearchTopicTitleAsyncTask().execute();
-
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         topicAdapter = new TopicAdapter(getApplicationContext(), topicdiscussionList, android.R.attr.width);
         recyclerView.setLayoutManager(layoutManager);
@@ -230,6 +227,9 @@ public class TopicActivity extends AppCompatActivity {
                 }
             }
         };
+        // The tasks start once the handlers they post to are assigned.
+        new TopicTitleDiscussionAsyncTask().execute();
+        new SearchTopicTitleAsyncTask().execute();
     }
 
     //头布局的填充
@@ -421,6 +421,7 @@ public class TopicActivity extends AppCompatActivity {
                 JSONObject jsonObject = resultjsonArray.getJSONObject(i);
                 mBeans.TopicDiscussionId = jsonObject.getString("TopicDiscussionId");
                 mBeans.TopicId = jsonObject.getString("TopicId");
+                mBeans.TopicTitle = jsonObject.getString("TopicTitle");
                 mBeans.TopicUserName = jsonObject.getString("UserName");
                 mBeans.TopicUserID = jsonObject.getString("UserId");
                 //获取话题图片url(话题一次要传递多张图片，因此实体类里面需要重新定义

@@ -122,10 +122,6 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
         topicid = bundle.getString("topicid");
         topicTitle = bundle.getString("topicTitle");
         initView();
-        new TopicDiscussionShowAsyncTask().execute();
-        new CommentAsyncTask().execute();
-        //点赞名单
-        new LikeTopicNameAsyncTask().execute();
 
         handler = new Handler() {
             public void handleMessage(android.os.Message msg) {
@@ -331,6 +327,11 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
         initComment();
         initLike();
         initRefresh();
+        // The tasks start once the handlers they post to are assigned.
+        new TopicDiscussionShowAsyncTask().execute();
+        new CommentAsyncTask().execute();
+        //点赞名单
+        new LikeTopicNameAsyncTask().execute();
     }
 
     private void initRefresh() {

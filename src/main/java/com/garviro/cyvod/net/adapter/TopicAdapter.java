@@ -281,7 +281,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
                     bundle.putString("topicdiscussionid",topicdiscussion.TopicDiscussionId);
                     bundle.putString("releaseid",topicdiscussion.TopicUserID);
                     bundle.putString("topicid",topicdiscussion.TopicId);
-                    bundle.putString("topicTitle",topicdiscussion.TopicTitle);
+                    bundle.putString("topictitle",topicdiscussion.TopicTitle);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);

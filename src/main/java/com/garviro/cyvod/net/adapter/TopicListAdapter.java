@@ -130,7 +130,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.View
                     Intent intent = new Intent(mContext, TopicActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("topicid", topic.TopicId);
-                    // The title key is lower case here, unlike "topicTitle" in TopicAdapter.
+                    // The title key is lower case, as TopicActivity reads it.
                     bundle.putString("topictitle", topic.TopicTitle);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

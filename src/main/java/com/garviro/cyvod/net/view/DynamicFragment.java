@@ -204,12 +204,6 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
             recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext(), LinearLayoutManager.VERTICAL, false));
             Log.e(TAG, "dynamicList:" + dynamicList);
             dynamicAdapter = new DynamicAdapter(getContext(), dynamicList, android.R.attr.width);
-            new DynamicAsyncTask().execute();
-            new UserPostAsyncTask().execute();
-            new FHeadAsyncTask().execute();
-            new UserChecksAsyncTask().execute();
-            new CumulativeDaysAsyncTask().execute();
-            new MaxContinuousDaysAsyncTask().execute();
 
             initRefresh();
             setHeaderView(recyclerView);
@@ -389,6 +383,15 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
             }
         };
 
+        if (userid != null) {
+            // The tasks start once the handlers they post to are assigned.
+            new DynamicAsyncTask().execute();
+            new UserPostAsyncTask().execute();
+            new FHeadAsyncTask().execute();
+            new UserChecksAsyncTask().execute();
+            new CumulativeDaysAsyncTask().execute();
+            new MaxContinuousDaysAsyncTask().execute();
+        }
 
         return view;
     }
@@ -1107,7 +1110,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
 
             } else {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    UCBeans = new UserChecksBean();
+                    if (UCBeans == null) UCBeans = new UserChecksBean();
                     JSONObject jasonObject = jsonArray.getJSONObject(i);
                     //获取连续签到的天数
                     UCBeans.number = jasonObject.getString("number");
@@ -1172,7 +1175,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
 
             } else {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    UCBeans = new UserChecksBean();
+                    if (UCBeans == null) UCBeans = new UserChecksBean();
                     JSONObject jasonObject = jsonArray.getJSONObject(i);
                     //获取累计签到的天数
                     UCBeans.CumulativeDays = jasonObject.getString("number");
@@ -1237,7 +1240,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                 handlerMaxContinuousDays.sendMessage(message);
             } else {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    UCBeans = new UserChecksBean();
+                    if (UCBeans == null) UCBeans = new UserChecksBean();
                     JSONObject jasonObject = jsonArray.getJSONObject(i);
                     //获取最多连续签到的天数
                     UCBeans.MaxContinuousDays = jasonObject.getString("continous_day");

@@ -1,0 +1,121 @@
+package com.garviro.cyvod.net.circles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.garviro.cyvod.net.R;
+import com.garviro.cyvod.net.TestSupport;
+import com.garviro.cyvod.net.activity.ChangeCirclePasswordActivity;
+import com.garviro.cyvod.net.activity.CircleFollowListActivity;
+import com.garviro.cyvod.net.activity.CircleMoreActivity;
+import com.garviro.cyvod.net.activity.CircleShowActivity;
+import com.garviro.cyvod.net.activity.CreatCircleActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** C2: circles, their members and passwords. */
+@RunWith(RobolectricTestRunner.class)
+public class CirclesTest {
+
+    /** CircleMoreActivity as the circle tab's "more circles" shortcut opens it. */
+    private static RecyclerView moreCircles(String userId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleMoreActivity.class);
+        intent.putExtra("myid", userId);
+        return Robolectric.buildActivity(CircleMoreActivity.class, intent).setup().get().findViewById(R.id.recycler_circle_more);
+    }
+
+    /** Enters a circle from the list, answering its password prompt when one comes. */
+    private static void enter(RecyclerView circles, String name, String password) {
+        Screen.waitForRow(circles, name).findViewById(R.id.iv_circle_more).performClick();
+        if (password != null) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_enter_password)).setText(password);
+            dialog.findViewById(R.id.tv_sure).performClick();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void createdPrivateCircleShowsItsPasswordToItsCreatorWhoChangesIt() {
+        TestSupport.storeLogin("1003", "王五", "2", "wangwu@example.com");
+        CreatCircleActivity create = Robolectric.buildActivity(CreatCircleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreatCircleActivity.class)).setup().get();
+        ((EditText) create.findViewById(R.id.et_circle_name)).setText("量子计算");
+        ((EditText) create.findViewById(R.id.et_about_description)).setText("量子计算研究交流");
+        create.findViewById(R.id.rb_2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.choosepage_edittext)).setText("1357");
+        ((EditText) dialog.findViewById(R.id.choosepage_edittext2)).setText("1357");
+        dialog.findViewById(R.id.choosepage_sure).performClick();
+        create.findViewById(R.id.tv_creat).performClick();
+        TestSupport.waitUntil("the circle created", create::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        enter(moreCircles("1003"), "量子计算", null);
+        CircleShowActivity show = TestSupport.startNext(CircleShowActivity.class);
+        assertEquals("圈子密码为：1357", text(show, R.id.tv_password_show));
+        show.findViewById(R.id.iv_change_password).performClick();
+        ChangeCirclePasswordActivity change = TestSupport.startNext(ChangeCirclePasswordActivity.class);
+        ((EditText) change.findViewById(R.id.et_new_password)).setText("2468");
+        change.findViewById(R.id.tv_save).performClick();
+        TestSupport.waitUntil("the password changed", change::isFinishing);
+
+        enter(moreCircles("1003"), "量子计算", null);
+        assertEquals("圈子密码为：2468", text(TestSupport.startNext(CircleShowActivity.class), R.id.tv_password_show));
+    }
+
+    @Test
+    public void privateCircleRefusesAWrongPassword() {
+        TestSupport.storeLogin("1002", "李四", "1", "lisi@example.com");
+        RecyclerView circles = moreCircles("1002");
+        enter(circles, "智能制造", "1234");
+        assertEquals("您输入的口令不正确！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        enter(circles, "智能制造", "8888");
+        CircleShowActivity show = TestSupport.startNext(CircleShowActivity.class);
+        assertEquals("智能制造", text(show, R.id.tv_circle_show_name));
+        Screen.waitForRow(show.findViewById(R.id.recycler_circle_show), "产线改造方案");
+    }
+
+    @Test
+    public void creatorRemovesAMemberWhoThenFindsTheCircleClosed() throws Exception {
+        Screen.call("CreateCircle", "CircleCreater", "赵六", "CircleState", "0", "CircleName", "传感器", "Description", "传感器技术",
+                "PasswordTag", "0", "CreatePassword", "5555", "CreaterId", "1004");
+        String circleId = new org.json.JSONArray(Screen.call("SearchCirclePost", "CircleName", "传感器")).optJSONObject(0).optString("CircleId");
+        assertEquals("\"True\"", Screen.call("SetCircleFollow", "CircleId", circleId, "UserId", "1002"));
+
+        TestSupport.storeLogin("1004", "赵六", "0", "zhaoliu@example.com");
+        enter(moreCircles("1004"), "传感器", null);
+        TestSupport.startNext(CircleShowActivity.class).findViewById(R.id.iv_circle_private).performClick();
+        CircleFollowListActivity members = TestSupport.startNext(CircleFollowListActivity.class);
+        RecyclerView list = members.findViewById(R.id.recycler_follow_more);
+        Screen.waitForRow(list, "李四").findViewById(R.id.tv_cancel_follow).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil("the member removed", () -> "移除好友成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil("the list without the member", () -> !Screen.shows(list, "李四"));
+
+        TestSupport.storeLogin("1002", "李四", "1", "lisi@example.com");
+        enter(moreCircles("1002"), "传感器", "5555");
+        CircleShowActivity closed = TestSupport.startNext(CircleShowActivity.class);
+        TestSupport.waitUntil("the removed-member page", () -> closed.findViewById(R.id.iv_back_follow) != null);
+        assertEquals("\"False\"", Screen.call("SetCircleFollow", "CircleId", circleId, "UserId", "1002"));
+    }
+}
