@@ -2,19 +2,29 @@ package com.garviro.cyvod.net.circles;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.garviro.cyvod.net.TestSupport;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import javax.imageio.ImageIO;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Steps the circle tests share: rows of lists found by their text, and direct calls to the stand-in service. */
 final class Screen {
@@ -79,5 +89,50 @@ final class Screen {
         } catch (Exception e) {
             throw new AssertionError(method, e);
         }
+    }
+
+    /** The picker's answer (Android's ACTION_GET_CONTENT): small PNGs written for the test, as file: URIs. */
+    static void pickPictures(Activity caller, int count) {
+        ShadowActivity.IntentForResult request = nextForResult(caller);
+        ClipData clip = null;
+        for (int i = 0; i < count; i++) {
+            File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
+            BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 16; x++) {
+                for (int y = 0; y < 16; y++) {
+                    image.setRGB(x, y, 0x3366cc + i * 0x200000);
+                }
+            }
+            try {
+                ImageIO.write(image, "png", png);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            if (clip == null) {
+                clip = ClipData.newRawUri("pick", Uri.fromFile(png));
+            } else {
+                clip.addItem(new ClipData.Item(Uri.fromFile(png)));
+            }
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, data);
+    }
+
+    /** Runs the chooser the caller started for a result: taps its row showing the text and hands its answer back. */
+    static <T extends Activity> void choose(Activity caller, Class<T> chooser, int listId, String text) {
+        ShadowActivity.IntentForResult request = nextForResult(caller);
+        T screen = Robolectric.buildActivity(chooser, request.intent).setup().get();
+        waitForRow(screen.findViewById(listId), text).performClick();
+        shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static ShadowActivity.IntentForResult nextForResult(Activity caller) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        if (request == null) {
+            throw new AssertionError("nothing was started for a result");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return request;
     }
 }
