@@ -93,7 +93,6 @@ public class CircleMyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_circle_my);
         Bundle bundle = getIntent().getExtras();
         userid=bundle.getString("myid");
-        new DynamicAsyncTask().execute();
         intView();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         Log.e(TAG, "dddddddddd"+dynamicList.toString() );
@@ -169,7 +168,8 @@ public class CircleMyActivity extends AppCompatActivity {
                 }
             }
         };
-
+        // The tasks start once the handlers they post to are assigned.
+        new DynamicAsyncTask().execute();
     }
 
     private void intView(){

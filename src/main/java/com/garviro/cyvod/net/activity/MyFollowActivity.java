@@ -111,7 +111,6 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("info", Context.MODE_PRIVATE);
         userid = sharedPreferences.getString("id", null);
         recyclerMyfollow.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        new DynamicAsyncTask().execute();
         DynamicAdapter = new DynamicAdapter(getApplicationContext(), dynamicList,width);
         recyclerMyfollow.setAdapter(DynamicAdapter);
         initRefresh();
@@ -177,6 +176,8 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
                 }
             }
         };
+        // The tasks start once the handlers they post to are assigned.
+        new DynamicAsyncTask().execute();
     }
 
     private void initRefresh() {

@@ -96,10 +96,10 @@ public class CirclesTest {
     }
 
     @Test
-    public void creatorRemovesAMemberWhoThenFindsTheCircleClosed() throws Exception {
+    public void creatorRemovesAMemberWhoThenFindsTheCircleClosed() {
         Screen.call("CreateCircle", "CircleCreater", "赵六", "CircleState", "0", "CircleName", "传感器", "Description", "传感器技术",
                 "PasswordTag", "0", "CreatePassword", "5555", "CreaterId", "1004");
-        String circleId = new org.json.JSONArray(Screen.call("SearchCirclePost", "CircleName", "传感器")).optJSONObject(0).optString("CircleId");
+        String circleId = Screen.rows("SearchCirclePost", "CircleName", "传感器").optJSONObject(0).optString("CircleId");
         assertEquals("\"True\"", Screen.call("SetCircleFollow", "CircleId", circleId, "UserId", "1002"));
 
         TestSupport.storeLogin("1004", "赵六", "0", "zhaoliu@example.com");

@@ -91,6 +91,15 @@ final class Screen {
         }
     }
 
+    /** A list answer of the stand-in service ("d" holds a JSON array). */
+    static org.json.JSONArray rows(String method, Object... keyValues) {
+        try {
+            return new org.json.JSONArray(call(method, keyValues));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(method, e);
+        }
+    }
+
     /** The picker's answer (Android's ACTION_GET_CONTENT): small PNGs written for the test, as file: URIs. */
     static void pickPictures(Activity caller, int count) {
         ShadowActivity.IntentForResult request = nextForResult(caller);
