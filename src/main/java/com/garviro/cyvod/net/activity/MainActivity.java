@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
@@ -55,7 +54,6 @@ import com.garviro.cyvod.net.view.DynamicFragment;
 import com.garviro.cyvod.net.view.IndexFragment;
 import com.garviro.cyvod.net.view.MyFragment;
 import com.garviro.cyvod.net.view.SocialPage;
-import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,12 +142,11 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
         buttomTabView = (BottomTabView) findViewById(R.id.bottomTabView);
         SharedPreferences share=getApplicationContext().getSharedPreferences("info",MODE_PRIVATE);
         userid = share.getString("id", null);
-        // finish() does not return early, so the rest of onCreate still runs after the redirect to
-        // login.
         if (userid == null) {
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         fragments = new ArrayList<>();
         fragments.add(new IndexFragment());
@@ -188,7 +185,6 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
         myVersionCode = APKVersionCodeUtils.
                 getVersionCode(MainActivity.this);
         Log.e(TAG,"my:"+myVersionCode);
-        new VersionAsyncTask().execute();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -200,6 +196,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
                 }
             }
         };
+        new VersionAsyncTask().execute();
     }
 
 
@@ -535,12 +532,13 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
                     dialog.dismiss();
                     return;
                 }
-                // checkInstall may build an AlertDialog or Toast, and this is a worker thread, so
-                // it needs its own Looper. loop() blocks until that Looper quits, so the finally
-                // block and the dismiss below run only after that.
-                Looper.prepare();
-                checkInstall();
-                Looper.loop();
+                // checkInstall may show an AlertDialog or Toast: it runs on the main thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkInstall();
+                    }
+                });
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -609,7 +607,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
             // android N的版本
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //provider authorities
-            Uri apkUri = FileProvider.getUriForFile(UMSLEnvelopeBuild.mContext, "com.garviro.cyvod.net.provider", file);
+            Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.garviro.cyvod.net.provider", file);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -694,8 +692,8 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
             String str = jsonObject1.getString("d");
             Log.e("MainActivity","-----1"+str);
             JSONArray jsonArray = new JSONArray(str);
-            Message msg = new Message();
             for (int i = 0; i < jsonArray.length(); i++) {
+                Message msg = new Message();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 AndroidURL = jsonObject.getString("URL");
                 ServerVersionCode= Integer.parseInt(jsonObject.getString("versionCode"));
