@@ -154,6 +154,16 @@ final class Media {
             }
             return out;
         });
+        soap.put("getAssignDownContent", p -> {
+            List<String> out = new ArrayList<>();
+            String user = email(p.get("userid"));
+            for (JSONObject a : assigns(user, true)) {
+                for (JSONObject g : s.where("grades", g -> g.optString("assignid").equals(a.optString("assignId")) && user.equalsIgnoreCase(g.optString("username")))) {
+                    out.addAll(List.of(a.optString("assignTypeName"), g.optString("score"), g.optString("userfit"), g.optString("submittime")));
+                }
+            }
+            return out;
+        });
         soap.put("getAssignJudge", p -> String.valueOf(!assigns(p.get("useremail"), false).isEmpty()));
         soap.put("getAssignDownJudge", p -> String.valueOf(!assigns(p.get("useremail"), true).isEmpty()));
         soap.put("getAddAssign", p -> {

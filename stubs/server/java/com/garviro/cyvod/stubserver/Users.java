@@ -36,6 +36,7 @@ final class Users {
             JSONObject u = s.user(opt(i, "UserId"));
             return u == null || !u.has("Audit") ? EMPTY : arr(List.of(copy(u, "UserId", "Audit")));
         });
+        json.put("SetAutuInfo", this::setAutuInfo);
         json.put("ContinuousDays", i -> days(i, "number", 0));
         json.put("CumulativeDays", i -> days(i, "number", 1));
         json.put("MaxContinuousDays", i -> days(i, "continous_day", 2));
@@ -103,6 +104,17 @@ final class Users {
     private int posts(String userId) {
         return s.where("dynamics", d -> d.optString("UserId").equals(userId)).size()
                 + s.where("discussions", d -> d.optString("UserId").equals(userId)).size();
+    }
+
+    /** A certification request: real name and ID number, then Audit "0" (waiting) until it is reviewed. */
+    private String setAutuInfo(JSONObject i) {
+        JSONObject u = s.user(opt(i, "UserId"));
+        String name = opt(i, "RealName"), card = opt(i, "IdCard");
+        if (u == null || name == null || card == null || u.optString("Audit").equals("0") || u.optString("Audit").equals("1")) return FALSE;
+        put(u, "RealName", name);
+        put(u, "IdCard", card);
+        put(u, "Audit", "0");
+        return TRUE;
     }
 
     private String userInfo(JSONObject i) {

@@ -29,6 +29,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -187,9 +188,9 @@ public class MyInformationActivity extends AppCompatActivity {
         ivUserface.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent =new Intent(MyInformationActivity.this,ImageDisplayActivity.class);
+                Intent intent =new Intent(MyInformationActivity.this,ImagePreviewActivity.class);
                 intent.putExtra("userid",userid);
-                intent.putExtra("url",url);
+                intent.putStringArrayListExtra("imageList",new ArrayList<String>(Collections.singletonList(url)));
                 startActivity(intent);
             }
         });
