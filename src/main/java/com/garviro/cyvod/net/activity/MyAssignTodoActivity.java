@@ -128,6 +128,7 @@ public class MyAssignTodoActivity extends Activity implements
 					assignBeanList.add(mBeans);
 				}
 				System.out.println(assignBeanList.size());
+				if (mBeans != null)
 				System.out.println("mBeans.assignSubmitTime:"
 						+ mBeans.assignSubmitTime);
 			}
