@@ -67,8 +67,6 @@ public class UpLoadActivity extends AppCompatActivity implements AMapLocationLis
             llupload.setVisibility(View.GONE);
             mNullLayout.setVisibility(View.VISIBLE);
         }else {
-            new SearchUserInfoMainAsyncTask().execute();
-            new SearchAutuInfoMainAsyncTask().execute();
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -86,6 +84,8 @@ public class UpLoadActivity extends AppCompatActivity implements AMapLocationLis
                     }
                 }
             };
+            new SearchUserInfoMainAsyncTask().execute();
+            new SearchAutuInfoMainAsyncTask().execute();
         }
         init();
     }

@@ -53,11 +53,10 @@ public class VideoScanActivity extends Activity {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
                     mmr.setDataSource(path);
-                    bitmap = mmr.getFrameAtTime();
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                } finally {
+                    bitmap = mmr.getFrameAtTime(0);// 第一帧
                     mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (bitmap == null) {

@@ -131,6 +131,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 	private Handler handler;
 	private Handler handler1;
 	private Handler hanlderUp;
+	private AlertDialog dialog;// 上传中提示
 	String url;
 	private String clienttype;
 	String thirdid;
@@ -156,7 +157,6 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 		Log.e(TAG, "1111111111111userType：" + userType + ",id:" + userid);
 		Log.e(TAG, "aaaaaaaaaaa111username:" + username);
 		userid = sp.getString("id", null);
-		new SearchRealNameAsyncTask().execute();
 		initView();
 		initData();
 		// 定位
@@ -171,6 +171,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 				}
 			};
 		};
+		new SearchRealNameAsyncTask().execute();
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
@@ -181,6 +182,9 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 		};
 		hanlderUp = new Handler() {
 			public void handleMessage(Message msg) {
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				if (msg.what == 0) {
 					Log.e(TAG, "-----文件上传成功");
 					Toast.makeText(VideoShowActivity.this, "文件上传成功！", 1).show();
@@ -269,19 +273,20 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 							ccontrol = "ND";
 							rbvisitor.setEnabled(true);
 							rbregister.setEnabled(true);
-							rgpcontrol
-									.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-										@Override
-										public void onCheckedChanged(
-												RadioGroup group, int checkedId) {
-											if (checkedId == rbregister.getId()) {
-												pcontrol = "R"; // 注册用户可以看
-											}
-											if (checkedId == rbvisitor.getId()) {
-												pcontrol = "G"; // 游客可以看
-											}
-										}
-									});
+						}
+					}
+				});
+		// 播放控制
+		rgpcontrol
+				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(
+							RadioGroup group, int checkedId) {
+						if (checkedId == rbregister.getId()) {
+							pcontrol = "R"; // 注册用户可以看
+						}
+						if (checkedId == rbvisitor.getId()) {
+							pcontrol = "G"; // 游客可以看
 						}
 					}
 				});
@@ -318,7 +323,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 	}
 
 	public void alert() {
-		AlertDialog dialog = new AlertDialog.Builder(this).setMessage("正在上传...")
+		dialog = new AlertDialog.Builder(this).setMessage("正在上传...")
 				.create();
 		// 设置不可取消
 		dialog.setCancelable(false);

@@ -62,6 +62,7 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 	private Bitmap bitmap;
 	private byte[] buffer=null;
 	private Handler handler,hanlderUp;
+	private AlertDialog alertDialog;//上传中提示
 	private File file;
 	private String videoPath;
 	private String videoOrigin;
@@ -129,10 +130,11 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 		hanlderUp=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				if (alertDialog!=null) alertDialog.dismiss();
 				if (msg.what==0) {
 					Log.e(TAG, "-----文件上传成功");
 					Toast.makeText(VideoShowZixunActivity.this, "文件上传成功！", Toast.LENGTH_LONG).show();
-					Intent intent = new Intent(VideoShowZixunActivity.this, UpLoadActivity.class);
+					Intent intent = new Intent(VideoShowZixunActivity.this, UpLoadZixunActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();
@@ -198,20 +200,19 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 					ccontrol="ND";
 					rbvisitor.setEnabled(true);
 					rbregister.setEnabled(true);
+				}
+			}
+		});
+		rgpcontrol.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if(checkedId==rbregister.getId()){
 					
-					rgpcontrol.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-						
-						@Override
-						public void onCheckedChanged(RadioGroup group, int checkedId) {
-							if(checkedId==rbregister.getId()){
-								
-								pcontrol="R";
-							}
-							if(checkedId==rbvisitor.getId()){
-								pcontrol="G";
-							}
-						}
-					});
+					pcontrol="R";
+				}
+				if(checkedId==rbvisitor.getId()){
+					pcontrol="G";
 				}
 			}
 		});
@@ -243,7 +244,7 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 		});
 	}
 	public void alert(){
-		AlertDialog alertDialog = new AlertDialog.Builder(VideoShowZixunActivity.this).setMessage("正在上传...")
+		alertDialog = new AlertDialog.Builder(VideoShowZixunActivity.this).setMessage("正在上传...")
 				.create();
 		alertDialog.setCancelable(false);
 		alertDialog.show();
