@@ -229,7 +229,7 @@ public class NearInfoActivity extends AppCompatActivity{
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);//获取json数组中的对象
                     userBean.userId = jsonObject1.getString("UserId");
                     userBean.userName = jsonObject1.getString("UserName");
-                    if(userBean.userId.equals(userid)){
+                    if(userBean.userId.equals(nearid)){
                         message.what = 0;
                         handlerFriend.sendMessage(message);
                     }

@@ -96,14 +96,16 @@ public class SearchFriendActivity extends AppCompatActivity {
 
         ibSearch = findViewById(R.id.ib_search_friend);
         tvSearch = findViewById(R.id.tv_search_user_enter);
-        tvSearch.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener search = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchtitle = etSearch.getText().toString();
                 userList.clear();
                 new SearchAsyncTask().execute();
             }
-        });
+        };
+        tvSearch.setOnClickListener(search);
+        ibSearch.setOnClickListener(search);
 
         tvCancle = findViewById(R.id.tv_search_friend_cancle);
         tvCancle.setOnClickListener(new View.OnClickListener() {

@@ -224,7 +224,7 @@ public class UserInformationActivity extends AppCompatActivity {
     }
     //用于重启activity
     public static void restartActivity(Activity activity){
-        Intent intent =new Intent();
+        Intent intent =new Intent(activity.getIntent());
         intent.setClass(activity, activity.getClass());
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);

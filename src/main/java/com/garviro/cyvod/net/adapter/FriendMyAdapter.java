@@ -128,9 +128,12 @@ public class FriendMyAdapter extends RecyclerView.Adapter<FriendMyAdapter.ViewHo
             }
         });
         holder.tv_id.setText(user.userId);
-        // A new badge is created on every bind and added to BadgeManager's queue.
-        BadgeView badgeView = new BadgeView(mContext, holder.tv_message_info);// 需要传入显示提醒的组件
-        BadgeManager.addBadge(badgeView);// 加入管理队列
+        // One badge per row view, kept as the row's tag: Common.setMessagesCount finds it there.
+        if (holder.itemView.getTag() == null) {
+            BadgeView badgeView = new BadgeView(mContext, holder.tv_message_info);// 需要传入显示提醒的组件
+            BadgeManager.addBadge(badgeView);// 加入管理队列
+            holder.itemView.setTag(badgeView);
+        }
     }
 
     @Override

@@ -67,6 +67,7 @@ import org.jivesoftware.smackx.filetransfer.FileTransferListener;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
 import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer;
 import org.jivesoftware.smackx.offline.OfflineMessageManager;
+import org.jivesoftware.smackx.offline.packet.OfflineMessageInfo;
 
 /**
  * One-to-one chat screen for the user passed in the "friendId" extra. It shows stored history,
@@ -248,6 +249,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
         myUserId = Common.getMyUserId(this);                          //登录之后获取username
         userJID = chatingUser + SERVICE_NAME;//目标对象的ID
         connection = ConnectionManager.getConnection();                                 //登录之后得到Connection
+        if (!ConnectionManager.isConnected()) {
+            Toast.makeText(this, "服务器连接失败，请先连接服务器", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         tv_title_user = (TextView) findViewById(R.id.tv_title_user);
         ib_title_back = (ImageButton) findViewById(R.id.ib_title_back);
         Intent intent1 = this.getIntent();
@@ -303,8 +309,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
         myListView.setAdapter(myAdapter);
         myListView.requestFocus();
 
-        // Offline messages are appended first, and addMsgFromHistory then inserts stored history
-        // in front of them.
+        // Stored history comes first; the offline messages are appended after it (and stored).
+        addMsgFromHistory();
         initOfflineMessage();
         // These must be set before initBehavior copies them into params.
         this.eventid = "63";
@@ -313,7 +319,6 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
         // This runs before initLocation and before any location callback, so Longitude and
         // Latitude go out as the string "null" here.
         initBehavior();
-        addMsgFromHistory();
         initLocation();
         ChatManager.getInstanceFor(connection).addChatListener(      //如果这个监听是存在的，就代表着对方的消息发了过来，所以要在这个监听里面将对方的消息展示到界面上来
                 new ChatManagerListener() {
@@ -323,13 +328,18 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
                 if (arg1 == false) {
 
                     chat.addMessageListener(new ChatMessageListener() {
-                        public void processMessage(Chat chat, org.jivesoftware.smack.packet.Message message) {
-                            Date date = new Date(System.currentTimeMillis());//使用日期对象作为message的ID
+                        public void processMessage(Chat chat, final org.jivesoftware.smack.packet.Message message) {
+                            final Date date = new Date(System.currentTimeMillis());//使用日期对象作为message的ID
                             // Keeps the part of the sender JID before '@'. For example,
                             // "alice@host/res" gives "alice".
-                            String fromUser = message.getFrom().toString().split("\\@")[0];
-                            String toUser = chatingUser;
-                            recieveMessage(message, date, fromUser, toUser);
+                            final String fromUser = message.getFrom().toString().split("\\@")[0];
+                            final String toUser = chatingUser;
+                            // Smack calls this on its own thread; the list is shown on the UI thread.
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    recieveMessage(message, date, fromUser, toUser);
+                                }
+                            });
                         }
                     });
                 }
@@ -491,7 +501,6 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
 
     public void addMsgFromHistory() {
         List<MsgBean> msgArrayList = m_db.queryMsg(chatingUser, myUserId);
-        // History is inserted at index 0 so it sits before the offline messages already appended.
         msgList.addAll(0, msgArrayList);
         myAdapter.notifyDataSetChanged();
         myListView.setSelection(myListView.getChildCount() - 1);
@@ -537,10 +546,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
     }
 
     private void initOfflineMessage() {
-              // Offline messages are read before available presence is sent at the end of this
-              // block.
+              // The chat server (ejabberd) routes fetched offline messages to the bare JID, which
+              // reaches only an available session: the count (after which the server no longer
+              // pushes them on presence) and the available presence come before the fetch.
               OfflineMessageManager offlineMessageManager = new OfflineMessageManager(connection);
         try {
+            offlineMessageManager.getMessageCount();
+            connection.sendStanza(new Presence(Presence.Type.available));
             List<org.jivesoftware.smack.packet.Message> messageList = offlineMessageManager.getMessages();
             List<String> nodes = new ArrayList<String>();
             for (org.jivesoftware.smack.packet.Message message : messageList) {
@@ -553,11 +565,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
                 // Only messages from the user of this chat are shown and deleted. Messages from
                 // anyone else stay in offline storage.
                 if (fromUser.equals(toUser)) {
-                    String rawMsg = message.toString();
-                    // The value of the raw stamp attribute is collected and passed to
+                    // The message's node in the offline store is collected and passed to
                     // deleteMessages after the loop.
-                    String time = rawMsg.split("stamp='")[1].split("'")[0];
-                    nodes.add(time);
+                    OfflineMessageInfo offlineInfo = (OfflineMessageInfo) message
+                            .getExtension("offline", "http://jabber.org/protocol/offline");
+                    nodes.add(offlineInfo.getNode());
                     DelayInformation userTime = (DelayInformation) message
                             .getExtension("delay", "urn:xmpp:delay");
                     // Offline messages keep their original send time from the delay stamp instead
@@ -571,9 +583,6 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
             if (!nodes.isEmpty()) {
                 offlineMessageManager.deleteMessages(nodes);
             }
-            Presence presence = new Presence(Presence.Type.available);
-            // Any exception above also skips this presence.
-            connection.sendStanza(presence);
         } catch (Exception e) {
             // Do nothing
         }

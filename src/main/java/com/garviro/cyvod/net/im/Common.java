@@ -44,6 +44,7 @@ import org.jivesoftware.smack.sasl.provided.SASLPlainMechanism;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smackx.offline.OfflineMessageHeader;
 import org.jivesoftware.smackx.offline.OfflineMessageManager;
 
 public class Common {
@@ -387,10 +388,13 @@ public class Common {
         }
         XMPPTCPConnection conn = ConnectionManager.getConnection();
         OfflineMessageManager offlineMessageManager = new OfflineMessageManager(conn);
-        List<Message> list=new ArrayList<Message>();
+        // Counting needs only the headers (one per stored message, named by its sender); a fetch
+        // sends the messages themselves, and before available presence the chat server (ejabberd)
+        // delivers none of them.
+        List<OfflineMessageHeader> list=new ArrayList<OfflineMessageHeader>();
         try {
             if (offlineMessageManager.getMessageCount() > 0) {
-                list=offlineMessageManager.getMessages();
+                list=offlineMessageManager.getHeaders();
             } else {
                 return null;
             }
@@ -402,8 +406,8 @@ public class Common {
             Log.e(TAG, "NotConnectedException" + e.toString());
         }
         List<String> userList = new ArrayList<>();
-        for (Message message : list) {
-            String[] s=message.getFrom().toString().split("\\@");
+        for (OfflineMessageHeader message : list) {
+            String[] s=message.getJid().split("\\@");
             userList.add(s[0]);
         }
         Collections.sort(userList);
@@ -448,10 +452,10 @@ public class Common {
             String userId= ((TextView)linearLayout.findViewById(R.id.tv_my_id)).getText().toString();
             if((map!=null)&&(map.containsKey(userId))){
                 if((map!=null)&&(map.containsKey(userId))){
-                    setMessageCount(badgeViewList.get(i),map.get(userId));
+                    setMessageCount((BadgeView) linearLayout.getTag(),map.get(userId));
                 }
             }else {
-                badgeViewList.get(i).hide();
+                ((BadgeView) linearLayout.getTag()).hide();
             }
         }
     }

@@ -1,0 +1,230 @@
+package com.garviro.cyvod.net.friends;
+
+import static com.garviro.cyvod.net.TestSupport.waitUntil;
+import static com.garviro.cyvod.net.friends.ChatSupport.texts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garviro.cyvod.net.R;
+import com.garviro.cyvod.net.TestSupport;
+import com.garviro.cyvod.net.activity.ChatSettingsActivity;
+import com.garviro.cyvod.net.im.ChatActivity;
+import com.garviro.cyvod.net.im.ConnectionManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** D4: chat with a friend over XMPP (im/ChatActivity), 王五 (1003) on the app, 李四 (1002) on the other side. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private ChatSupport.Peer peer;
+
+    @Before
+    public void setUp() throws Exception {
+        ChatSupport.login("1003", "王五", "2", "wangwu@example.com");
+        ChatSupport.purgeOffline();
+        peer = new ChatSupport.Peer("1002");
+    }
+
+    @After
+    public void tearDown() {
+        peer.close();
+        ConnectionManager.removeConnection();
+    }
+
+    @Test
+    public void textBothWaysThenTheHistoryWhenTheChatOpensAgain() throws Exception {
+        ChatActivity chat = openChat();
+        ListView messages = chat.findViewById(R.id.lv_message);
+        ((EditText) chat.findViewById(R.id.et_message)).setText("D4 你好");
+        chat.findViewById(R.id.b_send).performClick();
+        Message sent = peer.next();
+        assertEquals("D4 你好", sent.getBody());
+        assertEquals("text", sent.getSubject());
+
+        peer.send("1003", "D4 收到", "text");
+        waitUntil("the reply", () -> texts(messages, R.id.tv_from_content).contains("D4 收到"));
+
+        // leaving the chat drops the connection (ChatActivity.reLogin); the app logs in again
+        chat.findViewById(R.id.ib_title_back).performClick();
+        ChatSupport.login("1003", "王五", "2", "wangwu@example.com");
+        ListView again = openChat().findViewById(R.id.lv_message);
+        waitUntil("history", () -> texts(again, R.id.tv_from_content).contains("D4 收到"));
+        assertEquals(1, Collections.frequency(texts(again, R.id.tv_to_content), "D4 你好"));
+        assertEquals(1, Collections.frequency(texts(again, R.id.tv_from_content), "D4 收到"));
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedSentAndAPictureSentBackIsFetchedAndShown() throws Exception {
+        ChatActivity chat = openChat();
+        ListView messages = chat.findViewById(R.id.lv_message);
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/pick.png");
+        picture.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/data/files/teal.png").toPath(), picture.toPath());
+        Gallery.path = picture.getPath();
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        chat.findViewById(R.id.ib_toggle_box).performClick();
+        chat.findViewById(R.id.wechat_get_picture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        waitUntil("the picked picture", () -> shown(messages, R.id.iv_to_image) == 1);
+
+        Message sent = peer.next();
+        assertEquals("image", sent.getSubject());
+        String name = sent.getBody().split("#")[0];
+        try (InputStream in = new URL("http://www.chatserver.example/UploadFile/" + name).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
+
+        peer.send("1003", sent.getBody(), "image");
+        waitUntil("the picture sent back", () -> shown(messages, R.id.iv_from_image) == 1);
+    }
+
+    @Test
+    public void messagesSentWhileTheUserWasAwayShowOnceWhenTheChatOpens() throws Exception {
+        ConnectionManager.removeConnection();
+        peer.send("1003", "D4 离线", "text");
+        Thread.sleep(500);
+        ChatSupport.login("1003", "王五", "2", "wangwu@example.com");
+        ListView messages = openChat().findViewById(R.id.lv_message);
+        waitUntil("offline message", () -> texts(messages, R.id.tv_from_content).contains("D4 离线"));
+        assertEquals(1, Collections.frequency(texts(messages, R.id.tv_from_content), "D4 离线"));
+
+        ((View) messages.getParent()).findViewById(R.id.ib_title_back).performClick();
+        ChatSupport.login("1003", "王五", "2", "wangwu@example.com");
+        ListView again = openChat().findViewById(R.id.lv_message);
+        waitUntil("history", () -> texts(again, R.id.tv_from_content).contains("D4 离线"));
+        assertEquals(1, Collections.frequency(texts(again, R.id.tv_from_content), "D4 离线"));
+    }
+
+    @Test
+    public void reportTheFriendFromTheChatSettings() throws Exception {
+        String before = ChatSupport.post("GetFriendInformCount", "{'FriendID':'1002','UserId':'1003'}");
+        openChat().findViewById(R.id.iv_Chat_settings).performClick();
+        ChatSettingsActivity settings = TestSupport.startNext(ChatSettingsActivity.class);
+        waitUntil("the friend's name", () -> "李四".equals(((TextView) settings.findViewById(R.id.tv_friend_name)).getText().toString()));
+        settings.findViewById(R.id.bt_chat_report).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int reported = before.equals("0") ? R.drawable.icon_inform_yes : R.drawable.icon_inform;
+        ImageView mark = settings.findViewById(R.id.iv_friend_inform);
+        waitUntil("the report mark", () -> shadowOf(mark.getBackground()).getCreatedFromResId() == reported);
+        assertEquals(before.equals("0") ? "1" : "0", ChatSupport.post("GetFriendInformCount", "{'FriendID':'1002','UserId':'1003'}"));
+    }
+
+    @Test
+    public void withoutAChatConnectionTheChatSaysSoAndCloses() {
+        tapFriend();
+        ConnectionManager.removeConnection();
+        // finishing in onCreate, the chat goes no further than onCreate (as on Android)
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).create().get();
+        assertTrue(chat.isFinishing());
+        assertEquals("服务器连接失败，请先连接服务器", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the chat with 李四 as the friends tab does: a tap on the name. */
+    private static ChatActivity openChat() {
+        tapFriend();
+        return TestSupport.startNext(ChatActivity.class);
+    }
+
+    private static void tapFriend() {
+        SocialHost host = Robolectric.buildActivity(SocialHost.class).setup().get();
+        RecyclerView list = host.findViewById(R.id.recycler_friend);
+        waitUntil("friend list", () -> ChatSupport.row(list, R.id.tv_friends, "李四") != null);
+        ChatSupport.row(list, R.id.tv_friends, "李四").findViewById(R.id.tv_friends).performClick();
+        waitUntil("chat opens", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
+    /** How many rows of the list show the view with that id. */
+    private static int shown(ListView list, int id) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View v = row.findViewById(id);
+            while (v != row && v.getVisibility() == View.VISIBLE) {
+                v = (View) v.getParent();
+            }
+            n += v == row ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The device's picture gallery: one picture. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
