@@ -82,7 +82,7 @@ public class CirclesTest {
     }
 
     @Test
-    public void privateCircleRefusesAWrongPassword() {
+    public void privateCircleRefusesAWrongPasswordAndLetsItsMembersIn() {
         TestSupport.storeLogin("1002", "李四", "1", "lisi@example.com");
         RecyclerView circles = moreCircles("1002");
         enter(circles, "智能制造", "1234");
@@ -93,6 +93,12 @@ public class CirclesTest {
         CircleShowActivity show = TestSupport.startNext(CircleShowActivity.class);
         assertEquals("智能制造", text(show, R.id.tv_circle_show_name));
         Screen.waitForRow(show.findViewById(R.id.recycler_circle_show), "产线改造方案");
+
+        // a member enters without the password
+        Screen.waitForRow(show.findViewById(R.id.recycler_circle_show), "+关注").findViewById(R.id.tv_circle_follow).performClick();
+        TestSupport.waitUntil("joined", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        enter(moreCircles("1002"), "智能制造", null);
+        assertEquals("取消关注", text(TestSupport.startNext(CircleShowActivity.class), R.id.tv_circle_follow));
     }
 
     @Test

@@ -68,6 +68,13 @@ final class Screen {
         return found[0];
     }
 
+    /** The activity the app starts once an answer comes (waited for), started as Android would. */
+    static <T extends Activity> T next(Class<T> expected) {
+        TestSupport.waitUntil(expected.getSimpleName() + " started",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return TestSupport.startNext(expected);
+    }
+
     /** A JSON web method of the stand-in service, called as the app calls it; answers "d". */
     static String call(String method, Object... keyValues) {
         try {

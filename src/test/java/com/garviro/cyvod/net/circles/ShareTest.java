@@ -16,6 +16,7 @@ import com.garviro.cyvod.net.activity.ChooseTopicActivity;
 import com.garviro.cyvod.net.activity.DynamicShowActivity;
 import com.garviro.cyvod.net.activity.HtmlWebActivity;
 import com.garviro.cyvod.net.activity.MyShareActivity;
+import com.garviro.cyvod.net.activity.ShareWebActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,5 +78,23 @@ public class ShareTest {
             JSONArray discussions = Screen.rows("SearchTopicDiscussion", "PageNo", "0", "PageSize", "1", "TopicTitle", "#科普问答#");
             return discussions.optJSONObject(0).optString("ShareUrl").equals(link);
         });
+    }
+
+    @Test
+    public void sharedLinkCardOpensInTheAppAndGoesOnToMyCircle() {
+        TestSupport.storeLogin("1002", "李四", "1", "lisi@example.com");
+        Screen.waitForRow(PostsTest.circle("1002", "人工智能").findViewById(R.id.recycler_circle_show), "这个成果值得关注")
+                .findViewById(R.id.frt_circle_show_dynamic_text_view).performClick();
+        DynamicShowActivity post = TestSupport.startNext(DynamicShowActivity.class);
+        TestSupport.waitUntil("the link card", () -> text(post, R.id.tv_title_share_to_dynamicshow).startsWith("智能机器人关节模组"));
+        post.findViewById(R.id.tv_title_share_to_dynamicshow).performClick();
+
+        ShareWebActivity page = TestSupport.startNext(ShareWebActivity.class);
+        TestSupport.waitUntil("the page title", () -> text(page, R.id.tv_web_title).equals("智能机器人关节模组 | 示例视频站"));
+        page.findViewById(R.id.iv_webview_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_share_mycicle).performClick();
+        MyShareActivity share = TestSupport.startNext(MyShareActivity.class);
+        assertEquals("智能机器人关节模组 | 示例视频站", text(share, R.id.tv_title_share_my_circle));
+        assertEquals("http://www.portal.example/newweb/web/view.aspx?id=501", share.getIntent().getStringExtra("url"));
     }
 }
