@@ -120,7 +120,6 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
         wm.getDefaultDisplay().getMetrics(dm);
         width=dm.widthPixels-10;
 
-        new MediaSubAsyncTask().execute();
         Log.e("=========", "mediaList:" + mediaList);
         adapterIndex = new IndexMoreMediaAdapter(getApplicationContext(), mediaList,width);
         adapterIndex.setOnItemClickListener(this);
@@ -139,6 +138,7 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
         //取用户id
         SharedPreferences sharCollection=getApplicationContext().getSharedPreferences("info",MODE_PRIVATE);
         userid = sharCollection.getString("id", null);
+        new MediaSubAsyncTask().execute();
 
             if (userid==null){
             }else{

@@ -87,11 +87,9 @@ public class MyFragment extends Fragment implements AMapLocationListener{
         SharedPreferences sp = getActivity().getSharedPreferences("info", Context.MODE_PRIVATE);
         id = sp.getString("id",null);
         usertype=sp.getString("userType",null);
-        new HeadAsyncTask().execute();//获取刷新登录状态，头像名字等
         initView();//监听
         initLocation();//位置
         Log.e(TAG,"behavior-----------"+eventid);
-        initLogin();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -109,6 +107,8 @@ public class MyFragment extends Fragment implements AMapLocationListener{
                 }
             }
         };
+        new HeadAsyncTask().execute();//获取刷新登录状态，头像名字等
+        initLogin();
         return view;
     }
 
