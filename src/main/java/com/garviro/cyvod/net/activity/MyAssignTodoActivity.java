@@ -128,9 +128,10 @@ public class MyAssignTodoActivity extends Activity implements
 					assignBeanList.add(mBeans);
 				}
 				System.out.println(assignBeanList.size());
-				if (mBeans != null)
-				System.out.println("mBeans.assignSubmitTime:"
-						+ mBeans.assignSubmitTime);
+				if (mBeans != null) {
+					System.out.println("mBeans.assignSubmitTime:"
+							+ mBeans.assignSubmitTime);
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
