@@ -1,9 +1,7 @@
 package com.garviro.cyvod.net.circles;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +17,7 @@ import com.garviro.cyvod.net.activity.CircleFollowListActivity;
 import com.garviro.cyvod.net.activity.CircleMoreActivity;
 import com.garviro.cyvod.net.activity.CircleShowActivity;
 import com.garviro.cyvod.net.activity.CreatCircleActivity;
+import com.garviro.cyvod.net.adapter.SearchCircleAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,7 +76,12 @@ public class CirclesTest {
         change.findViewById(R.id.tv_save).performClick();
         TestSupport.waitUntil("the password changed", change::isFinishing);
 
-        enter(moreCircles("1003"), "量子计算", null);
+        RecyclerView circles = moreCircles("1003");
+        Activity more = (Activity) circles.getContext();
+        ((EditText) more.findViewById(R.id.et_search_circle)).setText("量子");
+        more.findViewById(R.id.tv_search_circle_enter).performClick();
+        TestSupport.waitUntil("the search answer", () -> circles.getAdapter() instanceof SearchCircleAdapter);
+        enter(circles, "量子计算", null);
         assertEquals("圈子密码为：2468", text(TestSupport.startNext(CircleShowActivity.class), R.id.tv_password_show));
     }
 

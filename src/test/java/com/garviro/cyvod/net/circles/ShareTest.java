@@ -1,9 +1,11 @@
 package com.garviro.cyvod.net.circles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,5 +99,21 @@ public class ShareTest {
         MyShareActivity share = TestSupport.startNext(MyShareActivity.class);
         assertEquals("智能机器人关节模组 | 示例视频站", text(share, R.id.tv_title_share_my_circle));
         assertEquals("http://www.portal.example/newweb/web/view.aspx?id=501", share.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void choosersRefuseTheOfficialCircleAndSayWhenNoTopicMatches() {
+        TestSupport.storeLogin("1002", "李四", "1", "lisi@example.com");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCircleActivity.class).putExtra("userid", "1002");
+        ChooseCircleActivity circles = Robolectric.buildActivity(ChooseCircleActivity.class, intent).setup().get();
+        Screen.waitForRow(circles.findViewById(R.id.recycler_publish_circle_myfollow), "官方公告").performClick();
+        assertEquals("您不是管理员，不能选择该圈子，请关注其它圈子再选择！", ShadowToast.getTextOfLatestToast());
+        assertFalse(circles.isFinishing());
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), ChooseTopicActivity.class).putExtra("userid", "1002");
+        ChooseTopicActivity topics = Robolectric.buildActivity(ChooseTopicActivity.class, intent).setup().get();
+        ((EditText) topics.findViewById(R.id.et_choosetopic_search)).setText("没有这个话题");
+        topics.findViewById(R.id.tv_choosetopic_searchenter).performClick();
+        TestSupport.waitUntil("told so", () -> "没有找到相关话题！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
