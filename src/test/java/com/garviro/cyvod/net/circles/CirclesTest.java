@@ -17,6 +17,8 @@ import com.garviro.cyvod.net.activity.CircleFollowListActivity;
 import com.garviro.cyvod.net.activity.CircleMoreActivity;
 import com.garviro.cyvod.net.activity.CircleShowActivity;
 import com.garviro.cyvod.net.activity.CreatCircleActivity;
+import com.garviro.cyvod.net.activity.MyYinsiActivity;
+import com.garviro.cyvod.net.activity.ProtocolActivity;
 import com.garviro.cyvod.net.adapter.SearchCircleAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +58,18 @@ public class CirclesTest {
         TestSupport.storeLogin("1003", "王五", "2", "wangwu@example.com");
         CreatCircleActivity create = Robolectric.buildActivity(CreatCircleActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreatCircleActivity.class)).setup().get();
+        create.findViewById(R.id.tv_login_yinsi1).performClick();
+        TestSupport.startNext(MyYinsiActivity.class);
+        create.findViewById(R.id.tv_about_us_agreement1).performClick();
+        TestSupport.startNext(ProtocolActivity.class);
         ((EditText) create.findViewById(R.id.et_circle_name)).setText("量子计算");
         ((EditText) create.findViewById(R.id.et_about_description)).setText("量子计算研究交流");
         create.findViewById(R.id.rb_2).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.choosepage_edittext)).setText("1357");
+        ((EditText) dialog.findViewById(R.id.choosepage_edittext2)).setText("1375");
+        dialog.findViewById(R.id.choosepage_sure).performClick();
+        assertEquals("您两次输入的口令不一致，请重新输入！", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.choosepage_edittext2)).setText("1357");
         dialog.findViewById(R.id.choosepage_sure).performClick();
         create.findViewById(R.id.tv_creat).performClick();
