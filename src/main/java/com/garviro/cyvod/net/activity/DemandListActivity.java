@@ -337,7 +337,6 @@ public class DemandListActivity extends AppCompatActivity {
                 intent.putExtra("userid",userid);
                 intent.putExtra("title", demandform);
                 intent.putExtra("url", url1);
-                intent.putExtra("Tag", "0");
                 intent.putExtra("picture", picture);
                 intent.putExtra("Tag", "0");
                 startActivity(intent);

@@ -405,12 +405,12 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
     }
     @Override
     public int getItemCount() {
-            // The header takes one extra row ahead of the data. For example, 10 beans plus a
-            // header gives 11 rows.
+            // The header and the loading footer below the last row add one each. For example,
+            // 10 beans plus a header gives 12 rows.
             if(mHeaderView == null){
                 return dynamicList.size();
             }else{
-                return dynamicList.size()+1;
+                return dynamicList.size()+2;
             }
     }
     /**

@@ -2,11 +2,13 @@ package com.garviro.cyvod.net.circles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -74,6 +76,13 @@ public class FeedTest {
         JSONObject posts = Screen.rows("SearchUserPost", "UserId", "1001").optJSONObject(0);
         TestSupport.waitUntil("my post counts", () -> text(main, R.id.tv_circle_user_show_dynamic_count).equals(posts.optString("dynamiccount"))
                 && text(main, R.id.tv_circle_user_show_topic_count).equals(posts.optString("topiccount")));
+        // the whole first page shows, its last post too (below the header, above the loading footer)
+        String fifth = Screen.rows("SearchDynamic", "PageNo", "0", "PageSize", "5", "UserId", "1001", "DynamicType", "1")
+                .optJSONObject(4).optString("DynamicId");
+        feed.scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView fifthId = feed.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_DynamicID);
+        assertEquals(fifth, fifthId == null ? null : fifthId.getText().toString());
         Screen.waitForRow(feed, "圈子页的最新动态").findViewById(R.id.tv_circle_name_dynamic).performClick();
         CircleShowActivity circle = Screen.next(CircleShowActivity.class);
         assertEquals("科普天地", text(circle, R.id.tv_circle_show_name));
