@@ -1,14 +1,22 @@
 package com.garviro.cyvod.net.friends;
 
+import static com.garviro.cyvod.net.TestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garviro.cyvod.net.R;
 import com.garviro.cyvod.net.TestSupport;
+import com.garviro.cyvod.net.activity.MainActivity;
 import com.garviro.cyvod.net.im.Common;
 import com.garviro.cyvod.net.im.ConnectionManager;
+import com.garviro.cyvod.net.view.SocialPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +35,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.offline.OfflineMessageManager;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -35,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class ChatSupport {
     static final String PASSWORD = "123456";
+    /** A tall phone screen, where a friend list of a few rows shows whole. */
+    static final String SCREEN = "w360dp-h900dp";
 
     private ChatSupport() {
     }
@@ -52,6 +63,25 @@ final class ChatSupport {
         XMPPTCPConnection conn = Common.loginOpenfire(id, PASSWORD);
         assertTrue("chat login of " + id, conn.isAuthenticated());
         ConnectionManager.addConnection(conn);
+    }
+
+    /**
+     * The 聊天 tab of the launcher (MainActivity) for the logged-in user: SocialPage's view, once its
+     * friend list has loaded. The tests run on a tall screen (SCREEN).
+     */
+    static View friendsTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // MainActivity's own starts (its permission request)
+        }
+        ((ViewGroup) main.findViewById(R.id.bottomTabView)).getChildAt(1).performClick();
+        View page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            page = f instanceof SocialPage ? f.getView() : page;
+        }
+        RecyclerView list = page.findViewById(R.id.recycler_friend);
+        waitUntil("friend list", () -> list.getAdapter() != null);
+        return page;
     }
 
     /** Empties the logged-in user's offline store (messages left by other tests). */

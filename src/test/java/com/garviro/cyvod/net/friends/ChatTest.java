@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** D4: chat with a friend over XMPP (im/ChatActivity), 王五 (1003) on the app, 李四 (1002) on the other side. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ChatSupport.SCREEN)
 public class ChatTest {
     private ChatSupport.Peer peer;
 
@@ -170,8 +172,7 @@ public class ChatTest {
     }
 
     private static void tapFriend() {
-        SocialHost host = Robolectric.buildActivity(SocialHost.class).setup().get();
-        RecyclerView list = host.findViewById(R.id.recycler_friend);
+        RecyclerView list = ChatSupport.friendsTab().findViewById(R.id.recycler_friend);
         waitUntil("friend list", () -> ChatSupport.row(list, R.id.tv_friends, "李四") != null);
         ChatSupport.row(list, R.id.tv_friends, "李四").findViewById(R.id.tv_friends).performClick();
         waitUntil("chat opens", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

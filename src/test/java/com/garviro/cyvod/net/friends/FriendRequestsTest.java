@@ -19,17 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** D2: friend requests (FriendRecommendActivity, SearchFriendActivity, FriendNewActivity). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ChatSupport.SCREEN)
 public class FriendRequestsTest {
 
     @Test
     public void aRequestSentFromSearchIsAcceptedInTheOtherUsersNewFriendsAndBothAreFriends() {
         // 王五 finds 赵六 through 好友推荐 → 搜索 and adds him
-        RecyclerView mine = friendsTab("1003", "王五", "2", "wangwu@example.com");
-        mine.getRootView().findViewById(R.id.ib_friend_recom).performClick();
+        friendsTab("1003", "王五", "2", "wangwu@example.com").findViewById(R.id.ib_friend_recom).performClick();
         FriendRecommendActivity recommend = TestSupport.startNext(FriendRecommendActivity.class);
         recommend.findViewById(R.id.ll_search_friend).performClick();
         SearchFriendActivity search = TestSupport.startNext(SearchFriendActivity.class);
@@ -41,8 +42,7 @@ public class FriendRequestsTest {
         waitUntil("request sent", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // 赵六 sees it under 新的朋友 and agrees
-        RecyclerView his = friendsTab("1004", "赵六", "0", "zhaoliu@example.com");
-        his.getRootView().findViewById(R.id.ll_friend_more).performClick();
+        friendsTab("1004", "赵六", "0", "zhaoliu@example.com").findViewById(R.id.ll_friend_more).performClick();
         FriendNewActivity requests = TestSupport.startNext(FriendNewActivity.class);
         RecyclerView pending = requests.findViewById(R.id.recycler_add_new_friend);
         waitUntil("王五's request", () -> row(pending, R.id.tv_new_friends, "王五") != null);
@@ -50,9 +50,9 @@ public class FriendRequestsTest {
         waitUntil("agreed", () -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil("request gone", () -> row(pending, R.id.tv_new_friends, "王五") == null);
 
-        RecyclerView hisNow = friendsTab("1004", "赵六", "0", "zhaoliu@example.com");
+        RecyclerView hisNow = friendsTab("1004", "赵六", "0", "zhaoliu@example.com").findViewById(R.id.recycler_friend);
         waitUntil("王五 in 赵六's friends", () -> row(hisNow, R.id.tv_friends, "王五") != null);
-        RecyclerView mineNow = friendsTab("1003", "王五", "2", "wangwu@example.com");
+        RecyclerView mineNow = friendsTab("1003", "王五", "2", "wangwu@example.com").findViewById(R.id.recycler_friend);
         waitUntil("赵六 in 王五's friends", () -> row(mineNow, R.id.tv_friends, "赵六") != null);
     }
 
@@ -68,11 +68,8 @@ public class FriendRequestsTest {
     }
 
     /** The friends tab of the user, once its list has loaded. */
-    private static RecyclerView friendsTab(String id, String name, String type, String email) {
+    private static View friendsTab(String id, String name, String type, String email) {
         TestSupport.storeLogin(id, name, type, email);
-        SocialHost host = Robolectric.buildActivity(SocialHost.class).setup().get();
-        RecyclerView list = host.findViewById(R.id.recycler_friend);
-        waitUntil(name + "'s friends", () -> list.getAdapter() != null);
-        return list;
+        return ChatSupport.friendsTab();
     }
 }

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
  * (CircleNearActivity). The nearby stand-in runs on Robolectric's clock here, so a test can let a day pass.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.amap.api.services.nearby")
+@Config(qualifiers = ChatSupport.SCREEN, instrumentedPackages = "com.amap.api.services.nearby")
 public class ProfilesTest {
     private static final double LAT = 39.9000, LON = 116.4000;
 
@@ -109,8 +109,7 @@ public class ProfilesTest {
         ChatSupport.post("InsertFriend", "{'UserId':'1004','FriendId':'1005'}");
         assertEquals("\"True\"", ChatSupport.post("ConsentFriend", "{'UserId':'1005','FriendId':'1004'}"));
         TestSupport.storeLogin("1004", "赵六", "0", "zhaoliu@example.com");
-        SocialHost host = Robolectric.buildActivity(SocialHost.class).setup().get();
-        RecyclerView list = host.findViewById(R.id.recycler_friend);
+        RecyclerView list = ChatSupport.friendsTab().findViewById(R.id.recycler_friend);
         waitUntil("friend list", () -> row(list, R.id.tv_friends, "admin") != null);
         row(list, R.id.tv_friends, "admin").findViewById(R.id.civ_friend_head).performClick();
         FriendInformationActivity profile = TestSupport.startNext(FriendInformationActivity.class);

@@ -21,11 +21,12 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** D1: the friends tab (SocialPage). */
+/** D1: the friends tab (SocialPage, MainActivity's 聊天). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ChatSupport.SCREEN)
 public class SocialPageTest {
     private ChatSupport.Peer peer;
 
@@ -41,8 +42,8 @@ public class SocialPageTest {
     public void friendsSortedByPinyinFilteredAndUnreadBadgeOnTheSendersRow() throws Exception {
         ChatSupport.login("1003", "王五", "2", "wangwu@example.com");
         ChatSupport.purgeOffline();
-        SocialHost host = Robolectric.buildActivity(SocialHost.class).setup().get();
-        RecyclerView list = host.findViewById(R.id.recycler_friend);
+        View tab = ChatSupport.friendsTab();
+        RecyclerView list = tab.findViewById(R.id.recycler_friend);
         waitUntil("friend list", () -> names(list).containsAll(Arrays.asList("李四", "张三")));
 
         // 李四 (li) before 张三 (zhang) before 赵六 (zhao, a friend once D2 has run): each letter once
@@ -54,7 +55,7 @@ public class SocialPageTest {
         assertEquals(Arrays.asList("L", "Z"), ChatSupport.texts(list, R.id.tv_key));
 
         // filter by initials, then clear it (each change binds the rows again)
-        EditText search = host.findViewById(R.id.edt_search);
+        EditText search = tab.findViewById(R.id.edt_search);
         search.setText("zs");
         waitUntil("filtered", () -> names(list).equals(Arrays.asList("张三")));
         search.setText("");
