@@ -2,7 +2,6 @@ package com.garviro.cyvod.net.friends;
 
 import static com.garviro.cyvod.net.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
