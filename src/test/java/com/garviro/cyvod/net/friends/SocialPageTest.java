@@ -2,7 +2,6 @@ package com.garviro.cyvod.net.friends;
 
 import static com.garviro.cyvod.net.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +20,12 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** D1: the friends tab (SocialPage). */
+/** D1: the friends tab (SocialPage, MainActivity's 聊天). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ChatSupport.SCREEN)
 public class SocialPageTest {
     private ChatSupport.Peer peer;
 
@@ -41,8 +41,8 @@ public class SocialPageTest {
     public void friendsSortedByPinyinFilteredAndUnreadBadgeOnTheSendersRow() throws Exception {
         ChatSupport.login("1003", "王五", "2", "wangwu@example.com");
         ChatSupport.purgeOffline();
-        SocialHost host = Robolectric.buildActivity(SocialHost.class).setup().get();
-        RecyclerView list = host.findViewById(R.id.recycler_friend);
+        View tab = ChatSupport.friendsTab();
+        RecyclerView list = tab.findViewById(R.id.recycler_friend);
         waitUntil("friend list", () -> names(list).containsAll(Arrays.asList("李四", "张三")));
 
         // 李四 (li) before 张三 (zhang) before 赵六 (zhao, a friend once D2 has run): each letter once
@@ -54,7 +54,7 @@ public class SocialPageTest {
         assertEquals(Arrays.asList("L", "Z"), ChatSupport.texts(list, R.id.tv_key));
 
         // filter by initials, then clear it (each change binds the rows again)
-        EditText search = host.findViewById(R.id.edt_search);
+        EditText search = tab.findViewById(R.id.edt_search);
         search.setText("zs");
         waitUntil("filtered", () -> names(list).equals(Arrays.asList("张三")));
         search.setText("");
