@@ -121,10 +121,11 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Header and footer rows carry no bean. Returning here keeps them from indexing
-        // dynamicList.
-        if(getItemViewType(position) == TYPE_HEADER) {
+        // dynamicList. The holder's own type counts: the list may grow on the loading thread
+        // between the holder's creation and this call.
+        if(holder.getItemViewType() == TYPE_HEADER) {
             return;
-        } else if (getItemViewType(position) == TYPE_FOOTER) {
+        } else if (holder.getItemViewType() == TYPE_FOOTER) {
             return;
         }
 
