@@ -121,10 +121,11 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Header and footer rows carry no bean. Returning here keeps them from indexing
-        // dynamicList.
-        if(getItemViewType(position) == TYPE_HEADER) {
+        // dynamicList. The holder's own type counts: the list may grow on the loading thread
+        // between the holder's creation and this call.
+        if(holder.getItemViewType() == TYPE_HEADER) {
             return;
-        } else if (getItemViewType(position) == TYPE_FOOTER) {
+        } else if (holder.getItemViewType() == TYPE_FOOTER) {
             return;
         }
 
@@ -405,12 +406,12 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
     }
     @Override
     public int getItemCount() {
-            // The header takes one extra row ahead of the data. For example, 10 beans plus a
-            // header gives 11 rows.
+            // The header and the loading footer below the last row add one each. For example,
+            // 10 beans plus a header gives 12 rows.
             if(mHeaderView == null){
                 return dynamicList.size();
             }else{
-                return dynamicList.size()+1;
+                return dynamicList.size()+2;
             }
     }
     /**

@@ -28,7 +28,7 @@ import com.garviro.cyvod.net.activity.CircleMyActivity;
 import com.garviro.cyvod.net.activity.DemandPublishActivity;
 import com.garviro.cyvod.net.activity.IndentificationActivity;
 import com.garviro.cyvod.net.activity.LoginActivity;
-import com.garviro.cyvod.net.activity.MyAboutUsNewActivity;
+import com.garviro.cyvod.net.activity.MyAboutUsActivity;
 import com.garviro.cyvod.net.activity.MyCyBrownieActivity;
 import com.garviro.cyvod.net.activity.MyFollowActivity;
 import com.garviro.cyvod.net.activity.MyInformationActivity;
@@ -87,11 +87,9 @@ public class MyFragment extends Fragment implements AMapLocationListener{
         SharedPreferences sp = getActivity().getSharedPreferences("info", Context.MODE_PRIVATE);
         id = sp.getString("id",null);
         usertype=sp.getString("userType",null);
-        new HeadAsyncTask().execute();//获取刷新登录状态，头像名字等
         initView();//监听
         initLocation();//位置
         Log.e(TAG,"behavior-----------"+eventid);
-        initLogin();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -109,6 +107,8 @@ public class MyFragment extends Fragment implements AMapLocationListener{
                 }
             }
         };
+        new HeadAsyncTask().execute();//获取刷新登录状态，头像名字等
+        initLogin();
         return view;
     }
 
@@ -169,7 +169,7 @@ public class MyFragment extends Fragment implements AMapLocationListener{
                 purposeid="57";
                 initLocation();
                 initBehavior();
-                Intent intent =new Intent(getActivity(),MyAboutUsNewActivity.class);
+                Intent intent =new Intent(getActivity(),MyAboutUsActivity.class);
                 startActivity(intent);
             }
         });
