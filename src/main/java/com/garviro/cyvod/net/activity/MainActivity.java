@@ -355,6 +355,9 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
         nearbySearch.startUploadNearbyInfoAuto(new UploadInfoCallback() {
             @Override
             public UploadInfo OnUploadInfoCallback() {
+                if (latitude == null || longitude == null) {
+                    return null; // no fix yet: nothing to upload (unboxing null crashed the app)
+                }
                 UploadInfo uploadInfo = new UploadInfo();
                 uploadInfo.setCoordType(NearbySearch.AMAP);
                 uploadInfo.setPoint(new LatLonPoint(latitude, longitude));
