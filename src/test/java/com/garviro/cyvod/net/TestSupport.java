@@ -9,16 +9,50 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Steps the job tests share. The app's answers come from the stand-in web service (stubs/server), which
- * Surefire starts before the first test; AsyncTasks and OkHttp calls run on real threads and hand their
- * results to the main looper, which Robolectric runs only when a test idles it.
+ * Steps the job tests share; the job test classes extend it. The app's answers come from the stand-in web
+ * service (stubs/server), which Surefire starts before the first test; AsyncTasks, OkHttp, Glide and Picasso
+ * run on real threads and hand their results to the main looper, which Robolectric runs only when a test
+ * idles it.
  */
-public final class TestSupport {
-    private TestSupport() {
+public class TestSupport {
+
+    /**
+     * After each test, lets the background work it started hand its results over (5 s at most): a late
+     * result would otherwise run in the next test's Robolectric set-up, before the application exists.
+     */
+    @After
+    public void settleBackgroundWork() {
+        long end = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = backgroundBusy() ? 0 : quiet + 1;
+            sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean backgroundBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (thread.getState() == Thread.State.RUNNABLE && (name.startsWith("AsyncTask")
+                    || name.startsWith("glide-") || name.startsWith("OkHttp http") || name.startsWith("Picasso-Idle"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The login as LoginActivity stores it: preferences "info" with id, UserName, userType, email. */
@@ -39,11 +73,7 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
     }
 

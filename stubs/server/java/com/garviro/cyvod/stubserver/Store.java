@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -197,6 +198,7 @@ final class Store {
     }
 
     static List<JSONObject> newestFirst(List<JSONObject> rows, String timeKey) {
+        Collections.reverse(rows); // rows of the same second: the later one first (the sort is stable)
         rows.sort(Comparator.comparing((JSONObject o) -> o.optString(timeKey)).reversed());
         return rows;
     }

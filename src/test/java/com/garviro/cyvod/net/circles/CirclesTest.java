@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** C2: circles, their members and passwords. */
 @RunWith(RobolectricTestRunner.class)
-public class CirclesTest {
+public class CirclesTest extends TestSupport {
 
     /** CircleMoreActivity as the circle tab's "more circles" shortcut opens it. */
     private static RecyclerView moreCircles(String userId) {
@@ -109,7 +109,7 @@ public class CirclesTest {
 
         // a member enters without the password
         Screen.waitForRow(show.findViewById(R.id.recycler_circle_show), "+关注").findViewById(R.id.tv_circle_follow).performClick();
-        TestSupport.waitUntil("joined", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil("joined", () -> ShadowToast.showedToast("关注成功"));
         enter(moreCircles("1002"), "智能制造", null);
         assertEquals("取消关注", text(TestSupport.startNext(CircleShowActivity.class), R.id.tv_circle_follow));
     }
@@ -128,7 +128,7 @@ public class CirclesTest {
         RecyclerView list = members.findViewById(R.id.recycler_follow_more);
         Screen.waitForRow(list, "李四").findViewById(R.id.tv_cancel_follow).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        TestSupport.waitUntil("the member removed", () -> "移除好友成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil("the member removed", () -> ShadowToast.showedToast("移除好友成功"));
         TestSupport.waitUntil("the list without the member", () -> !Screen.shows(list, "李四"));
 
         TestSupport.storeLogin("1002", "李四", "1", "lisi@example.com");

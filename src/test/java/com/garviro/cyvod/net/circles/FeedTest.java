@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** C1, the circle tab, and C6, the feed of the users I follow. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedTest {
+public class FeedTest extends TestSupport {
 
     /** The launcher activity (MainActivity, logged in) on its 圈子 tab. */
     private static Activity circleTab() {

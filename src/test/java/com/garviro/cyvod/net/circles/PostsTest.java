@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The publish popup's dynamic form and C3, a post's detail page. */
 @RunWith(RobolectricTestRunner.class)
-public class PostsTest {
+public class PostsTest extends TestSupport {
 
     /** A circle's page, entered from the circle tab's "more circles" list (a circle the user has joined: no password). */
     static CircleShowActivity circle(String userId, String name) {
@@ -89,11 +89,11 @@ public class PostsTest {
 
         ((EditText) post.findViewById(R.id.et_dynamic_comment)).setText("讲得很清楚");
         post.findViewById(R.id.bt_dynamic_comment).performClick();
-        TestSupport.waitUntil("the comment saved", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil("the comment saved", () -> ShadowToast.showedToast("评论成功"));
         post.findViewById(R.id.bt_dynamic_like).performClick();
         TestSupport.waitUntil("the like saved", () -> text(post, R.id.tv_dynamic_show_likenum).equals("1"));
         post.findViewById(R.id.tv_dymamicshow_follow).performClick();
-        TestSupport.waitUntil("the author followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil("the author followed", () -> ShadowToast.showedToast("关注成功"));
 
         DynamicShowActivity again = Robolectric.buildActivity(DynamicShowActivity.class, opened).setup().get();
         Screen.waitForRow(again.findViewById(R.id.recycler_dynamic_comment), "讲得很清楚");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** C5: a link of a post opened in the app and shared into a circle and a topic. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
+public class ShareTest extends TestSupport {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -114,6 +114,6 @@ public class ShareTest {
         ChooseTopicActivity topics = Robolectric.buildActivity(ChooseTopicActivity.class, intent).setup().get();
         ((EditText) topics.findViewById(R.id.et_choosetopic_search)).setText("没有这个话题");
         topics.findViewById(R.id.tv_choosetopic_searchenter).performClick();
-        TestSupport.waitUntil("told so", () -> "没有找到相关话题！".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil("told so", () -> ShadowToast.showedToast("没有找到相关话题！"));
     }
 }

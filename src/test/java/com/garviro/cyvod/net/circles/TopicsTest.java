@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** C4: topics, their discussions and new topics. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicsTest {
+public class TopicsTest extends TestSupport {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -54,8 +54,11 @@ public class TopicsTest {
         Screen.waitForRow(topics.findViewById(R.id.recycler_topic_more), "#科普问答#").findViewById(R.id.tv_topic_title).performClick();
         Intent topicIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         TopicActivity topic = TestSupport.startNext(TopicActivity.class);
-        Screen.waitForRow(topic.findViewById(R.id.recycler_topic_show), "+关注").findViewById(R.id.tv_topic_follow).performClick();
-        TestSupport.waitUntil("the topic followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        View header = Screen.waitForRow(topic.findViewById(R.id.recycler_topic_show), "+关注");
+        // the topic's details (with its follow state) come first: they would reset the button after a tap
+        TestSupport.waitUntil("the topic's details", () -> ((TextView) header.findViewById(R.id.tv_topic_follow_count)).length() > 0);
+        header.findViewById(R.id.tv_topic_follow).performClick();
+        TestSupport.waitUntil("the topic followed", () -> ShadowToast.showedToast("关注成功"));
 
         topic.findViewById(R.id.bt_topic_discuss).performClick();
         TopicDiscussionPublishActivity publish = TestSupport.startNext(TopicDiscussionPublishActivity.class);
@@ -104,7 +107,7 @@ public class TopicsTest {
         twice.findViewById(R.id.tv_talk_dynamic_publish_circle).performClick();
         Screen.choose(twice, ChooseCircleActivity.class, R.id.recycler_publish_circle_myfollow, "科普天地");
         twice.findViewById(R.id.tv_talk_publish).performClick();
-        TestSupport.waitUntil("refused", () -> "该话题已存在，无法发起".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil("refused", () -> ShadowToast.showedToast("该话题已存在，无法发起"));
     }
 
     @Test

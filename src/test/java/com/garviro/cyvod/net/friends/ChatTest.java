@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 /** D4: chat with a friend over XMPP (im/ChatActivity), 王五 (1003) on the app, 李四 (1002) on the other side. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ChatSupport.SCREEN)
-public class ChatTest {
+public class ChatTest extends TestSupport {
     private ChatSupport.Peer peer;
 
     @Before

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 /** D2: friend requests (FriendRecommendActivity, SearchFriendActivity, FriendNewActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ChatSupport.SCREEN)
-public class FriendRequestsTest {
+public class FriendRequestsTest extends TestSupport {
 
     @Test
     public void aRequestSentFromSearchIsAcceptedInTheOtherUsersNewFriendsAndBothAreFriends() {
@@ -39,7 +39,7 @@ public class FriendRequestsTest {
         RecyclerView found = search.findViewById(R.id.recycler_search_friend);
         waitUntil("赵六 found", () -> row(found, R.id.tv_search_friends, "赵六") != null);
         row(found, R.id.tv_search_friends, "赵六").findViewById(R.id.tv_search_new_friend).performClick();
-        waitUntil("request sent", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("request sent", () -> ShadowToast.showedToast("添加成功"));
 
         // 赵六 sees it under 新的朋友 and agrees
         friendsTab("1004", "赵六", "0", "zhaoliu@example.com").findViewById(R.id.ll_friend_more).performClick();
@@ -47,7 +47,7 @@ public class FriendRequestsTest {
         RecyclerView pending = requests.findViewById(R.id.recycler_add_new_friend);
         waitUntil("王五's request", () -> row(pending, R.id.tv_new_friends, "王五") != null);
         row(pending, R.id.tv_new_friends, "王五").findViewById(R.id.tv_add_agree_newfriend).performClick();
-        waitUntil("agreed", () -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("agreed", () -> ShadowToast.showedToast("已同意"));
         waitUntil("request gone", () -> row(pending, R.id.tv_new_friends, "王五") == null);
 
         RecyclerView hisNow = friendsTab("1004", "赵六", "0", "zhaoliu@example.com").findViewById(R.id.recycler_friend);

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ChatSupport.SCREEN, instrumentedPackages = "com.amap.api.services.nearby")
-public class ProfilesTest {
+public class ProfilesTest extends TestSupport {
     private static final double LAT = 39.9000, LON = 116.4000;
 
     @Test
@@ -72,7 +72,7 @@ public class ProfilesTest {
         waitUntil("profile", () -> "管理员用户".equals(text(info, R.id.tv_near_my_role)));
         assertEquals("admin", text(info, R.id.tv_near_friend_myinfoname1));
         info.findViewById(R.id.bt_add_friend).performClick();
-        waitUntil("request sent", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("request sent", () -> ShadowToast.showedToast("添加成功"));
         assertTrue(info.isFinishing());
     }
 
@@ -124,7 +124,7 @@ public class ProfilesTest {
 
         profile.findViewById(R.id.bt_delete_friend).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("deleted", () -> ShadowToast.showedToast("删除成功"));
         assertTrue(profile.isFinishing());
         assertFalse(ChatSupport.post("SearchFriend", "{'UserId':'1004'}").contains("1005"));
     }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviro.cyvod.net.R;
+import com.garviro.cyvod.net.TestSupport;
 import com.garviro.cyvod.net.im.BadgeView;
 import com.garviro.cyvod.net.im.ConnectionManager;
 
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 /** D1: the friends tab (SocialPage, MainActivity's 聊天). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ChatSupport.SCREEN)
-public class SocialPageTest {
+public class SocialPageTest extends TestSupport {
     private ChatSupport.Peer peer;
 
     @After

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** B10: a post's PDF attachment (FujianShowActivity), opened from the circle tab's feed. */
 @RunWith(RobolectricTestRunner.class)
-public class AttachmentTest {
+public class AttachmentTest extends TestSupport {
 
     @Test
     public void theAttachmentOfAPostShowsItsPdf() {

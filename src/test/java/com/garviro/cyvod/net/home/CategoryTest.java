@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** B4: media lists of one tag, one industry and the fixed lists; B5: all categories. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryTest {
+public class CategoryTest extends TestSupport {
 
     @Test
     public void allCategoriesOpenTheirLists() {
@@ -66,6 +66,7 @@ public class CategoryTest {
             later(1100);
             return rows(list, R.id.tv_title).contains("低温余热发电机组");
         });
+        settleBackgroundWork();   // the last load-more ends before the pull: a later one would re-read page 0
         refresh(tag.findViewById(R.id.layout_refresh_more));
         TestSupport.waitUntil("first page again", () -> list.getAdapter().getItemCount() == 4);
         list.scrollToPosition(0);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** B8: supply and demand (publish, list, detail, share); B9: the trade request form. */
 @RunWith(RobolectricTestRunner.class)
-public class DemandTest {
+public class DemandTest extends TestSupport {
 
     static void choose(Activity a, int spinnerId, String item) {
         Spinner s = a.findViewById(spinnerId);

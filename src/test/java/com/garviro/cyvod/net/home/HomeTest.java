@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 /** B1: the home tab (MainActivity's first page, IndexFragment); a tall screen shows a whole page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class HomeTest {
+public class HomeTest extends TestSupport {
 
     @Test
     public void homeTabShowsMediaBannerTickerAndOpensSearchMoreAndPolicies() {
@@ -54,6 +54,7 @@ public class HomeTest {
             later(1100);
             return rows(list, R.id.tv_title).contains("低温余热发电机组");
         });
+        settleBackgroundWork();   // the last load-more ends before the pull: a later one would re-read page 0
         refresh(main.findViewById(R.id.layout_refresh));
         TestSupport.waitUntil("first page again", () -> list.getAdapter().getItemCount() == 6);   // header, 4 items, footer
         list.scrollToPosition(0);

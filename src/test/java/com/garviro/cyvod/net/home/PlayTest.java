@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** B2: playing a media item (PlayActivity) opened from a media list. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayTest {
+public class PlayTest extends TestSupport {
 
     @Test
     public void playsTheMediaAndLikesCommentsAndShares() {

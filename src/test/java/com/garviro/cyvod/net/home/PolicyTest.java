@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** B7: policies, guides and notices: the lists, the detail (subscribe, share, read aloud), my subscriptions. */
 @RunWith(RobolectricTestRunner.class)
-public class PolicyTest {
+public class PolicyTest extends TestSupport {
 
     @Test
     public void aPolicyFromTheTickerListIsSubscribedSharedReadAndListedInMySubscriptions() {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** B3: reading a media article, aloud (TextToSpeech) or in a WebView. */
 @RunWith(RobolectricTestRunner.class)
-public class ReadTest {
+public class ReadTest extends TestSupport {
 
     @Test
     public void mediaIntroShowsTheArticleAndReadsItAloud() {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** B6: search (SearchActivity from the home tab's search box) in its media, policy and demand modes. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
+public class SearchTest extends TestSupport {
 
     static SearchActivity openSearch() {
         MainActivity main = start();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import com.garviro.cyvod.net.R;
+import com.garviro.cyvod.net.TestSupport;
 import com.garviro.cyvod.net.activity.MyAssignDownActivity;
 import com.garviro.cyvod.net.activity.MyAssignGradeActivity;
 import com.garviro.cyvod.net.activity.MyAssignTodoActivity;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** E5: evaluation tasks over SOAP (MyAssignmentActivity, started from its manifest entry: no screen opens it). */
 @RunWith(RobolectricTestRunner.class)
-public class AssignmentTest {
+public class AssignmentTest extends TestSupport {
 
     private static void clickAndWaitForNext(Activity activity, int id) {
         activity.findViewById(id).performClick();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.garviro.cyvod.net.R;
+import com.garviro.cyvod.net.TestSupport;
 import com.garviro.cyvod.net.activity.IndentificationActivity;
 import com.garviro.cyvod.net.activity.MainActivity;
 import com.garviro.cyvod.net.activity.MyAboutUsActivity;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** E1: the Me tab (MainActivity's fourth tab) and what it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
+public class MeTabTest extends TestSupport {
 
     /** The app started logged in, on its fourth tab (我的), once the tab shows the user's name. */
     static MainActivity meTab(String name) {

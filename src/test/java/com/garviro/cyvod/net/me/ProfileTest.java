@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.garviro.cyvod.net.R;
+import com.garviro.cyvod.net.TestSupport;
 import com.garviro.cyvod.net.activity.ImagePreviewActivity;
 import com.garviro.cyvod.net.activity.MainActivity;
 import com.garviro.cyvod.net.activity.MyInformationActivity;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** E2: my profile (avatar, rename) and the settings pages, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends TestSupport {
 
     /** The profile as the Me tab's avatar opens it, once it shows the user. */
     private static ActivityController<MyInformationActivity> profile(MainActivity main, String name) {
@@ -91,7 +92,7 @@ public class ProfileTest {
     public void aNameInUseIsRefused() {
         storeLogin("1004", "赵六", "0", "zhaoliu@example.com");
         MyNameActivity rename = rename(profile(meTab("赵六"), "赵六").get(), "张三");
-        waitUntil("answer", () -> "修改昵称失败！".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("answer", () -> ShadowToast.showedToast("修改昵称失败！"));
         assertTrue(!rename.isFinishing());
     }
 

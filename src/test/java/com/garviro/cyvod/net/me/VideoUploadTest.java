@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.garviro.cyvod.net.R;
+import com.garviro.cyvod.net.TestSupport;
 import com.garviro.cyvod.net.activity.MyUpClassifyActivity;
 import com.garviro.cyvod.net.activity.MyUpClassifyZixunActivity;
 import com.garviro.cyvod.net.activity.ProtocolActivity;
@@ -57,7 +58,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** E3/E4: a video picked or shot, filled in and uploaded to the stand-in service, which then lists it. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoUploadTest {
+public class VideoUploadTest extends TestSupport {
 
     /** The device's media store: the videos the picker or the camera hands back as content://media/... */
     public static class MediaStoreProvider extends ContentProvider {

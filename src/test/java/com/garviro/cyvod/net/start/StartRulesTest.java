@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 import com.garviro.cyvod.net.R;
+import com.garviro.cyvod.net.TestSupport;
 import com.garviro.cyvod.net.activity.LoginActivity;
 import com.garviro.cyvod.net.im.ConnectionManager;
 import org.junit.After;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The rules the start rests on: what login refuses, its answer to MyFragment, when no update is offered. */
 @RunWith(RobolectricTestRunner.class)
-public class StartRulesTest {
+public class StartRulesTest extends TestSupport {
 
     @After
     public void leaveChat() {
@@ -48,7 +49,7 @@ public class StartRulesTest {
         assertEquals("账号和密码不能为空！", ShadowToast.getTextOfLatestToast());
 
         logIn(login, "张三", "654321");
-        waitUntil("refusal", () -> "账号或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("refusal", () -> ShadowToast.showedToast("账号或密码错误！"));
         assertFalse(login.isFinishing());
         assertTrue(prefs("info").getAll().isEmpty());
         assertTrue(prefs("imLoginInfo").getAll().isEmpty());

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 import com.garviro.cyvod.net.R;
+import com.garviro.cyvod.net.TestSupport;
 import com.garviro.cyvod.net.activity.CManufacturingActivity;
 import com.garviro.cyvod.net.activity.CreatCircleActivity;
 import com.garviro.cyvod.net.activity.DemandListActivity;
@@ -51,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A1–A4: the app's start (the manifest's launcher activity), login, tabs, update check, publish popup, logout. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends TestSupport {
 
     /** The launcher activity as Android starts it: the manifest's MAIN/LAUNCHER entry. */
     static Activity launch() throws Exception {
