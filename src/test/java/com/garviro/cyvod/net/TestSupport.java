@@ -5,9 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import java.io.File;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -83,5 +93,50 @@ public class TestSupport {
         assertNotNull("no activity was started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The device's media store: files that a picker or the camera hands back as content://media/... */
+    public static class MediaStoreProvider extends ContentProvider {
+        private static final List<String> paths = new ArrayList<>();
+
+        /** Puts the file into the media store (registered for this test) and answers its content: Uri. */
+        public static Uri add(File file, Uri collection) {
+            Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+            paths.add(file.getPath());
+            return Uri.withAppendedPath(collection, String.valueOf(paths.size() - 1));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+            c.addRow(new Object[] {paths.get(Integer.parseInt(uri.getLastPathSegment()))});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {   // a file's type; none for a collection such as .../images/media
+            String last = uri.getLastPathSegment();
+            return last.matches("\\d+") ? URLConnection.guessContentTypeFromName(paths.get(Integer.parseInt(last))) : null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

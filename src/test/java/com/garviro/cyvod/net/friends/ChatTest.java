@@ -10,12 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -100,8 +96,7 @@ public class ChatTest extends TestSupport {
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/pick.png");
         picture.getParentFile().mkdirs();
         Files.copy(new File("stubs/server/data/files/teal.png").toPath(), picture.toPath());
-        Gallery.path = picture.getPath();
-        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        Uri picked = MediaStoreProvider.add(picture, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         chat.findViewById(R.id.ib_toggle_box).performClick();
@@ -109,7 +104,7 @@ public class ChatTest extends TestSupport {
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+                new Intent().setData(picked));
         waitUntil("the picked picture", () -> shown(messages, R.id.iv_to_image) == 1);
 
         Message sent = peer.next();
@@ -190,42 +185,5 @@ public class ChatTest extends TestSupport {
             n += v == row ? 1 : 0;
         }
         return n;
-    }
-
-    /** The device's picture gallery: one picture. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -9,11 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -36,15 +32,12 @@ import com.garviro.cyvod.net.activity.VideoShowZixunActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,48 +53,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VideoUploadTest extends TestSupport {
 
-    /** The device's media store: the videos the picker or the camera hands back as content://media/... */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Video.Media.DATA});
-            c.addRow(new Object[] {paths.get(Integer.parseInt(uri.getLastPathSegment()))});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "video/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    @Before
-    public void mediaStore() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-    }
-
     /** A one-second clip in the media store, with the length and first frame the device would read from it. */
     private static Uri recordedVideo(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -109,8 +60,7 @@ public class VideoUploadTest extends TestSupport {
         DataSource source = DataSource.toDataSource(file.getPath());
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
         ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
-        MediaStoreProvider.paths.add(file.getPath());
-        return Uri.parse("content://media/external/video/media/" + (MediaStoreProvider.paths.size() - 1));
+        return MediaStoreProvider.add(file, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
     }
 
     /** The picker (or camera) the screen opened answers with the video; the form opens next. */
