@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import com.garviro.cyvod.net.im.Common;
 import java.io.File;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ public class TestSupport {
     /**
      * After each test, lets the background work it started hand its results over (5 s at most): a late
      * result would otherwise run in the next test's Robolectric set-up, before the application exists.
+     * Then logs the chat out.
      */
     @After
     public void settleBackgroundWork() {
@@ -44,6 +46,8 @@ public class TestSupport {
             sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // a login made by the test ends: Common.imLogin's loop (one per JVM) stays idle until the next login
+        Common.imLogout(RuntimeEnvironment.getApplication());
     }
 
     private static boolean backgroundBusy() {

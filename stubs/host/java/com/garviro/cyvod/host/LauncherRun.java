@@ -1,8 +1,8 @@
 /*
  * Stand-in for a device's launcher (Robolectric is the app's host here), run by the start command
  * tools/start.sh, not by `mvn test` (the class name matches none of Surefire's test patterns).
- * It starts the launcher activity that the manifest names, logs in through the login screen as a
- * seeded user, opens each tab and saves a picture of each screen it shows under target/screens/
+ * It starts the launcher activity that the manifest names (the start screen), logs in through the
+ * login screen as a seeded user, opens each tab and saves a picture of each screen it shows under target/screens/
  * (Robolectric's native graphics, a 360x640 dp xhdpi screen).
  */
 package com.garviro.cyvod.host;
@@ -25,6 +25,7 @@ import com.garviro.cyvod.net.im.ConnectionManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,9 +46,13 @@ public class LauncherRun {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity start = Robolectric.buildActivity(launcher, launch).setup().get();
+        save(start, "0-start");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the start screen's moment
 
+        Activity opened = next();
         Activity login = next();
-        System.out.println("launcher " + start.getLocalClassName() + " opened " + login.getLocalClassName());
+        System.out.println("launcher " + start.getLocalClassName() + " opened " + opened.getLocalClassName()
+                + ", which opened " + login.getLocalClassName());
         ((TextView) login.findViewById(R.id.et_login_account)).setText(System.getProperty("start.account", "张三"));
         ((TextView) login.findViewById(R.id.et_login_password)).setText(System.getProperty("start.password", "123456"));
         save(login, "1-login");

@@ -72,12 +72,6 @@ public final class StubServer {
         }
     }
 
-    /** Start command: java ... com.garviro.cyvod.stubserver.StubServer [port]; default http.proxyPort. */
-    public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("http.proxyPort", 18089));
-        Thread.currentThread().join();
-    }
-
     /** Starts the server once per JVM; data from stubserver.data, uploads into stubserver.files. */
     public static synchronized void start(int port) throws Exception {
         if (running == null) {

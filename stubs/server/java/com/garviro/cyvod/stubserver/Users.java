@@ -98,7 +98,9 @@ final class Users {
         JSONObject c = s.find("checkins", "UserId", u.optString("UserId"));
         if (c == null) c = s.add("checkins", row("UserId", u.optString("UserId"), "days", new JSONArray()));
         add(c, "days", String.valueOf(ChronoUnit.DAYS.between(EPOCH, LocalDate.now())));
-        return arr(List.of(copy(u, "UserId", "UserName", "UserType", "Email")));
+        JSONObject o = copy(u, "UserId", "UserName", "UserType", "Email");
+        put(o, "UserType", String.format("%-10s", u.optString("UserType")));   // the table's nchar(10) field
+        return arr(List.of(o));
     }
 
     private int posts(String userId) {

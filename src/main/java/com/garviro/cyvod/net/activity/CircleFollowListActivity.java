@@ -176,6 +176,8 @@ public class CircleFollowListActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     pagenum++;
+                                    // the request has no page: each load answers every member
+                                    FollowList.clear();
                                     new CircleFollowAsyncTask().execute();
                                     Log.e("test", "加载更多完成！");
                                     isLoading = false;

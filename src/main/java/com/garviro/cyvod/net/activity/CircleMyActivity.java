@@ -168,7 +168,6 @@ public class CircleMyActivity extends AppCompatActivity {
                 }
             }
         };
-        // The tasks start once the handlers they post to are assigned.
         new DynamicAsyncTask().execute();
     }
 
@@ -422,6 +421,14 @@ public class CircleMyActivity extends AppCompatActivity {
             return null;
         }
 
+        @Override
+        protected void onPostExecute(String s) {
+            // my posts again, as a pull-to-refresh loads them: without the deleted one
+            circleMyAdapter.notifyDataSetChanged();
+            dynamicList.clear();
+            pagenum=0;
+            new DynamicAsyncTask().execute();
+        }
     }
 
     private void parseDynamicDeleteJson(String inputString) {

@@ -208,7 +208,6 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
             }
 
         };
-        // The tasks start once the handlers they post to are assigned.
         NoAttentionAsyncTask noAttentionAsyncTask = new NoAttentionAsyncTask();
         noAttentionAsyncTask.execute();
         DynamicAsyncTask dynamicAsyncTask = new DynamicAsyncTask();

@@ -477,7 +477,6 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
         initComment();
         initLike();
         initRefresh();
-        // The tasks start once the handlers they post to are assigned.
         //查询动态详情
         new DynamicShowAsyncTask().execute();
         //查询动态是否被举报
@@ -534,6 +533,9 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     Toast.makeText(getApplicationContext(), "评论失败", Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 1) {
                     Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
+                    commentList.clear();
+                    commentAdapter.notifyDataSetChanged();
+                    new CommentAsyncTask().execute();
                     etComment.setText("");
                 }
             }

@@ -67,8 +67,8 @@ public class IndentificationActivity extends AppCompatActivity {
                 String idCard = etIdCard.getText().toString().trim();
                 if (realName.equals("")) {
                     Toast.makeText(getApplicationContext(), "真实姓名不能为空！", Toast.LENGTH_SHORT).show();
-                } else if (!idCard.matches("\\d{17}[\\dXx]")) {
-                    Toast.makeText(getApplicationContext(), "请输入18位身份证号！", Toast.LENGTH_SHORT).show();
+                } else if (idCard.equals("")) {
+                    Toast.makeText(getApplicationContext(), "身份证号不能为空！", Toast.LENGTH_SHORT).show();
                 } else {
                     btSubmit.setEnabled(false);
                     new SubmitAsyncTask().execute(realName, idCard);

@@ -138,7 +138,10 @@ public class LoginActivity extends AppCompatActivity {
             SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("info", MODE_PRIVATE).edit();
             editor.putString("id", userid);
             editor.putString("UserName", user.getString("UserName"));
-            editor.putString("userType", user.getString("UserType"));
+            // UserType is the user table's fixed-width field ("3         "): ChooseCircleActivity compares it
+            // as given (key info), the other screens the type itself
+            editor.putString("userType", user.getString("UserType").trim());
+            editor.putString("info", user.getString("UserType"));
             editor.putString("email", user.getString("Email"));
             editor.commit();
             // chat: the XMPP account is the user id (Common.getMyUserId), the password the same;

@@ -176,7 +176,6 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
                 }
             }
         };
-        // The tasks start once the handlers they post to are assigned.
         new DynamicAsyncTask().execute();
     }
 

@@ -123,7 +123,7 @@ public class MyInformationActivity extends AppCompatActivity {
                     tvRegistTime.setText(mBeans.userRegistTime);
                     tvEmail.setText(mBeans.userEmail);
                     tvScore.setText(mBeans.userScore);
-                    int score=(int)Double.parseDouble(mBeans.userScore);
+                    int score=Integer.parseInt(mBeans.userScore);
 
                     if(score<400){
                         ivStar.getDrawable().setLevel(0);

@@ -827,6 +827,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     CommentAsyncTask commentAsyncTask = new CommentAsyncTask();
                     commentAsyncTask.execute();
                     etComment.setText("");
+                    new NumAsyncTask().execute();
 
 
                 }

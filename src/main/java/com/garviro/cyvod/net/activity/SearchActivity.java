@@ -468,6 +468,7 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
             String value = jsonObject.getString("d");
             Log.e(TAG, "value;;;;;" + value);
             JSONArray jsonArray = new JSONArray(value);
+            handler.sendEmptyMessage(value.equals("[]") ? 1 : 0);
             for (int i = 0; i < jsonArray.length(); i++) {
                 dBeans = new DemandBean();
                 JSONObject object = jsonArray.getJSONObject(i);

@@ -752,13 +752,13 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                         {
                             String dest_str = xmlPullParser.nextText();
                             Log.e(TAG, "eeeeeeeeee:" + dest_str);
-                            // Only a <string> element whose text ends in "jpg" sets respondimages.
-                            // It keeps the text from index 8 on, dropping its first 8 characters.
+                            // Each <string> element whose text ends in "jpg" adds to respondimages
+                            // its text from index 8 on; the names are joined with '|'.
                             result = dest_str.substring(dest_str.length() - 3);
 
                             if ("jpg".equals(result))
                             {
-                                respondimages = dest_str.substring(8);
+                                respondimages = (respondimages == null ? "" : respondimages + "|") + dest_str.substring(8);
                             }
                         }
                         break;

@@ -227,7 +227,6 @@ public class TopicActivity extends AppCompatActivity {
                 }
             }
         };
-        // The tasks start once the handlers they post to are assigned.
         new TopicTitleDiscussionAsyncTask().execute();
         new SearchTopicTitleAsyncTask().execute();
     }

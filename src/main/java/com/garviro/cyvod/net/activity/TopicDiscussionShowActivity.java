@@ -327,7 +327,6 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
         initComment();
         initLike();
         initRefresh();
-        // The tasks start once the handlers they post to are assigned.
         new TopicDiscussionShowAsyncTask().execute();
         new CommentAsyncTask().execute();
         //点赞名单

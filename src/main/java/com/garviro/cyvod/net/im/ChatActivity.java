@@ -249,11 +249,6 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
         myUserId = Common.getMyUserId(this);                          //登录之后获取username
         userJID = chatingUser + SERVICE_NAME;//目标对象的ID
         connection = ConnectionManager.getConnection();                                 //登录之后得到Connection
-        if (!ConnectionManager.isConnected()) {
-            Toast.makeText(this, "服务器连接失败，请先连接服务器", Toast.LENGTH_SHORT).show();
-            finish();
-            return;
-        }
         tv_title_user = (TextView) findViewById(R.id.tv_title_user);
         ib_title_back = (ImageButton) findViewById(R.id.ib_title_back);
         Intent intent1 = this.getIntent();

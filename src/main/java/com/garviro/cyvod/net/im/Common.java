@@ -93,15 +93,22 @@ public class Common {
         return null;
     }
 
-    public static void imLogin(final Context context){
+    // the context the loop reads the stored chat account from; set by the first imLogin, which starts the loop
+    private static Context loginContext;
 
+    public static void imLogin(final Context context){
+        boolean running = loginContext != null;
+        loginContext = context;
+        if (running) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
                     if (!ConnectionManager.isConnected()) {
                         Log.e(TAG_ERR, "您已掉线，正在重新连接");
-                        SharedPreferences info = context.getSharedPreferences(USER_LOGIN_INFO, Context.MODE_PRIVATE);
+                        SharedPreferences info = loginContext.getSharedPreferences(USER_LOGIN_INFO, Context.MODE_PRIVATE);
                         String account = null;
                         String password = null;
                         if (info != null) {
@@ -115,8 +122,13 @@ public class Common {
                             conn = loginOpenfire(account, password);
                             Log.e(TAG, "登录提示：您已重新登录");
 
-                            if (conn != null) {
-                                ConnectionManager.addConnection(conn);
+                            synchronized (ConnectionManager.class) {
+                                // a logout or another login while this one ran keeps it out
+                                if (account.equals(getMyUserId(loginContext))) {
+                                    ConnectionManager.addConnection(conn);
+                                } else {
+                                    conn.disconnect();
+                                }
                             }
                         }
                     }
@@ -174,6 +186,16 @@ public class Common {
             Log.e(TAG_ERR,e.toString());
         }
         return conn;
+    }
+
+    /**
+     * Logout: forgets the stored chat account and closes the connection; imLogin's loop then stays idle.
+     */
+    public static void imLogout(Context context) {
+        synchronized (ConnectionManager.class) {
+            context.getSharedPreferences(USER_LOGIN_INFO, Context.MODE_PRIVATE).edit().clear().commit();
+            ConnectionManager.removeConnection();
+        }
     }
 
     public static boolean storeLoginInfo(String account, String password, Context context) {

@@ -384,7 +384,6 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
         };
 
         if (userid != null) {
-            // The tasks start once the handlers they post to are assigned.
             new DynamicAsyncTask().execute();
             new UserPostAsyncTask().execute();
             new FHeadAsyncTask().execute();

@@ -29,12 +29,14 @@ import com.garviro.cyvod.net.activity.DemandPublishActivity;
 import com.garviro.cyvod.net.activity.IndentificationActivity;
 import com.garviro.cyvod.net.activity.LoginActivity;
 import com.garviro.cyvod.net.activity.MyAboutUsActivity;
+import com.garviro.cyvod.net.activity.MyAssignmentActivity;
 import com.garviro.cyvod.net.activity.MyCyBrownieActivity;
 import com.garviro.cyvod.net.activity.MyFollowActivity;
 import com.garviro.cyvod.net.activity.MyInformationActivity;
 import com.garviro.cyvod.net.activity.MySetActivity;
 import com.garviro.cyvod.net.activity.MySubActivity;
 import com.garviro.cyvod.net.activity.MySubscriptionsActivity;
+import com.garviro.cyvod.net.im.Common;
 import com.garviro.cyvod.net.utils.NetRequest;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -201,6 +203,16 @@ public class MyFragment extends Fragment implements AMapLocationListener{
                     Toast.makeText(getContext(),"请先登录！！！",Toast.LENGTH_SHORT).show();}
             }
         });
+        ll_Assignment=(LinearLayout)view.findViewById(R.id.ll_first_assignment);//我的任务
+        ll_Assignment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(id!=null) {
+                    Intent intent =new Intent(getActivity(),MyAssignmentActivity.class);
+                    startActivity(intent);
+                } else {Toast.makeText(getContext(),"请先登录！！！",Toast.LENGTH_SHORT).show();}
+            }
+        });
         demandPublishButton=(Button)view.findViewById(R.id.dianji);
         demandPublishButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,6 +232,7 @@ public class MyFragment extends Fragment implements AMapLocationListener{
                     initBehavior();
                     SharedPreferences sp = getActivity().getSharedPreferences("info", Context.MODE_PRIVATE);
                     sp.edit().clear().commit();
+                    Common.imLogout(getActivity());
                     tvLogin.setText(R.string.tv_login);
                     id = "null";//再次刷新
                     new HeadAsyncTask().execute();
@@ -238,19 +251,14 @@ public class MyFragment extends Fragment implements AMapLocationListener{
             @Override
             public void onClick(View v) {
                 if(id!=null) {//已经登录
-                    tvMyInvitation.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(getContext(), CircleMyActivity.class);
-                            Bundle bundle = new Bundle();
-                            bundle.putString("myid", id);
-                            intent.putExtras(bundle);
-                            startActivity(intent);
-                            eventid="65";purposeid="65";
-                            initLocation();
-                            initBehavior();
-                        }
-                    });
+                    Intent intent = new Intent(getContext(), CircleMyActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("myid", id);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
+                    eventid="65";purposeid="65";
+                    initLocation();
+                    initBehavior();
                 }else{
                     Toast.makeText(getActivity(), "您还没有登录",Toast.LENGTH_SHORT).show();
                 }
@@ -262,16 +270,11 @@ public class MyFragment extends Fragment implements AMapLocationListener{
             @Override
             public void onClick(View v) {
                 if(id!=null) {//已经登录
-                    tvMyCollection.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(getContext(), MySubActivity.class);
-                            Bundle bundle = new Bundle();
-                            bundle.putString("tagsname", "我的收藏");
-                            intent.putExtra("标签名", bundle);
-                            startActivity(intent);
-                        }
-                    });
+                    Intent intent = new Intent(getContext(), MySubActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("tagsname", "我的收藏");
+                    intent.putExtra("标签名", bundle);
+                    startActivity(intent);
                 }else{
                     Toast.makeText(getActivity(), "您还没有登录",Toast.LENGTH_SHORT).show();
                 }
@@ -283,16 +286,11 @@ public class MyFragment extends Fragment implements AMapLocationListener{
             @Override
             public void onClick(View v) {
                 if(id!=null) {//已经登录
-                    tvMySubscribe.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(getContext(), MySubscriptionsActivity.class);
-                            Bundle bundle = new Bundle();
-                            bundle.putString("tagsname", "我的订阅");
-                            intent.putExtra("标签名", bundle);
-                            startActivity(intent);
-                        }
-                    });
+                    Intent intent = new Intent(getContext(), MySubscriptionsActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("tagsname", "我的订阅");
+                    intent.putExtra("标签名", bundle);
+                    startActivity(intent);
                 }else{
                     Toast.makeText(getActivity(), "您还没有登录",Toast.LENGTH_SHORT).show();
                 }
@@ -303,13 +301,8 @@ public class MyFragment extends Fragment implements AMapLocationListener{
             @Override
             public void onClick(View v) {
                 if(id!=null) {//已经登录
-                    tvMyNews.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(getContext(), MyFollowActivity.class);
-                            startActivity(intent);
-                        }
-                    });
+                    Intent intent = new Intent(getContext(), MyFollowActivity.class);
+                    startActivity(intent);
                 }else{
                     Toast.makeText(getActivity(), "您还没有登录",Toast.LENGTH_SHORT).show();
                 }

@@ -21,6 +21,7 @@ import com.garviro.cyvod.net.TestSupport;
 import com.garviro.cyvod.net.activity.CircleMoreActivity;
 import com.garviro.cyvod.net.activity.CircleMyActivity;
 import com.garviro.cyvod.net.activity.CircleShowActivity;
+import com.garviro.cyvod.net.activity.MainActivity;
 import com.garviro.cyvod.net.activity.MyFollowActivity;
 import com.garviro.cyvod.net.activity.TopicListActivity;
 import com.garviro.cyvod.net.view.DynamicFragment;
@@ -36,17 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest extends TestSupport {
 
-    /** The launcher activity (MainActivity, logged in) on its 圈子 tab. */
+    /** The app's main screen (MainActivity, logged in) on its 圈子 tab. */
     private static Activity circleTab() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity main;
-        try {
-            main = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // what the start asked for (the permission request) is not this test's
         while (org.robolectric.Shadows.shadowOf(app).getNextStartedActivity() != null) {
         }
@@ -100,16 +94,12 @@ public class FeedTest extends TestSupport {
         TestSupport.storeLogin("1004", "赵六", "0", "zhaoliu@example.com");
         Activity main = circleTab();
         Screen.waitForRow(main.findViewById(R.id.recycler_dynamic_circle), "赵六").findViewById(R.id.ll_my_circle).performClick();
-        Intent opened = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         CircleMyActivity mine = TestSupport.startNext(CircleMyActivity.class);
         Screen.waitForRow(mine.findViewById(R.id.recycler_circle_my), "一条要删掉的动态").findViewById(R.id.delete_dynamic_my).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil("the post deleted", () -> Screen.rows("SearchDynamic", "UserId", "1004").toString().indexOf("一条要删掉的动态") < 0);
-
-        CircleMyActivity again = Robolectric.buildActivity(CircleMyActivity.class, opened).setup().get();
-        RecyclerView list = again.findViewById(R.id.recycler_circle_my);
-        TestSupport.waitUntil("my posts", () -> list.getAdapter().getItemCount() > 0);
-        assertNull(Screen.row(list, "一条要删掉的动态"));
+        RecyclerView list = mine.findViewById(R.id.recycler_circle_my);
+        TestSupport.waitUntil("my posts without it", () -> list.getAdapter().getItemCount() > 0 && Screen.row(list, "一条要删掉的动态") == null);
     }
 
     /** The circle tab without a login, hosted as MainActivity's third page. */

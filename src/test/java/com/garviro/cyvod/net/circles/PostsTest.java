@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The publish popup's dynamic form and C3, a post's detail page. */
@@ -47,6 +48,7 @@ public class PostsTest extends TestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the start's mode (tools/start.sh)
     public void dynamicWithPicturesShowsInItsCircleAndOpensThePreview() throws Exception {
         TestSupport.storeLogin("1002", "李四", "1", "lisi@example.com");
         DynamicPublishActivity publish = Robolectric.buildActivity(DynamicPublishActivity.class,
@@ -90,6 +92,7 @@ public class PostsTest extends TestSupport {
         ((EditText) post.findViewById(R.id.et_dynamic_comment)).setText("讲得很清楚");
         post.findViewById(R.id.bt_dynamic_comment).performClick();
         TestSupport.waitUntil("the comment saved", () -> ShadowToast.showedToast("评论成功"));
+        Screen.waitForRow(post.findViewById(R.id.recycler_dynamic_comment), "讲得很清楚");
         post.findViewById(R.id.bt_dynamic_like).performClick();
         TestSupport.waitUntil("the like saved", () -> text(post, R.id.tv_dynamic_show_likenum).equals("1"));
         post.findViewById(R.id.tv_dymamicshow_follow).performClick();

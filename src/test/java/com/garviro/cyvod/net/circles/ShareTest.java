@@ -2,6 +2,7 @@ package com.garviro.cyvod.net.circles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.garviro.cyvod.net.activity.ChooseCircleActivity;
 import com.garviro.cyvod.net.activity.ChooseTopicActivity;
 import com.garviro.cyvod.net.activity.DynamicShowActivity;
 import com.garviro.cyvod.net.activity.HtmlWebActivity;
+import com.garviro.cyvod.net.activity.LoginActivity;
 import com.garviro.cyvod.net.activity.MyShareActivity;
 import com.garviro.cyvod.net.activity.ShareWebActivity;
 import org.json.JSONArray;
@@ -101,16 +103,28 @@ public class ShareTest extends TestSupport {
         assertEquals("http://www.portal.example/newweb/web/view.aspx?id=501", share.getIntent().getStringExtra("url"));
     }
 
-    @Test
-    public void choosersRefuseTheOfficialCircleAndSayWhenNoTopicMatches() {
-        TestSupport.storeLogin("1002", "李四", "1", "lisi@example.com");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCircleActivity.class).putExtra("userid", "1002");
-        ChooseCircleActivity circles = Robolectric.buildActivity(ChooseCircleActivity.class, intent).setup().get();
+    /** The circle chooser, after a login through the login screen, with the official circle (60) tapped. */
+    private static ChooseCircleActivity officialCircleTappedBy(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitUntil("login", login::isFinishing);
+        ChooseCircleActivity circles = Robolectric.buildActivity(ChooseCircleActivity.class).setup().get();
         Screen.waitForRow(circles.findViewById(R.id.recycler_publish_circle_myfollow), "官方公告").performClick();
+        return circles;
+    }
+
+    @Test
+    public void onlyTheAdministratorChoosesTheOfficialCircleAndNoTopicMatchIsSaid() {
+        ChooseCircleActivity circles = officialCircleTappedBy("张三", "123456");
         assertEquals("您不是管理员，不能选择该圈子，请关注其它圈子再选择！", ShadowToast.getTextOfLatestToast());
         assertFalse(circles.isFinishing());
+        circles = officialCircleTappedBy("admin", "admin123");
+        assertTrue(circles.isFinishing());
+        assertEquals("60", shadowOf(circles).getResultIntent().getStringExtra("circleid"));
 
-        intent = new Intent(RuntimeEnvironment.getApplication(), ChooseTopicActivity.class).putExtra("userid", "1002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseTopicActivity.class).putExtra("userid", "1002");
         ChooseTopicActivity topics = Robolectric.buildActivity(ChooseTopicActivity.class, intent).setup().get();
         ((EditText) topics.findViewById(R.id.et_choosetopic_search)).setText("没有这个话题");
         topics.findViewById(R.id.tv_choosetopic_searchenter).performClick();

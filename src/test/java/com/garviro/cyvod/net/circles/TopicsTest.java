@@ -92,7 +92,7 @@ public class TopicsTest extends TestSupport {
         ((EditText) talk.findViewById(R.id.et_talk_dynamic_publish)).setText("量子密钥分发的原理");
         Screen.waitForRow(talk.findViewById(R.id.wrv_talk_list), "上传图片").findViewById(R.id.ll_icon_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_xiangce).performClick();
-        Screen.pickPictures(talk, 1);
+        Screen.pickPictures(talk, 2);
         talk.findViewById(R.id.tv_talk_dynamic_publish_circle).performClick();
         Screen.choose(talk, ChooseCircleActivity.class, R.id.recycler_publish_circle_myfollow, "科普天地");
         talk.findViewById(R.id.tv_talk_publish).performClick();
@@ -100,7 +100,7 @@ public class TopicsTest extends TestSupport {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         View post = Screen.waitForRow(PostsTest.circle("1003", "科普天地").findViewById(R.id.recycler_circle_show), "#量子通信#");
-        assertEquals(1, ((ViewGroup) post.findViewById(R.id.layout_nineTest_circle_show)).getChildCount());
+        assertEquals(2, ((ViewGroup) post.findViewById(R.id.layout_nineTest_circle_show)).getChildCount());
 
         TalkPublishActivity twice = open(TalkPublishActivity.class);
         ((EditText) twice.findViewById(R.id.et_topic_dynamic_title)).setText("量子通信");

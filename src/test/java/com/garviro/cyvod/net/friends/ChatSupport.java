@@ -53,9 +53,7 @@ final class ChatSupport {
     /**
      * Logs the app in as LoginActivity does (prefs "info", Common.storeLoginInfo) and makes the chat
      * connection as Common.imLogin's thread does (Common.loginOpenfire, ConnectionManager.addConnection),
-     * here at once: imLogin threads of earlier tests (each with the account of its own test's
-     * application) log in whenever ConnectionManager holds no live connection, so the new one replaces
-     * the old one without a gap.
+     * here at once.
      */
     static void login(String id, String name, String type, String email) {
         TestSupport.storeLogin(id, name, type, email);

@@ -4,7 +4,6 @@ import static com.garviro.cyvod.net.TestSupport.waitUntil;
 import static com.garviro.cyvod.net.friends.ChatSupport.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -40,13 +39,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** D4: chat with a friend over XMPP (im/ChatActivity), 王五 (1003) on the app, 李四 (1002) on the other side. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,17 +144,6 @@ public class ChatTest extends TestSupport {
         ImageView mark = settings.findViewById(R.id.iv_friend_inform);
         waitUntil("the report mark", () -> shadowOf(mark.getBackground()).getCreatedFromResId() == reported);
         assertEquals(before.equals("0") ? "1" : "0", ChatSupport.post("GetFriendInformCount", "{'FriendID':'1002','UserId':'1003'}"));
-    }
-
-    @Test
-    public void withoutAChatConnectionTheChatSaysSoAndCloses() {
-        tapFriend();
-        ConnectionManager.removeConnection();
-        // finishing in onCreate, the chat goes no further than onCreate (as on Android)
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).create().get();
-        assertTrue(chat.isFinishing());
-        assertEquals("服务器连接失败，请先连接服务器", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the chat with 李四 as the friends tab does: a tap on the name. */

@@ -61,9 +61,11 @@ public class PlayTest extends TestSupport {
         TextView names = play.findViewById(R.id.like_name);
         TestSupport.waitUntil("likers", () -> names.getText().toString().contains("赵六"));
 
+        String after = String.valueOf(Integer.parseInt(sum.getText().toString()) + 1);
         text(play, R.id.et_media_comment, "关节模组的寿命是多少？");
         play.findViewById(R.id.bt_media_comment).performClick();
         waitForRow(play.findViewById(R.id.recycler_comment), R.id.tv_comment_content, "关节模组的寿命是多少？");
+        TestSupport.waitUntil("comment count after the comment", () -> after.contentEquals(sum.getText()));
         waitForRow(play.findViewById(R.id.recycler_guesslike), R.id.tv_title_guesslike, "新型锂电池正极材料");
 
         play.findViewById(R.id.bt_share).performClick();

@@ -71,5 +71,11 @@ public class SearchTest extends TestSupport {
         search(search, R.id.bt_chengguo, "机器人");
         waitForRow(search.findViewById(R.id.recycler_search), R.id.tv_title_media_search, "智能机器人关节模组");
         assertEquals(View.GONE, none.getVisibility());
+
+        search(search, R.id.bt_gongxu, "时间机器");
+        TestSupport.waitUntil("no demand", () -> none.getVisibility() == View.VISIBLE);
+        search(search, R.id.bt_gongxu, "传感器");
+        waitForRow(search.findViewById(R.id.recycler_search), R.id.tv_demand_title, "低功耗无线传感器");
+        assertEquals(View.GONE, none.getVisibility());
     }
 }

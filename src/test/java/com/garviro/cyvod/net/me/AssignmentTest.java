@@ -51,7 +51,7 @@ public class AssignmentTest extends TestSupport {
     @Test
     public void gradeAnOpenTaskThenItIsListedAsDone() {
         storeLogin("1001", "张三", "0", "zhangsan@example.com");
-        MyAssignmentActivity start = Robolectric.buildActivity(MyAssignmentActivity.class).setup().get();
+        MyAssignmentActivity start = MeTabTest.open(MeTabTest.meTab("张三"), R.id.ll_first_assignment, MyAssignmentActivity.class);
         clickAndWaitForNext(start, R.id.tv_todo);
         MyAssignGradeActivity grade = openFirstTask(startNext(MyAssignTodoActivity.class));
         String task = ((TextView) grade.findViewById(R.id.tv_assign_category)).getText().toString();

@@ -64,7 +64,6 @@ public class MeTabTest extends TestSupport {
         open(main, R.id.ll_first_our, MyAboutUsActivity.class);
         open(main, R.id.ll_first_set, MySetActivity.class);
 
-        main.findViewById(R.id.tv_my_collection).performClick();   // the first tap arms the shortcut
         RecyclerView favourites = open(main, R.id.tv_my_collection, MySubActivity.class).findViewById(R.id.recycler_view_more_mysub);
         assertEquals("我的收藏", ((TextView) ((Activity) favourites.getContext()).findViewById(R.id.tv_tagname_mysub)).getText().toString());
         waitUntil("favourites", () -> favourites.getAdapter().getItemCount() > 0 && favourites.getChildCount() > 0);
@@ -80,9 +79,8 @@ public class MeTabTest extends TestSupport {
                 || state.getText().toString().equals("认证审核中"));
         if (identity.findViewById(R.id.ll_audit_form).getVisibility() == View.VISIBLE) {
             ((EditText) identity.findViewById(R.id.et_realname)).setText("赵六");
-            ((EditText) identity.findViewById(R.id.et_idcard)).setText("41010219900101123");
             identity.findViewById(R.id.bt_audit_submit).performClick();
-            assertEquals("请输入18位身份证号！", ShadowToast.getTextOfLatestToast());
+            assertEquals("身份证号不能为空！", ShadowToast.getTextOfLatestToast());
             ((EditText) identity.findViewById(R.id.et_idcard)).setText("41010219900101123X");
             identity.findViewById(R.id.bt_audit_submit).performClick();
             waitUntil("submitted", () -> state.getText().toString().equals("认证审核中"));

@@ -9,8 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,6 +25,7 @@ import com.garviro.cyvod.net.activity.MyNameActivity;
 import com.garviro.cyvod.net.activity.MyRightActivity;
 import com.garviro.cyvod.net.activity.MySetActivity;
 import com.garviro.cyvod.net.activity.MySetPictureActivity;
+import com.garviro.cyvod.net.activity.StartActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,7 +62,7 @@ public class ProfileTest extends TestSupport {
         storeLogin("1003", "王五", "2", "wangwu@example.com");
         ActivityController<MyInformationActivity> controller = profile(meTab("王五"), "王五");
         MyInformationActivity info = controller.get();
-        assertEquals("3200.5", ((TextView) info.findViewById(R.id.tv_info_score)).getText().toString());
+        assertEquals("3200", ((TextView) info.findViewById(R.id.tv_info_score)).getText().toString());
         assertEquals(4, ((ImageView) info.findViewById(R.id.iv_person_star)).getDrawable().getLevel());
         assertEquals("专家用户", ((TextView) info.findViewById(R.id.tv_info_role)).getText().toString());
 
@@ -96,6 +97,13 @@ public class ProfileTest extends TestSupport {
         assertTrue(!rename.isFinishing());
     }
 
+    /** The picture that the start screen (the launcher activity) shows. */
+    private static int startPicture() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ImageView picture = (ImageView) ((ViewGroup) start.findViewById(android.R.id.content)).getChildAt(0);
+        return shadowOf(picture.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void settingsStoreTheLauncherPictureAndOpenTheCopyrightOffices() {
         storeLogin("1001", "张三", "0", "zhangsan@example.com");
@@ -103,8 +111,10 @@ public class ProfileTest extends TestSupport {
         GridView pictures = open(settings, R.id.tv_set_picture, MySetPictureActivity.class).findViewById(R.id.gridviewset);
         pictures.performItemClick(pictures.getAdapter().getView(3, null, pictures), 3, 3);
         assertEquals("启动界面已修改", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.bg_new_four, RuntimeEnvironment.getApplication()
-                .getSharedPreferences("launcherPicture", Context.MODE_PRIVATE).getInt("launcherPicture", 0));
+        assertEquals(R.drawable.bg_new_four, startPicture());
+        pictures.performItemClick(pictures.getAdapter().getView(12, null, pictures), 12, 12);
+        assertEquals("启动界面已恢复默认", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.defaultpic, startPicture());
 
         MyRightActivity rights = open(settings, R.id.tv_set_right, MyRightActivity.class);
         rights.findViewById(R.id.tv_cn).performClick();

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.garviro.cyvod.net.R;
 import com.garviro.cyvod.net.TestSupport;
 import com.garviro.cyvod.net.activity.LoginActivity;
-import com.garviro.cyvod.net.im.ConnectionManager;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules the start rests on: what login refuses, its answer to MyFragment, when no update is offered. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRulesTest extends TestSupport {
-
-    @After
-    public void leaveChat() {
-        prefs("imLoginInfo").edit().clear().commit();
-        ConnectionManager.removeConnection();
-    }
 
     @Test
     public void anEmptyFieldOrAWrongPasswordIsRefusedAndNothingStored() throws Exception {

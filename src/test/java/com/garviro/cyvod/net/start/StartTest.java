@@ -40,6 +40,7 @@ import com.garviro.cyvod.net.activity.UpLoadActivity;
 import com.garviro.cyvod.net.activity.UpLoadZixunActivity;
 import com.garviro.cyvod.net.im.ConnectionManager;
 import com.garviro.cyvod.net.utils.BottomTabView;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,12 +55,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends TestSupport {
 
-    /** The launcher activity as Android starts it: the manifest's MAIN/LAUNCHER entry. */
+    /**
+     * The launcher activity as Android starts it (the manifest's MAIN/LAUNCHER entry, the start screen),
+     * then MainActivity, which it opens after its moment.
+     */
     static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        Activity start = Robolectric.buildActivity(launcher, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(start.isFinishing());
+        return startNext(MainActivity.class);
     }
 
     static SharedPreferences prefs(String name) {
@@ -79,10 +86,7 @@ public class StartTest extends TestSupport {
     }
 
     @After
-    public void leaveChat() {
-        // Common.imLogin's thread reads the chat account every second: without it, it stays idle
-        prefs("imLoginInfo").edit().clear().commit();
-        ConnectionManager.removeConnection();
+    public void clearVersion() {
         System.clearProperty("stubserver.versionCode");
     }
 
@@ -168,16 +172,35 @@ public class StartTest extends TestSupport {
         }
     }
 
+    /** The chat connection's user stays the given one (or none) for 2.5 s: more than two rounds of imLogin's loop. */
+    static void chatStays(String user) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(user, ConnectionManager.isConnected() ? ConnectionManager.getConnection().getUser().split("/")[0] : null);
+        }
+    }
+
     @Test
-    public void a4_logoutClearsTheLoginAndReturnsToLogin() throws Exception {
-        storeLogin("1005", "admin", "3", "admin@example.com");
-        Activity main = launch();
+    public void a4_logoutEndsTheLoginAndTheChatThenAnotherUserLogsIn() throws Exception {
+        launch();
+        LoginActivity login = startNext(LoginActivity.class);
+        logIn(login, "admin", "admin123");
+        waitUntil("login", login::isFinishing);
+        Activity main = startNext(MainActivity.class);
+        waitUntil("chat login", ConnectionManager::isConnected);
         ((ViewGroup) main.findViewById(R.id.bottomTabView)).getChildAt(4).performClick();
         main.findViewById(R.id.ll_first_quit).performClick();
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs("info").getAll().isEmpty());
+        assertTrue(prefs("imLoginInfo").getAll().isEmpty());
+        chatStays(null);
         assertTrue(main.isFinishing());
-        LoginActivity login = startNext(LoginActivity.class);
+        login = startNext(LoginActivity.class);
         assertTrue((login.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        logIn(login, "张三", "123456");
+        waitUntil("login", login::isFinishing);
+        waitUntil("chat login", ConnectionManager::isConnected);
+        chatStays("1001@im.example");
     }
 }
