@@ -93,7 +93,7 @@ public class Common {
         return null;
     }
 
-    // the context the loop reads the stored chat account from; set by the first imLogin, which starts the loop
+    // the newest imLogin's context, which the loop (started by the first call, one per run) reads the chat account from
     private static Context loginContext;
 
     public static void imLogin(final Context context){
@@ -122,12 +122,14 @@ public class Common {
                             conn = loginOpenfire(account, password);
                             Log.e(TAG, "登录提示：您已重新登录");
 
-                            synchronized (ConnectionManager.class) {
-                                // a logout or another login while this one ran keeps it out
-                                if (account.equals(getMyUserId(loginContext))) {
-                                    ConnectionManager.addConnection(conn);
-                                } else {
-                                    conn.disconnect();
+                            if (conn != null) {
+                                synchronized (ConnectionManager.class) {
+                                    // a logout or another login while this one ran keeps it out
+                                    if (account.equals(getMyUserId(loginContext))) {
+                                        ConnectionManager.addConnection(conn);
+                                    } else {
+                                        conn.disconnect();
+                                    }
                                 }
                             }
                         }
