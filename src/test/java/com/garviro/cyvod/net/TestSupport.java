@@ -14,6 +14,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
+import com.garviro.cyvod.net.activity.LoginActivity;
 import com.garviro.cyvod.net.im.Common;
 import java.io.File;
 import java.net.URLConnection;
@@ -74,6 +76,13 @@ public class TestSupport {
         RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE).edit()
                 .putString("id", id).putString("UserName", userName)
                 .putString("userType", userType).putString("email", email).commit();
+    }
+
+    /** Fills in the login screen and taps 登录. */
+    public static void logIn(LoginActivity login, String account, String password) {
+        ((TextView) login.findViewById(R.id.et_login_account)).setText(account);
+        ((TextView) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */

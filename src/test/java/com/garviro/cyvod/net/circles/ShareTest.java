@@ -106,9 +106,7 @@ public class ShareTest extends TestSupport {
     /** The circle chooser, after a login through the login screen, with the official circle (60) tapped. */
     private static ChooseCircleActivity officialCircleTappedBy(String account, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.logIn(login, account, password);
         TestSupport.waitUntil("login", login::isFinishing);
         ChooseCircleActivity circles = Robolectric.buildActivity(ChooseCircleActivity.class).setup().get();
         Screen.waitForRow(circles.findViewById(R.id.recycler_publish_circle_myfollow), "官方公告").performClick();

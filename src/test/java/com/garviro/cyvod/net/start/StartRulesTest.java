@@ -1,10 +1,10 @@
 package com.garviro.cyvod.net.start;
 
+import static com.garviro.cyvod.net.TestSupport.logIn;
 import static com.garviro.cyvod.net.TestSupport.startNext;
 import static com.garviro.cyvod.net.TestSupport.storeLogin;
 import static com.garviro.cyvod.net.TestSupport.waitUntil;
 import static com.garviro.cyvod.net.start.StartTest.launch;
-import static com.garviro.cyvod.net.start.StartTest.logIn;
 import static com.garviro.cyvod.net.start.StartTest.prefs;
 import static com.garviro.cyvod.net.start.StartTest.waitForVersionAnswer;
 import static org.junit.Assert.assertEquals;

@@ -73,12 +73,6 @@ public class StartTest extends TestSupport {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    static void logIn(LoginActivity login, String account, String password) {
-        ((TextView) login.findViewById(R.id.et_login_account)).setText(account);
-        ((TextView) login.findViewById(R.id.et_login_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-    }
-
     /** The log line MainActivity writes once SearchVersion's answer is parsed and handed to its handler. */
     static void waitForVersionAnswer() {
         waitUntil("SearchVersion answer", () -> ShadowLog.getLogsForTag("MainActivity").stream()
