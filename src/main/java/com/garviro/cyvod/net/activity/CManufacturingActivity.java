@@ -104,9 +104,9 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if(msg.what == 1){
+                    mediaList.addAll((List<MediaBean>) msg.obj);
                     adapterIndex.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
-                    adapterIndex.notifyItemRemoved(adapterIndex.getItemCount()-1);
                 }
             }
         };
@@ -177,7 +177,6 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
                                 pagenum++;
                                 new MediaAsyncTask().execute();
                                 Log.e("test", "加载更多完成！");
-                                isLoading = false;
                             }
                         }, 1000);
                     }
@@ -204,6 +203,7 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
             JSONObject jsonobject = new JSONObject(jsonInfo);
             String jsonrespond = jsonobject.getString("d");
             JSONArray jsonarray = new JSONArray(jsonrespond);
+            List<MediaBean> pageList = new ArrayList<MediaBean>();
             for(int i=0;i<jsonarray.length();i++){
                 mBeans = new MediaBean();
                 JSONObject node = jsonarray.getJSONObject(i);
@@ -221,13 +221,14 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
                 mBeans.MediaId = node.getString("MusId");                   //传入MUSID
                 mBeans.MediaType = node.getString("SecondId");              //传入SecondId
                 mBeans.MediaBrowse = node.getString("clicks");              //传入浏览量
-                mediaList.add(mBeans);                                      //加入列表
+                pageList.add(mBeans);                                       //加入列表
             }
             //传递msg开始消息显示
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = pageList;
             mediaHandler.sendMessage(msg);
-            Log.e("CManufacturingActivity","-----111:"+mediaList.toString());
+            Log.e("CManufacturingActivity","-----111:"+pageList.toString());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -293,17 +294,20 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
                     //处理返回过来的真是数据
                     parseMediaJSON(jsonInfo);
                     Log.e("CManufacturingActivity",jsonInfo);
+                } else {
+                    responses.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Log.e("CManufacturingActivity","111111111111111111mediaList:"+mediaList);
+            Log.e("CManufacturingActivity","111111111111111111mediaList");
             return mediaList;
         }
 
         @Override
         protected void onPostExecute(List<MediaBean> mediaBeans) {
             super.onPostExecute(mediaBeans);
+            isLoading = false;
 
         }
     }
