@@ -184,9 +184,12 @@ public class ChangeCirclePasswordActivity extends AppCompatActivity {
                     final String jsonInfo = responses.body().string();
                     //处理返回过来的真是数据
                     parseJSON(jsonInfo);
+                } else {
+                    responses.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0);
             }
             return Result;
         }
