@@ -28,6 +28,7 @@ public class AMapLocationClient {
     private final Context context;
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -43,7 +44,7 @@ public class AMapLocationClient {
 
     public void startLocation() {
         final AMapLocation location = locate();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -51,6 +52,17 @@ public class AMapLocationClient {
                 }
             }
         });
+    }
+
+    /** Drops a fix that is not delivered yet. */
+    public void stopLocation() {
+        main.removeCallbacksAndMessages(null);
+    }
+
+    /** Stops and forgets the listener; the client is not used again. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 
     private AMapLocation locate() {

@@ -95,6 +95,10 @@ public class NearbySearch {
         listeners.add(listener);
     }
 
+    public void removeNearbyListener(NearbyListener listener) {
+        listeners.remove(listener);
+    }
+
     public void searchNearbyInfoAsyn(NearbyQuery query) {
         final NearbySearchResult result;
         final int code;
@@ -133,6 +137,13 @@ public class NearbySearch {
             }
         };
         main.postDelayed(autoUpload, interval);
+    }
+
+    public void stopUploadNearbyInfoAuto() {
+        if (autoUpload != null) {
+            main.removeCallbacks(autoUpload);
+            autoUpload = null;
+        }
     }
 
     private synchronized void upload(UploadInfo info) {

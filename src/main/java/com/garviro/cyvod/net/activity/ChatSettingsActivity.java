@@ -83,9 +83,9 @@ public class ChatSettingsActivity extends AppCompatActivity implements AMapLocat
         Log.v(TAG, "userid：：："+userid);
 
 
+        initLike();
         new InfoAsyncTask().execute();
         new InformCountAsyncTask().execute();
-        initLike();
 
 
     }
@@ -280,7 +280,7 @@ public class ChatSettingsActivity extends AppCompatActivity implements AMapLocat
                     mBeans.userEmail = object.getString("Email");
                     mBeans.userRegistTime = object.getString("registerTime");
                     mBeans.userRole = object.getString("UserType");
-                    if(object.getString("imageName")==null){
+                    if(object.isNull("imageName") || object.getString("imageName").isEmpty()){
                         mBeans.userPicture = cyvodurl +"NewWeb/img/default.png";
                     }else {
                         mBeans.userPicture = cyvodurl + object.getString("imageName");
@@ -318,6 +318,9 @@ public class ChatSettingsActivity extends AppCompatActivity implements AMapLocat
 
     //获取定位的经纬度
     private void initLocation(){
+        if(mlocationClient!=null){
+            mlocationClient.onDestroy();
+        }
         //初始化client
         mlocationClient = new AMapLocationClient(this.getApplicationContext());
         //初始化定位参数
@@ -350,12 +353,25 @@ public class ChatSettingsActivity extends AppCompatActivity implements AMapLocat
         }else{
             Log.e(TAG, "经纬度------------------null");
         }
+        sendBehavior();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mlocationClient!=null){
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
     }
 
     //记录用户行为
     private void initBehavior(){
         //定位获得用户的经纬度
         initLocation();
+    }
+
+    private void sendBehavior(){
         //发送用户获得的参数
         clienttype = "android";
         url = "http://api.media-site.example/WebService.asmx/RecordBehavior";
@@ -393,6 +409,8 @@ public class ChatSettingsActivity extends AppCompatActivity implements AMapLocat
                 if(response.isSuccessful()){
                     String result = response.body().string();
                     parseInfoJSON(result);
+                }else {
+                    response.body().close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -418,6 +436,8 @@ public class ChatSettingsActivity extends AppCompatActivity implements AMapLocat
                 if(response.isSuccessful()){
                     String result = response.body().string();
                     parseInformJSON(result);
+                }else {
+                    response.body().close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -444,6 +464,8 @@ public class ChatSettingsActivity extends AppCompatActivity implements AMapLocat
                 if(response.isSuccessful()){
                     String result = response.body().string();
                     parseInformCountJSON(result);
+                }else {
+                    response.body().close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
