@@ -104,6 +104,7 @@ public class ChengguoduijieActivity extends AppCompatActivity {
             ArrayList<Integer> choices = new ArrayList<Integer>();
             @Override
             public void onClick(View v) {
+                choices.clear();
 
                 for(TradeTypeBean t : tradeTypeBeanList){
                     tradeLists.add(t.name);
@@ -223,7 +224,7 @@ public class ChengguoduijieActivity extends AppCompatActivity {
         if (email == null){
             return false;
         }
-        Pattern p = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");//复杂匹配
+        Pattern p = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");//复杂匹配
         Matcher m = p.matcher(email);
         return m.matches();
     }
@@ -273,6 +274,7 @@ public class ChengguoduijieActivity extends AppCompatActivity {
             }
         }catch (JSONException e){
             e.printStackTrace();
+            handler.sendEmptyMessage(2);
         }
     }
     class DuijieAsyncTask extends AsyncTask<String,Void,String> {
@@ -299,16 +301,19 @@ public class ChengguoduijieActivity extends AppCompatActivity {
                     .build();
             try{
                 Response response = client.newCall(requestFlow).execute();
-                // A non-2xx reply or an IOException sends no message and shows no toast, and the
+                // A non-2xx reply sends no message and shows no toast, and the
                 // method returns the stale duijieResult.
                 if(response.isSuccessful()) {
                     String responseData = response.body().string();
                     parseJSON(responseData);
                     Log.e(TAG, "user........responseData:" + responseData );
 
+                } else {
+                    response.close();
                 }
             }catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
             return duijieResult;
         }
