@@ -90,6 +90,8 @@ public class ChooseTopicActivity extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 if (msg.what == 3) {
                     Toast.makeText(getApplicationContext(), "没有找到相关话题！", Toast.LENGTH_SHORT).show();
+                } else if (msg.what == 4) {
+                    Toast.makeText(getApplicationContext(), "网络连接失败！", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -109,6 +111,9 @@ public class ChooseTopicActivity extends AppCompatActivity {
                 Log.e("commcontent获取的圈子名字：",commcontent);
                 Log.v(TAG,"进来了获取的圈子名字：：：");
                 searchtopicList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 new SearchTopicAsyncTask().execute();
             }
         });
@@ -124,6 +129,9 @@ public class ChooseTopicActivity extends AppCompatActivity {
                     etsearchcircle.setText("");
                     commcontent="";
                     searchtopicList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     new SearchTopicAsyncTask().execute();
                 }
             }
@@ -154,9 +162,12 @@ public class ChooseTopicActivity extends AppCompatActivity {
                     String string = response.body().string();
                     //调用解析JOSN数据的方法
                     parsetopicJSON(string);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(4);
             }
             return topicList;
         }
@@ -186,6 +197,7 @@ public class ChooseTopicActivity extends AppCompatActivity {
             }
     //自定义后台部分自动与圈子界面部分联动
     class SearchTopicAsyncTask extends AsyncTask<String,Void,List<TopicBean>>{
+        String body;
         @Override
         protected List<TopicBean> doInBackground(String... params) {
             //转义搜索内容中的反斜杠和单引号
@@ -200,18 +212,24 @@ public class ChooseTopicActivity extends AppCompatActivity {
             try {
                 Response response=client.newCall(request).execute();
                 if(response.isSuccessful()){
-                    String string = response.body().string();
-                    //调用解析JOSN数据的方法
-                    parsesearchtopicJSON(string);
+                    body = response.body().string();
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(4);
             }
             return searchtopicList;
         }
         @Override
         protected void onPostExecute(List<TopicBean> list) {
             super.onPostExecute(list);
+            searchtopicList.clear();
+            if (body != null) {
+                //调用解析JOSN数据的方法
+                parsesearchtopicJSON(body);
+            }
             final LinearLayoutManager  manager = new LinearLayoutManager(getApplicationContext());
             adapter = new TopicFollowAdapter(getApplicationContext(), searchtopicList,
                     android.R.attr.width);
