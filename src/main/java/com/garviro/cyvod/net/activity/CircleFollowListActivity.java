@@ -95,6 +95,7 @@ public class CircleFollowListActivity extends AppCompatActivity {
                 } else if (msg.what == 2) {
                     Toast.makeText(getApplicationContext(), "移除好友成功", Toast.LENGTH_SHORT).show();
                     FollowList.clear();
+                    circleFollowListAdapter.notifyDataSetChanged();
                     new CircleFollowAsyncTask().execute();
                     Log.e(TAG, "移除好友成功lllll");
                 }
@@ -104,10 +105,13 @@ public class CircleFollowListActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    FollowList.addAll((List<CircleFollowBean>) msg.obj);
                     circleFollowListAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     Log.e(TAG, "CircleShowActivityItem:" + circleFollowListAdapter.getItemCount());
-                    circleFollowListAdapter.notifyItemRemoved(circleFollowListAdapter.getItemCount() - 1);
+                } else if (msg.what == 3) {
+                    mRefeshLayout.setRefreshing(false);
+                    Toast.makeText(getApplicationContext(), "获取成员失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -137,8 +141,9 @@ public class CircleFollowListActivity extends AppCompatActivity {
         mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                circleFollowListAdapter.notifyDataSetChanged();
                 FollowList.clear();
+                circleFollowListAdapter.notifyDataSetChanged();
+                new CircleFollowAsyncTask().execute();
                 pagenum = 0;
                 pagenum = 0;
                 mRefeshLayout.setRefreshing(false);
@@ -200,6 +205,7 @@ public class CircleFollowListActivity extends AppCompatActivity {
      */
 
     private void parseMediaJSON(String jsontext) {
+        ArrayList<CircleFollowBean> parsedList = new ArrayList<>();
         try {
             JSONObject jsonObject2 = new JSONObject(jsontext);
             String dynalog = jsonObject2.getString("d");
@@ -211,14 +217,16 @@ public class CircleFollowListActivity extends AppCompatActivity {
                 mBeans.FollowUserId = jsonObject.getString("UserId");
                 mBeans.FollowimageName = cyvodurl + jsonObject.getString("imageName");
                 mBeans.FollowUserName = jsonObject.getString("UserName");
-                FollowList.add(mBeans);
+                parsedList.add(mBeans);
                 Log.e(TAG, "mBeans.FollowUserName" + mBeans.FollowUserName);
             }
             Message message = new Message();
             message.what = 1;
+            message.obj = parsedList;
             dynaHandler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
+            dynaHandler.sendEmptyMessage(3);
         }
     }
 
@@ -240,6 +248,7 @@ public class CircleFollowListActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cancelhandler.sendEmptyMessage(0);
         }
     }
 
@@ -267,6 +276,7 @@ public class CircleFollowListActivity extends AppCompatActivity {
                     parseMediaJSON(responseData);
 
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -324,6 +334,7 @@ public class CircleFollowListActivity extends AppCompatActivity {
                     parseResultJSON(responseData);
                     Log.e(TAG, responseData);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
