@@ -132,11 +132,11 @@ public class CircleMyActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    dynamicList.addAll((List<DynamicBean>) msg.obj);
                     circleMyAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     Log.e(TAG, "CircleShowActivityItem:" + circleMyAdapter.getItemCount());
 
-                    circleMyAdapter.notifyItemRemoved(circleMyAdapter.getItemCount() - 1);
                 }
             }
         };
@@ -241,7 +241,6 @@ public class CircleMyActivity extends AppCompatActivity {
                                 pagenum++;
                                 new DynamicAsyncTask().execute();
                                 Log.e("test", "加载更多完成！");
-                                isLoading = false;
                             }
                         }, 1000);
                     }
@@ -263,8 +262,7 @@ public class CircleMyActivity extends AppCompatActivity {
             OkHttpClient mOkHttpClient = new OkHttpClient();
             RequestBody body = RequestBody.create(JSON, param);//创建requestBody
             Request request = new Request.Builder().url(APIURL+"SearchDynamic").post(body).build();//创建请求
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
+            try (Response response = mOkHttpClient.newCall(request).execute()) {
                 if(response.isSuccessful()){
                     String result = response.body().string();//获取响应结果
                     parseMediaJSON(result);
@@ -278,6 +276,7 @@ public class CircleMyActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(List<DynamicBean> DynamicBeen) {
             super.onPostExecute(DynamicBeen);
+            isLoading = false;
 
         }
     }
@@ -291,7 +290,9 @@ public class CircleMyActivity extends AppCompatActivity {
             obj = new JSONObject(inputString);
             String media = obj.getString("d");
             JSONArray mediaArray = new JSONArray(media);
+            List<DynamicBean> pageList = new ArrayList<>();
             for (int mediaCount = 0; mediaCount < mediaArray.length(); mediaCount++) {
+                try {
 
                 List<String> imageslist = new ArrayList<String>();
                 mBeans = new DynamicBean();
@@ -301,7 +302,7 @@ public class CircleMyActivity extends AppCompatActivity {
                 mBeans.DynamicUserName = jasonObject.getString("UserName");
                 mBeans.DynamicUserID=jasonObject.getString("UserId");
 
-                if(jasonObject.getString("Images")!=null){
+                if(!jasonObject.getString("Images").isEmpty()){
                     if (  jasonObject.getString("Images").toString().contains("|")){
                         String strPattern = "\\|";
                         String[] data = jasonObject.getString("Images").toString().split(strPattern);
@@ -337,6 +338,8 @@ public class CircleMyActivity extends AppCompatActivity {
                         if((cyvodurl + jasonObject.getString("imageName")).equalsIgnoreCase(checkurl)){
 
                             mBeans.DynamicUserHead =  cyvodurl + jasonObject.getString("imageName");
+                        } else {
+                            mBeans.DynamicUserHead =  cyvodurl + "NewWeb/img/default.png";
                         }
                         in.close();
                     } catch (Exception e) {
@@ -364,12 +367,16 @@ public class CircleMyActivity extends AppCompatActivity {
                 mBeans.ShareId = jasonObject.getString("ShareId");
                 mBeans.TopicId = jasonObject.getString("TopicId");
                 mBeans.TopicTitle = jasonObject.getString("TopicTitle");
-                dynamicList.add(mBeans);
+                pageList.add(mBeans);
                 Log.e("动态信息获取：",mBeans.DynamicUserHead);
                 Log.e("dongtai：",mBeans.DynamicUserName);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = pageList;
             dynaHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -408,8 +415,7 @@ public class CircleMyActivity extends AppCompatActivity {
             OkHttpClient mOkHttpClient = new OkHttpClient();
             RequestBody body = RequestBody.create(JSON, param);//创建requestBody
             Request request = new Request.Builder().url(APIURL+"DeleteCircleDynamic").post(body).build();//创建请求
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
+            try (Response response = mOkHttpClient.newCall(request).execute()) {
                 if(response.isSuccessful()){
                     String result = response.body().string();//获取响应结果
                     parseDynamicDeleteJson(result);
@@ -451,8 +457,7 @@ public class CircleMyActivity extends AppCompatActivity {
             OkHttpClient mOkHttpClient = new OkHttpClient();
             RequestBody body = RequestBody.create(JSON, param);//创建requestBody
             Request request = new Request.Builder().url(APIURL+"SearchCirclePost").post(body).build();//创建请求
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
+            try (Response response = mOkHttpClient.newCall(request).execute()) {
                 if(response.isSuccessful()){
                     String result = response.body().string();//获取响应结果
                     parseCircleJSON(result);
@@ -492,9 +497,11 @@ public class CircleMyActivity extends AppCompatActivity {
                 circleBeans.CreaterId = jasonObject.getString("CreaterId");
                 circleBeans.CreatePassword = jasonObject.getString("CreatePassword");
             }
-            Message msg = new Message();
-            msg.what = 1;
-            circlehandler.sendMessage(msg);
+            if (mediaArray.length() > 0) {
+                Message msg = new Message();
+                msg.what = 1;
+                circlehandler.sendMessage(msg);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
