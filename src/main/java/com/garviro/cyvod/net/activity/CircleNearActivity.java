@@ -91,10 +91,23 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
                 if (msg.what == 0) {
                     initSearch();
                 } else {
+                    avLoadingIndicatorView.hide();
+                    llLoading.setVisibility(View.GONE);
+                    tvShow.setVisibility(View.VISIBLE);
                     tvShow.setText("获取定位失败，请打开定位等相关权限");
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        NearbySearch.getInstance(getApplicationContext()).removeNearbyListener(this);
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -160,8 +173,10 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
                 handler.sendMessage(message);
             } else if (location.getErrorCode() == 12) {
                 Toast.makeText(getApplicationContext(), "定位失败，请打开定位相关权限！", Toast.LENGTH_SHORT).show();
+                handler.sendEmptyMessage(1);
             } else {
                 Log.e(TAG, "错误代码：：：：：：：：：" + location.getErrorCode());
+                handler.sendEmptyMessage(1);
             }
         } else {
             Log.e(TAG, "经纬度------------------null");
@@ -234,6 +249,12 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
         protected void onPostExecute(List<UserBean> userBeen) {
             super.onPostExecute(userBeen);
 
+            if (userBeen == null) {
+                tvShow.setVisibility(View.VISIBLE);
+                tvShow.setText("获取附近的人信息失败");
+                return;
+            }
+
             if (userBeanList.size() > 1) {
                 Log.e(TAG, "userBeanList：" + userBeanList.get(0).userName + ":::" + userBeanList.get(1).userName);
             }
@@ -266,8 +287,10 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
 
 
             }
+            response3.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return userBeanList;
     }
@@ -310,6 +333,8 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
                                         .toString())) {
                                     userBean.userPicture = cyvodurl + jsonObject1.getString("imageName");
 
+                                } else {
+                                    userBean.userPicture = cyvodurl + "NewWeb/img/default.png";
                                 }
                                 in.close();
 
