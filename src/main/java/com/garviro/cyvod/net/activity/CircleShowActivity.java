@@ -148,6 +148,12 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
                     if(msg.what == 0){
                         Toast.makeText(getApplicationContext(),"取消关注失败",Toast.LENGTH_SHORT).show();
                         Log.e(TAG,"关注失败");
+                        ViewGroup.LayoutParams params = tvFollow.getLayoutParams();
+                        params.height = 110;
+                        params.width = 250;
+                        tvFollow.setText("取消关注");
+                        tvFollow.setLayoutParams(params);
+                        followstate = true;
                     }
                     else if(msg.what == 1){
                         Toast.makeText(getApplicationContext(),"取消关注成功",Toast.LENGTH_SHORT).show();
@@ -162,6 +168,12 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
                 else{
                     if(msg.what == 0){
                         Toast.makeText(getApplicationContext(),"关注失败",Toast.LENGTH_SHORT).show();
+                        ViewGroup.LayoutParams params = tvFollow.getLayoutParams();
+                        params.height = 110;
+                        params.width = 190;
+                        tvFollow.setText("+关注");
+                        tvFollow.setLayoutParams(params);
+                        followstate = false;
                     }
                     else if(msg.what == 1){
                         Toast.makeText(getApplicationContext(),"关注成功",Toast.LENGTH_SHORT).show();
@@ -181,10 +193,10 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
         dynaHandler = new Handler(){
             public void handleMessage(Message msg){
                 if(msg.what == 1){
+                    dynamicList.addAll((List<DynamicBean>) msg.obj);
                     circlemoreAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     Log.e(TAG,"CircleShowActivityItem:"+circlemoreAdapter.getItemCount());
-                    circlemoreAdapter.notifyItemRemoved(circlemoreAdapter.getItemCount()-1);
 
                 }
             }
@@ -393,7 +405,6 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
                                 DynamicAsyncTask dynamicAsyncTask = new DynamicAsyncTask();
                                 dynamicAsyncTask.execute();
                                 Log.e("test", "加载更多完成！");
-                                isLoading = false;
                             }
                         },1000);
                     }
@@ -420,6 +431,7 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
             JSONObject jsonObject2 = new JSONObject(json);
             String result = jsonObject2.getString("d");
             JSONArray jsonArray = new JSONArray(result);
+            List<DynamicBean> loaded = new ArrayList<>();
             for(int i = 0; i < jsonArray.length(); i++){
                 List<String> images = new ArrayList<>();
                 mBeans = new DynamicBean();
@@ -428,7 +440,7 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
                 mBeans.DynamicUserName = jsonObject1.getString("UserName");
                 mBeans.DynamicUserID = jsonObject1.getString("UserId");
 
-                if(jsonObject1.getString("Images")!=null){
+                if(!jsonObject1.getString("Images").isEmpty()){
                     if(jsonObject1.getString("Images").toString().contains("|")){
                         String[] urls;
                         String s =  jsonObject1.getString("Images");
@@ -465,6 +477,9 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
                             if(ret1.equals("SUCCESS")){
                                 mBeans.DynamicUserHead = cyvodurl + jsonObject1.getString("imageName");
                             }
+                            else {
+                                mBeans.DynamicUserHead = cyvodurl + "NewWeb/img/default.png";
+                            }
                             iStr1.close();
                     }catch (Exception e){
                             mBeans.DynamicUserHead = cyvodurl + "NewWeb/img/default.png";
@@ -487,11 +502,12 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
                 mBeans.TopicId = jsonObject1.getString("TopicId");
                 mBeans.TopicTitle = jsonObject1.getString("TopicTitle");
                 Log.e(TAG,"举报数："+mBeans.DynamicReport);
-                dynamicList.add(mBeans);
+                loaded.add(mBeans);
                 Log.e("动态信息获取：",mBeans.DynamicUserHead);
             }
             Message message = new Message();
             message.what = 1;
+            message.obj = loaded;
             dynaHandler.sendMessage(message);
         }
         catch (Exception e){
@@ -582,6 +598,14 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
             Log.e(TAG,"经纬度------------------null");
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
     //行为统计
     private void initBehavior(){
         clienttype = "android";
@@ -616,8 +640,7 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
             OkHttpClient client = new OkHttpClient();
             RequestBody body = RequestBody.create(JSON, jsonString);
             final Request request = new Request.Builder().url(APIURL+"SearchDynamic").post(body).build();
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (response.isSuccessful()){
                     String responseBody = response.body().string();
                     parseMediaJSON(responseBody);
@@ -632,6 +655,7 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
         @Override
         protected void onPostExecute(List<DynamicBean> dynamicBeans) {
             super.onPostExecute(dynamicBeans);
+            isLoading = false;
         }
     }
 
@@ -647,15 +671,18 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
             RequestBody body = RequestBody.create(JSON,jsonString);
 
             final Request request = new Request.Builder().url(APIURL + "SetCircleFollow").post(body).build();
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if(response.isSuccessful()){
                     String responsebody = response.body().string();
                     parseFollowJSON(responsebody);
                 }
+                else {
+                    handler.sendEmptyMessage(0);
+                }
 
             }catch (IOException e){
                 e.printStackTrace();
+                handler.sendEmptyMessage(0);
             }
             return result;
         }
@@ -679,8 +706,7 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
             OkHttpClient client = new OkHttpClient();
             RequestBody body = RequestBody.create(JSON,jsonString);
             final Request request = new Request.Builder().url(APIURL+"SearchCanceledUser").post(body).build();
-            try{
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if(response.isSuccessful()){
                     String responseBody = response.body().string();
                     parseCancelJSON(responseBody);
