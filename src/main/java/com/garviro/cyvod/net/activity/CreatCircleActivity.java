@@ -224,9 +224,12 @@ public class CreatCircleActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     praseCreatJSON(responseData);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0);
             }
 
             return circlevalue;
