@@ -103,8 +103,8 @@ public class DemandListActivity extends AppCompatActivity {
         width = dm.widthPixels - 10;
         initView();
         recyclerDemand.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(),LinearLayoutManager.VERTICAL,false));
-        // The task (started once demandHandler exists) only fills demandList in the background; the
-        // handler is what tells the adapter on the main thread.
+        // The task (started once demandHandler exists) only parses in the background; the handler
+        // fills demandList and tells the adapter on the main thread.
         demandAdapter = new DemandListAdapter(getApplicationContext(), demandList, width);
         recyclerDemand.setAdapter(demandAdapter);
         initRefresh();
@@ -117,11 +117,12 @@ public class DemandListActivity extends AppCompatActivity {
                 if (msg.what == 1) {
                     demandAdapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
-                    demandAdapter.notifyItemRemoved(demandAdapter.getItemCount() - 1);
                     // Shown only when the list is still empty after a page has loaded.
                     if (demandAdapter.getItemCount() == 0) {
                         Toast.makeText(getApplicationContext(), "暂无数据！", Toast.LENGTH_SHORT).show();
                     }
+                } else if (msg.what == 2) {
+                    Toast.makeText(getApplicationContext(), "加载失败，请检查网络！", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -141,10 +142,10 @@ public class DemandListActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                demandAdapter.notifyDataSetChanged();
                 // Pull-to-refresh starts over from page 0 with an empty list, so later pages are
                 // appended to fresh data.
                 demandList.clear();
+                demandAdapter.notifyDataSetChanged();
                 pagenum = 0;
                 new DemandAsyncTask().execute();
                 swipeRefreshLayout.setRefreshing(false);
@@ -187,10 +188,9 @@ public class DemandListActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 // The next page is requested after a 1 s delay. isLoading is
-                                // cleared as soon as the task is started, not when it finishes.
+                                // cleared when the task finishes.
                                 pagenum++;
                                 new DemandAsyncTask().execute();
-                                isLoading = false;
 
                             }
                         }, 1000);
@@ -376,12 +376,14 @@ public class DemandListActivity extends AppCompatActivity {
 
 
     class DemandAsyncTask extends AsyncTask<String, Void, List<DemandBean>> {
+        // The page index is taken when the task is created on the main thread.
+        private final int page = pagenum;
 
 
         @Override
         protected List<DemandBean> doInBackground(String... urls) {
-            // pagenum is a 0-based page index, and each page holds pagesize (8) items.
-            String PageNo = String.valueOf(pagenum);
+            // page is a 0-based page index, and each page holds pagesize (8) items.
+            String PageNo = String.valueOf(page);
             // With no tag name, the Demandform field is left out and the server is asked for all
             // demands.
             if (demandform.equals("")) {
@@ -407,13 +409,20 @@ public class DemandListActivity extends AppCompatActivity {
                     String value = response.body().string();
                     parseDemandJSON(value);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                demandHandler.sendEmptyMessage(2);
             }
 
             // Always returns null; results reach the UI through demandList and demandHandler, not
             // through onPostExecute.
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(List<DemandBean> demandBeans) {
+            isLoading = false;
         }
 
     }
@@ -445,8 +454,8 @@ public class DemandListActivity extends AppCompatActivity {
     };
 
     /**
-     * Runs on the background thread: it appends to demandList and then hands UI work to
-     * demandHandler.
+     * Runs on the background thread: it hands each item and then the UI work to demandHandler,
+     * which appends to demandList on the main thread.
      */
     private void parseDemandJSON(final String data) {
         try {
@@ -471,7 +480,13 @@ public class DemandListActivity extends AppCompatActivity {
                 mBeans.DemandImages = object.getString("iamges");
                 mBeans.DemandForm = object.getString("resultform");
                 mBeans.DemandTagName = object.getString("tagname");
-                demandList.add(mBeans);
+                final DemandBean bean = mBeans;
+                demandHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        demandList.add(bean);
+                    }
+                });
             }
             Message message = new Message();
             message.what = 1;
