@@ -157,6 +157,7 @@ public class DemandPublishActivity extends AppCompatActivity {
                 if (response.isSuccessful() && new JSONObject(response.body().string()).getString("d").equals("\"True\"")) {
                     message.what = 1;
                 }
+                response.close();
             } catch (Exception e) {
                 Log.e(TAG, "发布失败", e);
             }
@@ -174,16 +175,24 @@ public class DemandPublishActivity extends AppCompatActivity {
         con.setUseCaches(false);
         con.setRequestMethod("POST");
         con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
-        DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-        ds.writeBytes("--" + BOUNDARY + "\r\n");
-        ds.writeBytes("Content-Disposition: form-data; name=\"MyPicture\";filename=\"demand" + System.currentTimeMillis() + ".jpg\"\r\n");
-        ds.writeBytes("\r\n");
-        ds.write(StreamTool.read(new FileInputStream(path)));
-        ds.writeBytes("\r\n");
-        ds.writeBytes("--" + BOUNDARY + "--" + "\r\n");
-        ds.flush();
-        String name = new String(StreamTool.read(con.getInputStream()), "UTF-8").trim();
-        ds.close();
-        return name;
+        DataOutputStream ds = null;
+        try {
+            ds = new DataOutputStream(con.getOutputStream());
+            ds.writeBytes("--" + BOUNDARY + "\r\n");
+            ds.writeBytes("Content-Disposition: form-data; name=\"MyPicture\";filename=\"demand" + System.currentTimeMillis() + ".jpg\"\r\n");
+            ds.writeBytes("\r\n");
+            ds.write(StreamTool.read(new FileInputStream(path)));
+            ds.writeBytes("\r\n");
+            ds.writeBytes("--" + BOUNDARY + "--" + "\r\n");
+            ds.flush();
+            String name = new String(StreamTool.read(con.getInputStream()), "UTF-8").trim();
+            ds.close();
+            return name;
+        } finally {
+            if (ds != null) {
+                ds.close();
+            }
+            con.disconnect();
+        }
     }
 }
