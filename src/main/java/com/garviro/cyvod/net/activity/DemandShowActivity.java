@@ -53,6 +53,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -95,7 +96,7 @@ public class DemandShowActivity extends AppCompatActivity {
     UMWeb web;
 
     //所有需求列表
-    List<DemandBean>demandList=new ArrayList<>();
+    List<DemandBean>demandList=Collections.synchronizedList(new ArrayList<DemandBean>());
 
     //分享时的弹出框
     PopupWindow popupWindow;
@@ -208,7 +209,7 @@ public class DemandShowActivity extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                if (msg.what==1&&mBeans.DemandName!=null&&mBeans.DemandText!=null){
+                if (msg.what==1&&mBeans!=null&&mBeans.DemandName!=null&&mBeans.DemandText!=null){
                     tvTitle.setText(mBeans.DemandName);
                     tvBiaoqian1.setText(mBeans.DemandForm);
                     tvBiaoqian2.setText(mBeans.DemandTagName.trim());
@@ -287,6 +288,7 @@ public class DemandShowActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (userid!=null){
+                    if (mBeans==null) return;
                     initPopWindow(v);//初始化底部popwindow
                 }else {
                     Toast.makeText(DemandShowActivity.this.getApplicationContext(), "请先登录！", Toast.LENGTH_SHORT).show();
@@ -302,6 +304,7 @@ public class DemandShowActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (userid!=null){
+                    if (duijievalue==null) return;
                     if (duijievalue.equals("[]")){
                         Intent duijiaintent=new Intent(DemandShowActivity.this,ChengguoduijieActivity.class);
                         duijiaintent.putExtra("demandId",demandId);
@@ -452,7 +455,6 @@ public class DemandShowActivity extends AppCompatActivity {
                 demandList.clear();
                 DemandAsyncTask demandAsyncTask=new DemandAsyncTask();
                 demandAsyncTask.execute();
-                mRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -568,6 +570,7 @@ public class DemandShowActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
+            duijievalue=null;
             e.printStackTrace();
         }
 
@@ -607,10 +610,19 @@ public class DemandShowActivity extends AppCompatActivity {
                     parseDemandJSON(responseDate);
 
                 }
+                response.close();
             }catch (IOException ex){
                 ex.printStackTrace();
             }
             return demandList;
+        }
+
+        @Override
+        protected void onPostExecute(List<DemandBean> demandBeans) {
+            super.onPostExecute(demandBeans);
+            if (mRefreshLayout!=null){
+                mRefreshLayout.setRefreshing(false);
+            }
         }
     }
 
@@ -646,6 +658,7 @@ public class DemandShowActivity extends AppCompatActivity {
                     parseDuijieJSON(responseData);
 
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
