@@ -79,6 +79,7 @@ public class DynamicPublishActivity extends AppCompatActivity implements BaseRec
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    dlg.dismiss();
                     Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -218,6 +219,7 @@ public class DynamicPublishActivity extends AppCompatActivity implements BaseRec
             }
         } catch (Exception e) {
             Log.e(TAG, "upload answer", e);
+            throw new IOException("upload answer", e);
         }
         return names.toString();
     }
