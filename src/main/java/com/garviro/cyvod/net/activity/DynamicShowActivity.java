@@ -450,6 +450,11 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     if (msg.what == 0) {
                         Toast.makeText(getApplicationContext(), "取消关注失败", Toast.LENGTH_SHORT).show();
                         Log.e(TAG, "关注失败");
+                        ViewGroup.LayoutParams params = tvFollow.getLayoutParams();
+                        params.width = 250;
+                        tvFollow.setText("取消关注");
+                        tvFollow.setLayoutParams(params);
+                        followstate = true;
                     } else if (msg.what == 1) {
                         Toast.makeText(getApplicationContext(), "取消关注成功", Toast.LENGTH_SHORT).show();
                         ViewGroup.LayoutParams params = tvFollow.getLayoutParams();//获得TextView的参数信息
@@ -462,6 +467,11 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                 } else {
                     if (msg.what == 0) {
                         Toast.makeText(getApplicationContext(), "关注失败", Toast.LENGTH_SHORT).show();
+                        ViewGroup.LayoutParams params = tvFollow.getLayoutParams();
+                        params.width = 190;
+                        tvFollow.setText("+关注");
+                        tvFollow.setLayoutParams(params);
+                        followstate = false;
                     } else if (msg.what == 1) {
                         Toast.makeText(getApplicationContext(), "关注成功", Toast.LENGTH_SHORT).show();
                         ViewGroup.LayoutParams params = tvFollow.getLayoutParams();//获得TextView的参数信息
@@ -531,6 +541,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
                     Toast.makeText(getApplicationContext(), "评论失败", Toast.LENGTH_SHORT).show();
+                    etComment.setText(newcomment);
                 } else if (msg.what == 1) {
                     Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
                     commentList.clear();
@@ -570,6 +581,9 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
         btDuiJie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (duijievalue == null) {
+                    return;
+                }
                 if (duijievalue.equals("[]")) {
                     Intent intent = new Intent(DynamicShowActivity.this, ChengguoduijieActivity.class);
                     intent.putExtra("demandId", dynamicid);
@@ -663,6 +677,9 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
         btLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (like == null) {
+                    return;
+                }
                 if(like==true){
                     btLike.getBackground().setAlpha(255);
                     btLike.setBackgroundResource(R.drawable.icon_like_new1);
@@ -788,28 +805,28 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
 
     private List<CommentBean> getComment(){
             String jsonStr_search = infoJson("PageNo", "0", "PageSize", "999", "DynamicId", dynamicid);
+            List<CommentBean> list = new ArrayList<CommentBean>();
             OkHttpClient mOkHttpClient = new OkHttpClient();
             RequestBody body = RequestBody.create(JSON, jsonStr_search);
             Request request = new Request.Builder()
                     .url(APIURL + "SearchDynamicComment")
                     .post(body)
                     .build();
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
+            try (Response response = mOkHttpClient.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String resopnseData = response.body().string();
-                    parseCommentJSON(resopnseData);
+                    parseCommentJSON(resopnseData, list);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            return commentList;
+            return list;
 
     }
 
     //解析动态评论JSON
-    private void parseCommentJSON(String jsonData) {
+    private void parseCommentJSON(String jsonData, List<CommentBean> list) {
         try {
 
             JSONObject jsonObject = new JSONObject(jsonData);
@@ -837,7 +854,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     Log.e(TAG,cyvodurl + comObject.getString("imageName"));
                     comBeans.CommentUserName = comObject.getString("UserName");
 
-                    commentList.add(comBeans);
+                    list.add(comBeans);
                 }
 
             }
@@ -913,8 +930,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                 .url(APIURL + "DynamicLikeUserinfo")
                 .post(body)
                 .build();
-        try {
-            Response response = mOkHttpClient.newCall(request).execute();
+        try (Response response = mOkHttpClient.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 String resopnseData = response.body().string();
                 parseLikeNameJSON(resopnseData);
@@ -995,7 +1011,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
 
             }
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = jsonArray.length() > 0 ? 1 : 0;
             circlehandler.sendMessage(msg);
 
         } catch (Exception e) {
@@ -1092,14 +1108,16 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     .url(APIURL + "SetDynamicComment")
                     .post(body)
                     .build();
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
+            try (Response response = mOkHttpClient.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String resopnseData = response.body().string();
                     parseCommJSON(resopnseData);
+                } else {
+                    handlerCom.sendEmptyMessage(0);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handlerCom.sendEmptyMessage(0);
             }
             return commvalue;
         }
@@ -1118,8 +1136,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     .url(APIURL + "SetDynamicLike")
                     .post(body)
                     .build();
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
+            try (Response response = mOkHttpClient.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String resopnseData = response.body().string();
 
@@ -1167,6 +1184,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
         @Override
         protected void onPostExecute(List<CommentBean> list) {
             super.onPostExecute(list);
+            commentList = list;
             LinearLayoutManager linerLayoutManager = new LinearLayoutManager(getApplicationContext());
             commentAdapter = new DynamicCommentAdapter(getBaseContext(), commentList);
             recyclerComment.setLayoutManager(linerLayoutManager);
@@ -1190,8 +1208,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     .url(APIURL + "SearchDynamic")
                     .post(body)
                     .build();
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
+            try (Response response = mOkHttpClient.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String resopnseData = response.body().string();
                     parseMediaJSON(resopnseData);
@@ -1227,7 +1244,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     mBeans.DynamicId = dObject.getString("DynamicId");
                     mBeans.DynamicUserName = dObject.getString("UserName");
                     mBeans.ReleaserId=dObject.getString("UserId");
-                    if ((dObject.getString("Images")) != null) {
+                    if ((dObject.getString("Images")) != null && !dObject.getString("Images").isEmpty()) {
                         if(dObject.getString("Images").toString().contains("|")){
                             String str[] = dObject.getString("Images").toString().split("\\|");
                             for(int j = 0;j<str.length;j++){
@@ -1255,6 +1272,8 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                             //连接后地址未发生跳转时才使用该头像
                             if ((cyvodurl + dObject.getString("imageName")).equalsIgnoreCase(conn.getURL().toString())) {
                                 mBeans.DynamicUserHead = cyvodurl + dObject.getString("imageName");
+                            } else {
+                                mBeans.DynamicUserHead = cyvodurl + "NewWeb/img/default.png";
                             }
                             ins.close();
                         } catch (Exception e) {
@@ -1557,7 +1576,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                 Log.e(TAG, "host链接域名：" + host);
 
                 if (host.equals("piyao.kepuchina.cn") == true) {
-                    String titleTopicTitle = newhtmltitle22.substring(3);
+                    String titleTopicTitle = newhtmltitle22.length() >= 3 ? newhtmltitle22.substring(3) : newhtmltitle22;
                     title = titleTopicTitle;
 
                 } else if (host.equals("mp.weixin.qq.com") == true) {
@@ -1673,7 +1692,18 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
         linkedIn.share(shareParams);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     private void initLocation() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(getApplicationContext());
         mLocationOption = new AMapLocationClientOption();
         mlocationClient.setLocationListener(this);
@@ -1713,8 +1743,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     .url(APIURL + "SetDynamicInform")
                     .post(body)
                     .build();
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
+            try (Response response = mOkHttpClient.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String resopnseData = response.body().string();
                     parseInformJSON(resopnseData);
@@ -1771,8 +1800,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     .url(APIURL + "ThirdshareingScore")
                     .post(body)
                     .build();
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
+            try (Response response = mOkHttpClient.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String resopnseData = response.body().string();
                     parseThirdShareJSON(resopnseData);
@@ -1807,14 +1835,14 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     .url(APIURL + "SetUserFollow")
                     .post(body)
                     .build();
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
+            try (Response response = mOkHttpClient.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String resultdataJson = response.body().string();
                     parseFollowJSON(resultdataJson);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                followhandler.sendEmptyMessage(0);
             }
 
             return result;
@@ -1865,8 +1893,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     .url(APIURL + "GetDynamicInform")
                     .post(body)
                     .build();
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
+            try (Response response = mOkHttpClient.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String resopnseData = response.body().string();
                     parseInformCountJSON(resopnseData);
@@ -1936,8 +1963,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     .url(APIURL + "SearchTechnologyTrade")
                     .post(body)
                     .build();
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
+            try (Response response = mOkHttpClient.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String resopnseData = response.body().string();
                     Log.e(TAG, "对接详情responseData:" + resopnseData);
@@ -1969,8 +1995,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     .url(APIURL + "SearchCirclePost")
                     .post(body)
                     .build();
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
+            try (Response response = mOkHttpClient.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     parseCircleJSON(responseData);
