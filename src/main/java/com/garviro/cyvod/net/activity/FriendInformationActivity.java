@@ -94,11 +94,9 @@ public class FriendInformationActivity extends AppCompatActivity implements AMap
         userid = sharedPreferences.getString("id", null);
         Bundle bundle = this.getIntent().getExtras();
         friendid = bundle.getString("friendid");
-        new InfoAsyncTask().execute();
-
-        initBehavior();//记录用户行为
-
         initShow();//数据的展示
+
+        new InfoAsyncTask().execute();
 
         turnToChatingHandler = new Handler() {
             @Override
@@ -109,6 +107,15 @@ public class FriendInformationActivity extends AppCompatActivity implements AMap
                 startActivity(intentChat);
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
     }
 
     private void initShow() {
@@ -213,6 +220,9 @@ public class FriendInformationActivity extends AppCompatActivity implements AMap
         btSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mBeans == null) {
+                    return;
+                }
                 intentChat = new Intent(FriendInformationActivity.this, ChatActivity.class);
                 intentChat.putExtra("friendId", mBeans.userId);
                 intentChat.putExtra("friendName", mBeans.userName);
@@ -278,7 +288,7 @@ public class FriendInformationActivity extends AppCompatActivity implements AMap
                         mBeans.userScore = mBeans.userScore.replaceAll("[.]$", "");
                     }
 
-                    if (jsonObject2.getString("imageName") == null) {
+                    if (jsonObject2.isNull("imageName") || jsonObject2.getString("imageName").isEmpty()) {
                         mBeans.userPicture = cyvodurl + "NewWeb/img/default.png";
                     } else {
                         mBeans.userPicture = cyvodurl + jsonObject2.getString("imageName");
@@ -290,6 +300,7 @@ public class FriendInformationActivity extends AppCompatActivity implements AMap
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -312,6 +323,8 @@ public class FriendInformationActivity extends AppCompatActivity implements AMap
                     // 处理数据
                     String jsonData = response.body().string();
                     parseInfoJSON(jsonData);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -343,9 +356,12 @@ public class FriendInformationActivity extends AppCompatActivity implements AMap
                     String jsonData = response.body().string();
                     parseMediaJSON(jsonData);
                     Log.e(TAG, jsonData);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             }
             return userList;
         }
