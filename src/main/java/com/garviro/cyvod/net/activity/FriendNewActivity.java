@@ -112,12 +112,12 @@ public class FriendNewActivity extends AppCompatActivity implements AMapLocation
                 //同意好友
                 if (msg.what == 1) {
                     Toast.makeText(getApplicationContext(), "已同意", Toast.LENGTH_SHORT).show();
-                    userBeanList.clear();
+                    userBeanList = new ArrayList<UserBean>();
                     new NewAsyncTask().execute();
                 } else if (msg.what == 2) {
                     //忽略好友
                     Toast.makeText(getApplicationContext(), "已忽略", Toast.LENGTH_SHORT).show();
-                    userBeanList.clear();
+                    userBeanList = new ArrayList<UserBean>();
                     new NewAsyncTask().execute();
                 }
             }
@@ -162,8 +162,7 @@ public class FriendNewActivity extends AppCompatActivity implements AMapLocation
                     .post(body)
                     .build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (response.isSuccessful()) {
 
                     String responseBody = response.body().string();
@@ -197,8 +196,8 @@ public class FriendNewActivity extends AppCompatActivity implements AMapLocation
                 @Override
                 public void AgreeClickListener(View view, int i) {
                     //设置好友信息
-                    friendid=userBeanList.get(i).userId;
-                    friendname=userBeanList.get(i).userName;
+                    friendid=userBeans.get(i).userId;
+                    friendname=userBeans.get(i).userName;
                     //同意请求
                     new AgreeAsyncTask().execute();
                     //行为记录
@@ -210,8 +209,8 @@ public class FriendNewActivity extends AppCompatActivity implements AMapLocation
                 @Override
                 public void IgnoreClickListener(View view, int i) {
                     //设置好友信息
-                    friendid=userBeanList.get(i).userId;
-                    friendname=userBeanList.get(i).userName;
+                    friendid=userBeans.get(i).userId;
+                    friendname=userBeans.get(i).userName;
                     //忽略请求
                     new IgnoreAsyncTask().execute();
                     //行为记录
@@ -243,7 +242,7 @@ public class FriendNewActivity extends AppCompatActivity implements AMapLocation
 
                     userBean.userId = jsonObject.getString("UserId");
                     userBean.userName = jsonObject.getString("UserName");
-                    if (jsonObject.getString("imageName") == null) {
+                    if (jsonObject.isNull("imageName") || jsonObject.getString("imageName").isEmpty()) {
                         userBean.userPicture = cyvodurl + "NewWeb/img/default.png";
                     } else {
                         userBean.userPicture = cyvodurl + jsonObject.getString("imageName");
@@ -277,8 +276,7 @@ public class FriendNewActivity extends AppCompatActivity implements AMapLocation
                     .post(body)
                     .build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (response.isSuccessful()) {
 
                     String responseBody = response.body().string();
@@ -339,8 +337,7 @@ public class FriendNewActivity extends AppCompatActivity implements AMapLocation
                     .post(body)
                     .build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (response.isSuccessful()) {
 
                     String responseBody = response.body().string();
@@ -404,6 +401,14 @@ public class FriendNewActivity extends AppCompatActivity implements AMapLocation
         mlocationClient.setLocationOption(mLocationOption);
         //启动定位
         mlocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
