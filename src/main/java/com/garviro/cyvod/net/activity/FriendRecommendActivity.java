@@ -111,14 +111,22 @@ public class FriendRecommendActivity extends AppCompatActivity implements AMapLo
                     //添加好友
                     Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
                     //刷新列表
-                    userBeanList.clear();
+                    userBeanList = new ArrayList<UserBean>();
                     new RecommendAsyncTask().execute();
-                    //行为记录
-                    initBehavior();
+                    //定位，定位完成后进行行为记录
+                    initLocation();
                 }
             }
         };
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
     }
 
     //异步连接
@@ -145,6 +153,8 @@ public class FriendRecommendActivity extends AppCompatActivity implements AMapLo
 
                     FriendRecommendActivity.this.parseMediaJSON(responseBody);
 
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -155,13 +165,13 @@ public class FriendRecommendActivity extends AppCompatActivity implements AMapLo
         }
 
         @Override
-        protected void onPostExecute(List<UserBean> userBeans) {
+        protected void onPostExecute(final List<UserBean> userBeans) {
             super.onPostExecute(userBeans);
 
             //连接适配器
             //连接线性布局管理器
             LinearLayoutManager manager = new LinearLayoutManager(getBaseContext());
-            recommendAdapter = new FriendRecommendAdapter(getBaseContext(), userBeanList, android.R.attr.width);
+            recommendAdapter = new FriendRecommendAdapter(getBaseContext(), userBeans, android.R.attr.width);
             //连接数据
             recyclerView.setLayoutManager(manager);
             //接入适配器
@@ -173,8 +183,8 @@ public class FriendRecommendActivity extends AppCompatActivity implements AMapLo
                 @Override
                 public void clickListener(View view, int i) {
                     //设置好友信息
-                    friendid=userBeanList.get(i).userId;
-                    friendname=userBeanList.get(i).userName;
+                    friendid=userBeans.get(i).userId;
+                    friendname=userBeans.get(i).userName;
                     //添加好友
                     new AddFriendAsyncTask().execute();
                 }
@@ -223,7 +233,7 @@ public class FriendRecommendActivity extends AppCompatActivity implements AMapLo
 
                 userBean.userId = jsonObject.getString("UserId");
                 userBean.userName=jsonObject.getString("UserName");
-                if (jsonObject.getString("imageName") == null) {
+                if (jsonObject.isNull("imageName") || jsonObject.getString("imageName").isEmpty()) {
                     userBean.userPicture = cyvodurl + "NewWeb/img/default.png";
                 } else {
                     userBean.userPicture=cyvodurl+jsonObject.getString("imageName");
@@ -264,6 +274,9 @@ public class FriendRecommendActivity extends AppCompatActivity implements AMapLo
 
                     FriendRecommendActivity.this.parseResultJSON(responseBody);
 
+                } else {
+                    response.close();
+                    handler.sendEmptyMessage(0);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -298,6 +311,7 @@ public class FriendRecommendActivity extends AppCompatActivity implements AMapLo
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(0);
         }
 
     }
@@ -306,6 +320,10 @@ public class FriendRecommendActivity extends AppCompatActivity implements AMapLo
      * 初始化定位
      */
     private void initLocation() {
+        if (mlocationClient != null) {
+            mlocationClient.startLocation();
+            return;
+        }
         //初始化client
         mlocationClient = new AMapLocationClient(this.getApplicationContext());
         mLocationOption = new AMapLocationClientOption();
@@ -342,6 +360,8 @@ public class FriendRecommendActivity extends AppCompatActivity implements AMapLo
         } else {
             Log.e(TAG, "经纬度------------------null");
         }
+        //定位完成后进行行为记录
+        initBehavior();
     }
 
 
@@ -355,8 +375,6 @@ public class FriendRecommendActivity extends AppCompatActivity implements AMapLo
         //参数信息
         eventid = "33";
         purposeid = "33";
-        //定位
-        initLocation();
 
         clienttype = "android";
         url = "http://api.media-site.example/WebService.asmx/RecordBehavior";
