@@ -44,8 +44,8 @@ import org.json.JSONObject;
 public class HighTechnologyActivity extends AppCompatActivity implements IndexMediaAdapter.OnItemClickListener {
 
     /**
-     * Shared by the UI thread and MediaAsyncTask. Each page parsed by parseMediaJSON is appended
-     * here, and only a pull-to-refresh clears it.
+     * Changed only on the UI thread. Each page parsed by parseMediaJSON is appended here by
+     * mediaHandler, and only a pull-to-refresh clears it.
      */
     private List<MediaBean> mediaList = new ArrayList<MediaBean>();
     private static final String TAG = "HighTechnologyActivity";
@@ -119,14 +119,13 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
         mediaHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Code 1 is the only one sent, after a page has been appended. It redraws the list
-                // and stops the refresh spinner.
+                // Code 1 is the only one sent, carrying a parsed page. It appends the page, redraws
+                // the list and stops the refresh spinner.
                 if (msg.what == 1) {
+                    mediaList.addAll((List<MediaBean>) msg.obj);
                     adapterIndex.notifyDataSetChanged();
                     //设置刷新false，则会停止刷新动画
                     mRefeshLayout.setRefreshing(false);
-                    //刷新完，移除底部
-                    adapterIndex.notifyItemRemoved(adapterIndex.getItemCount() - 1);
                 }
             }
         };
@@ -198,14 +197,13 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapterIndex.notifyItemInserted(mediaList.size() - 1);
+                                adapterIndex.notifyDataSetChanged();
                             }
                         });
                         return;
                     }
                     // onScrolled keeps firing while at the bottom. The flag allows only one
-                    // delayed load per 1 s wait. It is cleared once the task is started, not when
-                    // its data arrives.
+                    // load at a time. It is cleared when the task finishes.
                     if (!isLoading) {
                         // 触发执行上拉加载功能，延时1s
                         isLoading = true;
@@ -218,7 +216,6 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
                                 // 开始执行异步任务
                                 mediaAsyncTask.execute();
                                 Log.e("test", "加载更多完成！");
-                                isLoading = false;
                             }
                         }, 1000);
                     }
@@ -242,8 +239,8 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
     }
 
     /**
-     * Fetches one page of items for tagname and appends them to mediaList through parseMediaJSON.
-     * onPostExecute does nothing with the returned list.
+     * Fetches one page of items for tagname; parseMediaJSON hands it to mediaHandler, which
+     * appends it to mediaList. onPostExecute does nothing with the returned list.
      */
     class MediaAsyncTask extends AsyncTask<String, Void, List<MediaBean>> {
         @Override
@@ -271,10 +268,11 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
                     parseMediaJSON(body);
                     Log.e(TAG, body);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Log.e(TAG, "111111111111111111mediaList:" + String.valueOf(mediaList));
+            Log.e(TAG, "111111111111111111mediaList");
             // Returns the shared list itself, not a copy.
             return mediaList;
         }
@@ -282,6 +280,7 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
         @Override
         protected void onPostExecute(List<MediaBean> list1) {
             super.onPostExecute(list1);
+            isLoading = false;
         }
     }
 
@@ -289,12 +288,13 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
     private void parseMediaJSON(String body) {
         try {
             // The response must hold a field "d" whose string value is a JSON array. Any missing
-            // key throws into the catch below. Items appended before that point stay, but no
+            // key throws into the catch below. Items parsed before that point are dropped, and no
             // update message is sent.
             JSONObject object = new JSONObject(body);
             //json数组
             String jsonData = object.getString("d");
             JSONArray jsonArr = new JSONArray(jsonData);
+            List<MediaBean> page = new ArrayList<MediaBean>();
             for (int i = 0; i < jsonArr.length(); i++) {
                 mBeans = new MediaBean();
                 // 遍历一下循环中的数据
@@ -323,14 +323,15 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
                 //浏览量
                 mBeans.MediaBrowse = singleMenu.getString("clicks");
                 // Items are appended as they come; duplicates across pages are kept.
-                mediaList.add(mBeans);
+                page.add(mBeans);
             }
             //更新UI
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = page;
             // Sent from the background thread; mediaHandler delivers it on the main thread.
             mediaHandler.sendMessage(msg);
-            Log.e(TAG, "-----111:" + mediaList.toString());
+            Log.e(TAG, "-----111:" + page.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
