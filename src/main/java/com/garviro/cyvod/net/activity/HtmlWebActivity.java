@@ -386,7 +386,9 @@ public class HtmlWebActivity extends AppCompatActivity implements AMapLocationLi
                         .share();
 
                 //手机分享异步
-                new ShareAsyncTask().execute();
+                if (userid != null) {
+                    new ShareAsyncTask().execute();
+                }
                 popupWindow.dismiss();
             }
         });
@@ -469,6 +471,11 @@ public class HtmlWebActivity extends AppCompatActivity implements AMapLocationLi
     }
 
     private void initLocation() {
+        if (mlocationClient != null) {
+            //复用已有定位客户端，重新启动定位
+            mlocationClient.startLocation();
+            return;
+        }
         mlocationClient = new AMapLocationClient(getApplicationContext());
         //声明AMapLocationClientOption对象
         mLocationOption = new AMapLocationClientOption();
@@ -487,6 +494,15 @@ public class HtmlWebActivity extends AppCompatActivity implements AMapLocationLi
         //启动定位
         mlocationClient.startLocation();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -605,6 +621,7 @@ public class HtmlWebActivity extends AppCompatActivity implements AMapLocationLi
                     String ShareMessage = response.body().string();
                     parseThirdShareJSON(ShareMessage);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -665,7 +682,7 @@ public class HtmlWebActivity extends AppCompatActivity implements AMapLocationLi
                 Log.e(TAG, "host链接域名：" + host);
                 //NewWeb替换标题
                 if (host.equals("piyao.kepuchina.cn")) {
-                    String subTitle = title2.substring(3);
+                    String subTitle = title2.length() >= 3 ? title2.substring(3) : title2;
                     title = subTitle;
                 } else if (host.equals("mp.weixin.qq.com")) {
                     title = title2;
@@ -682,6 +699,12 @@ public class HtmlWebActivity extends AppCompatActivity implements AMapLocationLi
                 handler.sendMessage(message);
             } catch (IOException e) {
                 e.printStackTrace();
+                //失败时仍发送已有的网页标题
+                Message message = new Message();
+                Bundle data = new Bundle();
+                data.putString("value", title);
+                message.setData(data);
+                handler.sendMessage(message);
             }
         }
     };
