@@ -89,9 +89,11 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void setListener() {
-        // Requires a non-null imageList and a start position lower than its size, or getChildAt
-        // returns null.
-        main_linear.getChildAt(mCurrentPosition).setEnabled(true);
+        // Skipped without an image list. Otherwise requires a start position lower than its size,
+        // or getChildAt returns null.
+        if (imageList != null) {
+            main_linear.getChildAt(mCurrentPosition).setEnabled(true);
+        }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -230,6 +232,9 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void getData() {
+        if (imageList == null) {
+            return;
+        }
 
         for (String image : imageList) {
             View indicator = new View(this);
@@ -274,6 +279,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.layout_dynamic_bottom:
+                if (adapter == null) break;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ImagePreviewActivity.this);
                 builder.setTitle("提示");
