@@ -87,6 +87,7 @@ public class IndentificationActivity extends AppCompatActivity {
         Request request = new Request.Builder().url(APIURL + method).post(body).build();
         Response response = new OkHttpClient().newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("HTTP " + response.code());
         }
         return new JSONObject(response.body().string()).getString("d");
