@@ -118,6 +118,7 @@ public class LoginActivity extends AppCompatActivity {
             if (response.isSuccessful()) {
                 msg.what = parseJSON(response.body().string()) ? 1 : 0;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
