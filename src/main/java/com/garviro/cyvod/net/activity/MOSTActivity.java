@@ -79,9 +79,9 @@ public class MOSTActivity extends AppCompatActivity {
             public void handleMessage(Message message) {
                 if (message.what==1)
                 {
+                    zztList.addAll((List<ZztBean>) message.obj);
                     zztAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
-                    zztAdapter.notifyItemRemoved(zztAdapter.getItemCount() - 1);
                 }
             }
         };
@@ -98,8 +98,8 @@ public class MOSTActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                     //执行访问网络的操作
-                zztAdapter.notifyDataSetChanged();
                 zztList.clear();
+                zztAdapter.notifyDataSetChanged();
                 pagenum=0;
                 new ZztAsyncTask().execute();
                 mRefeshLayout.setRefreshing(false);
@@ -138,7 +138,6 @@ public class MOSTActivity extends AppCompatActivity {
                                         Log.e(TAG,""+pagenum);
                                         pagenum++;
                                         new ZztAsyncTask().execute();
-                                        isLoading = false;
                                     }
                                 }, 1000);
                             }
@@ -173,9 +172,13 @@ public class MOSTActivity extends AppCompatActivity {
                     .build();
             try {
                 Response response = client.newCall(request).execute();
-                if (response.isSuccessful()){
-                    String backStr=response.body().string();
-                    parseZztJSON(backStr);
+                try {
+                    if (response.isSuccessful()){
+                        String backStr=response.body().string();
+                        parseZztJSON(backStr);
+                    }
+                } finally {
+                    response.close();
                 }
 
 
@@ -189,6 +192,7 @@ public class MOSTActivity extends AppCompatActivity {
         protected void onPostExecute(List<ZztBean> media) {
 
             super.onPostExecute(media);
+            isLoading = false;
         }
 
 
@@ -199,6 +203,7 @@ public class MOSTActivity extends AppCompatActivity {
             JSONObject jsonBack = new JSONObject(backStr);
             String backStr2=jsonBack.getString("d");
             JSONArray arraynew=new JSONArray(backStr2);
+            List<ZztBean> beans = new ArrayList<>();
             for (int i=0;i<arraynew.length();i++){
                 mBeans = new ZztBean();
                 JSONObject object = arraynew.getJSONObject(i);
@@ -215,11 +220,12 @@ public class MOSTActivity extends AppCompatActivity {
                 mBeans.ZztTime = object.getString("fabu_time");
                 //拼接图片的全路径
                 mBeans.ZztPicture = cyvodurl+object.getString("home_img");
-                zztList.add(mBeans);
+                beans.add(mBeans);
                 Log.e(TAG, object.getString("type") );
             }
             Message msg = new Message();
             msg.what=1;
+            msg.obj=beans;
             zztHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
