@@ -405,6 +405,14 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
 
     @Override
     protected void onDestroy() {
+        if (nearbySearch != null) {
+            nearbySearch.stopUploadNearbyInfoAuto();
+        }
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -429,6 +437,8 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
                     String emResponse = response.body().string();
                     parseJSON(emResponse);
                     Log.e("MainActivity","版本："+emResponse);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
