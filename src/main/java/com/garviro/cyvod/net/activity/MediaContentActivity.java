@@ -111,9 +111,11 @@ public class MediaContentActivity extends BaseTtsActivity {
                 String backStr = response.body().string();
                 parseJSON(backStr);
             }
+            response.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(0);
         }
 
     }
@@ -136,6 +138,7 @@ public class MediaContentActivity extends BaseTtsActivity {
             }
         } catch (Exception e){
             e.printStackTrace();
+            handler.sendEmptyMessage(0);
         }
     }
 }
