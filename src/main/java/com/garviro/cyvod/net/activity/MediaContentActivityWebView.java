@@ -111,6 +111,8 @@ public class MediaContentActivityWebView extends AppCompatActivity {
             if (response.isSuccessful()) {
                 String backStr = response.body().string();
                 parseJSON(backStr);
+            } else {
+                response.close();
             }
 
         } catch (IOException e) {
