@@ -1478,6 +1478,8 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                     // only once per response.
                     String responseresult_SearchTag = response.body().string();
                     parsesearchcircleJSON(responseresult_SearchTag);
+                } else {
+                    response.close();
                 }
 
             } catch (IOException e) {
