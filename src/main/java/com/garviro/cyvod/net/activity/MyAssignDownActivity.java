@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garviro.cyvod.net.R;
 
@@ -61,6 +62,10 @@ public class MyAssignDownActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(List<String> result) {
+			if (result == null) {
+				Toast.makeText(MyAssignDownActivity.this, "加载失败，请检查网络后重试", Toast.LENGTH_LONG).show();
+				return;
+			}
 			mListView.setAdapter(new ArrayAdapter<String>(MyAssignDownActivity.this,
 					android.R.layout.simple_list_item_1, result));
 		}
@@ -85,8 +90,10 @@ public class MyAssignDownActivity extends Activity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return rows;
 	}
