@@ -240,6 +240,7 @@ public class MyAssignGradeActivity extends Activity implements
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(0);
 								} catch (XmlPullParserException e) {
 									e.printStackTrace();
 								}
