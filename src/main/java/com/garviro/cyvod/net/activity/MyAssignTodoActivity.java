@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garviro.cyvod.net.R;
 import com.garviro.cyvod.net.adapter.AssignAdapter;
@@ -84,6 +85,10 @@ public class MyAssignTodoActivity extends Activity implements
 		@Override
 		protected void onPostExecute(List<AssignBean> result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				Toast.makeText(MyAssignTodoActivity.this, "数据加载失败",
+						Toast.LENGTH_SHORT).show();
+			}
 			// 生成适配器
 			AssignAdapter adapter = new AssignAdapter(MyAssignTodoActivity.this
 					.getBaseContext(), assignBeanList);
@@ -135,8 +140,10 @@ public class MyAssignTodoActivity extends Activity implements
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return assignBeanList;
 	}
