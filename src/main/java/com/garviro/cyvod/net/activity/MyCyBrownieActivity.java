@@ -73,6 +73,8 @@ public class MyCyBrownieActivity extends AppCompatActivity {
                         }
                         return score;
                     }
+                } else {
+                    response.close();
                 }
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
