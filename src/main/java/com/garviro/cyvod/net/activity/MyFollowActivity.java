@@ -141,11 +141,10 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
 
                 if (msg.what == 1) {
 
+                    dynamicList.addAll((ArrayList<DynamicBean>) msg.obj);
                     DynamicAdapter.notifyDataSetChanged();
 
                     mRefeshLayout.setRefreshing(false);
-                    // 最后一项动画效果
-                    DynamicAdapter.notifyItemRemoved(DynamicAdapter.getItemCount() - 1);
                 } else  {
 
                 }
@@ -193,8 +192,8 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
             @Override
             public void onRefresh() {
                 // 重新加载首页数据
-                DynamicAdapter.notifyDataSetChanged();
                 dynamicList.clear();
+                DynamicAdapter.notifyDataSetChanged();
                 pagenum =0;
                 new DynamicAsyncTask().execute();
                 mRefeshLayout.setRefreshing(false);
@@ -263,7 +262,9 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
             JSONObject jsonObject = new JSONObject(contxt);
             String d = jsonObject.getString("d");
             JSONArray jsonArray = new JSONArray(d);
+            final ArrayList<DynamicBean> pageList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
+                try {
 
                 List<String> mediaTypeList = new ArrayList<>();
                 mBeans = new DynamicBean();
@@ -283,6 +284,8 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
                         InputStream is = connection.getInputStream();
                         if ((cyvodurl + mediaObject.getString("imageName")).equalsIgnoreCase(connection.getURL().toString())) {
                             mBeans.DynamicUserHead = cyvodurl + mediaObject.getString("imageName");
+                        } else {
+                            mBeans.DynamicUserHead = cyvodurl + "NewWeb/img/default.png";
                         }
 
                         is.close();
@@ -293,7 +296,7 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
 
 
 
-                if (mediaObject.getString("Images") != null) {
+                if (!mediaObject.getString("Images").isEmpty()) {
                     if (mediaObject.getString("Images").toString().contains("|")) {
                         String[] images = mediaObject.getString("Images").toString().split("\\|");
 
@@ -331,10 +334,14 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
                 mBeans.TopicId = mediaObject.getString("TopicId");
                 mBeans.TopicTitle = mediaObject.getString("TopicTitle");
                 Log.e(TAG, "举报数：" + mBeans.DynamicReport);
-                dynamicList.add(mBeans);
+                pageList.add(mBeans);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
             }
             Message message = new Message();
+            message.obj = pageList;
             if (d.equals("[]")) {
                 message.what = 0;
                 myfollowHandler.sendMessage(message);
@@ -369,9 +376,11 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
                 circleBeans.CreaterId = circleObject.getString("CreaterId");
                 circleBeans.CreatePassword = circleObject.getString("CreatePassword");
             }
-            Message message1 = new Message();
-            message1.what = 1;
-            circlehandler.sendMessage(message1);
+            if (jsonArray.length() > 0) {
+                Message message1 = new Message();
+                message1.what = 1;
+                circlehandler.sendMessage(message1);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,6 +412,8 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
                 if (response.isSuccessful()) {
                     String contxt = response.body().string();
                     parseCircleJSON(contxt);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -426,6 +437,8 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
                 if (response.isSuccessful()) {
                     String contxt = response.body().string();
                     parseMediaJSON(contxt);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
