@@ -131,9 +131,12 @@ public class MyNameActivity extends AppCompatActivity {
 
                 String jsonData = response.body().string();
                 parseJSON(jsonData);
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(0);
         }
         return Result;
     }
@@ -155,6 +158,7 @@ public class MyNameActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(0);
         }
     }
 
