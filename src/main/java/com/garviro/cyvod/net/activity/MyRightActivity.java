@@ -70,6 +70,10 @@ public class MyRightActivity extends AppCompatActivity implements AMapLocationLi
     }
 
     private void initLocation(){
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this.getApplicationContext());
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
@@ -85,6 +89,16 @@ public class MyRightActivity extends AppCompatActivity implements AMapLocationLi
         mlocationClient.setLocationOption(mLocationOption);
         //启动定位
         mlocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
     }
 
     @Override
