@@ -80,6 +80,8 @@ public class MyShareActivity extends AppCompatActivity {
 
     String topicid;
 
+    AlertDialog alertDialog1;
+
     Handler handler;
     Handler ToTopichandler;
     Handler topicidhandler;
@@ -115,6 +117,9 @@ public class MyShareActivity extends AppCompatActivity {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (alertDialog1 != null) {
+                    alertDialog1.dismiss();
+                }
                 if (msg.what == 0) {
                     Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 1) {
@@ -232,12 +237,7 @@ public class MyShareActivity extends AppCompatActivity {
                 String[] ss = commcontent.split("#");
                 for (int i = 0; i < ss.length; i++) {
                     array = "#" + ss[i] + "#";
-                    new SetTopicTitleNewShareAsyncTask().execute();
-                    try {
-                        Thread.sleep(400);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    new SetTopicTitleNewShareAsyncTask().execute(array);
 
                 }
                 alert();
@@ -259,7 +259,7 @@ public class MyShareActivity extends AppCompatActivity {
      * 显示正在发布的提示框
      */
     public void alert() {
-        AlertDialog alertDialog1 = new AlertDialog.Builder(this)
+        alertDialog1 = new AlertDialog.Builder(this)
                 .setMessage("正在发布...")
                 .create();
         alertDialog1.setCancelable(false);  //设置点击屏幕其它位置或者按回退键不消失
@@ -387,9 +387,13 @@ public class MyShareActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     String result = response.body().string();
                     parseToCircleJSON(result);
+                } else {
+                    response.close();
+                    handler.sendEmptyMessage(0);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0);
             }
 
             return null;
@@ -430,7 +434,7 @@ public class MyShareActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String json = buildInfoJson("TopicTitle", array);
+            String json = buildInfoJson("TopicTitle", strings[0]);
             OkHttpClient client = new OkHttpClient();
             RequestBody body = RequestBody.create(JSON, json);
             //post方式提交的数据
@@ -443,6 +447,8 @@ public class MyShareActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     String result = response.body().string();
                     parseTopicTitleJSON(result);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -471,7 +477,7 @@ public class MyShareActivity extends AppCompatActivity {
                     topicList.add(topBeans);
                     Log.e("topicvalue111112:", topBeans.TopicTitle);
                     topicvalue = topBeans.TopicTitle;
-                    new ShareToTopicAsyncTask().execute();
+                    new ShareToTopicAsyncTask().execute(topBeans.TopicTitle);
                 }
                 msg.what = 1;
                 topicidhandler.sendMessage(msg);
@@ -487,7 +493,7 @@ public class MyShareActivity extends AppCompatActivity {
     class ShareToTopicAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            String json = buildInfoJson("TopicTitle", topicvalue, "UserId", userid, "ShareCommentContent", commcontent,
+            String json = buildInfoJson("TopicTitle", strings[0], "UserId", userid, "ShareCommentContent", commcontent,
                     "ShareTitle", title, "ShareUrl", url, "ShareImages", picture2,
                     "DiscussionContents", contents, "Tag", Tag);
             OkHttpClient client = new OkHttpClient();
@@ -503,6 +509,8 @@ public class MyShareActivity extends AppCompatActivity {
                     String result = response.body().string();
                     parsetopicJSON(result);
 
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
