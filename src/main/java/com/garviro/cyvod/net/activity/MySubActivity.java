@@ -129,7 +129,8 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    adapterIndex.notifyItemRemoved(adapterIndex.getItemCount() - 1);
+                    mediaList.addAll((List<MediaBean>) msg.obj);
+                    adapterIndex.notifyDataSetChanged();
                 } else {
                 }
             }
@@ -231,7 +232,6 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
                                 pagenum++;
                                 new MediaSubAsyncTask().execute();
                                 Log.e("test", "加载更多完成！");
-                                isLoading = false;
                             }
                         }, 1000);
                     }
@@ -242,6 +242,7 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
     }
 
     class MediaSubAsyncTask extends AsyncTask<String,Void, List<MediaBean>> {
+        private boolean failed;
         @Override
         protected List<MediaBean> doInBackground(String... params) {// params为传入的参数
             String json = "{'info':{'PageNo':'"+String.valueOf(pagenum)+"',"
@@ -261,9 +262,12 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
                     String responseData = response.body().string();
                     parseMediaSubJSON(responseData);
                     Log.e(TAG, responseData);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             Log.e(TAG, "111111111111111111mediaList:" + mediaList);
             return mediaList;
@@ -272,6 +276,10 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
         @Override
         protected void onPostExecute(List<MediaBean> mediaList) {
             super.onPostExecute(mediaList);
+            if (failed && pagenum > 0) {
+                pagenum--;
+            }
+            isLoading = false;
         }
     }
     private void parseMediaSubJSON(String jsonData){
@@ -279,6 +287,7 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
             JSONObject object=new JSONObject(jsonData);
             String jsonArray=object.getString("d");
             JSONArray array=new JSONArray(jsonArray);
+            List<MediaBean> newItems = new ArrayList<>();
             for (int i=0;i<array.length();i++){
                 mBeans=new MediaBean();
                 JSONObject obj=array.getJSONObject(i);
@@ -297,9 +306,10 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
                 mBeans.MediaType=obj.getString("SecondId");
                 mBeans.MediaBrowse=obj.getString("clicks");
                 Log.e("MySubActivity","消息："+mBeans.toString());
-                mediaList.add(mBeans);
+                newItems.add(mBeans);
             }
             Message message=new Message();
+            message.obj=newItems;
             if (jsonArray.equals("[]")){
                 message.what=0;
                 mediaHandler.sendMessage(message);
@@ -336,6 +346,7 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
                 latitude=aMapLocation.getLatitude();
                 longitude=aMapLocation.getLongitude();
                 Log.e(TAG,"经纬度,来了"+latitude+","+longitude);
+                initBehavior();
             }
             else{
                 //失败时可以打印一下，方便定位错误原因
@@ -346,7 +357,7 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
         }
     }
     private void initBehavior(){
-        initLocation();
+        if (latitude == null || longitude == null) return;
         clienttype="android";
         url=APIURL+"RecordBehavior";
 
