@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -110,9 +111,11 @@ public class MySubscriptionsActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    zztList.addAll((List<ZztBean>) msg.obj);
                     zztAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
-                    zztAdapter.notifyItemRemoved(zztAdapter.getItemCount() - 1);
+                } else if (msg.what == 2) {
+                    Toast.makeText(MySubscriptionsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 } else {
 
                 }
@@ -134,8 +137,8 @@ public class MySubscriptionsActivity extends AppCompatActivity {
         mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                zztAdapter.notifyDataSetChanged();
                 zztList.clear();
+                zztAdapter.notifyDataSetChanged();
                 pagenum = 0;
                 new ZztSubAsyncTask().execute();
                 mRefeshLayout.setRefreshing(false);
@@ -178,7 +181,6 @@ public class MySubscriptionsActivity extends AppCompatActivity {
                                 Log.e(TAG, pagenum + "");
                                 pagenum++;
                                 new ZztSubAsyncTask().execute();
-                                isLoading = false;
                             }
                         }, 1000);
 
@@ -203,14 +205,14 @@ public class MySubscriptionsActivity extends AppCompatActivity {
                     .post(body)
                     .build();
             //同步请求
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     parseZztSubJSON(responseData);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                zztHandler.sendEmptyMessage(2);
             }
             return zztList;
         }
@@ -218,6 +220,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(List<ZztBean> zztBeanList) {
             super.onPostExecute(zztBeanList);
+            isLoading = false;
 
         }
     }
@@ -240,6 +243,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
             JSONObject object = new JSONObject(jsonData);
             String jsonArray = object.getString("d");
             JSONArray array = new JSONArray(jsonArray);// 创建数组
+            ArrayList<ZztBean> pageList = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 mBeans = new ZztBean();
                 JSONObject obj = array.getJSONObject(i);// 声明一个所需的对象
@@ -256,7 +260,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
                 mBeans.ZztLaiyuan = obj.getString("laiyuan");
                 mBeans.ZztTime = obj.getString("fabu_time");
                 mBeans.ZztPicture = cyvodurl + obj.getString("home_img");
-                zztList.add(mBeans);
+                pageList.add(mBeans);
                 Log.e(TAG, obj.getString("type"));
 
             }
@@ -266,10 +270,12 @@ public class MySubscriptionsActivity extends AppCompatActivity {
                 zztHandler.sendMessage(message);
             } else {
                 message.what = 1;
+                message.obj = pageList;
                 zztHandler.sendMessage(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            zztHandler.sendEmptyMessage(2);
         }
     }
 }
