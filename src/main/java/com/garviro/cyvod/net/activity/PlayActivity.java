@@ -167,8 +167,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(path);
                         mediaPlayer.setDisplay(surfaceView.getHolder());
-                        mediaPlayer.prepare();
                         mediaPlayer.setOnPreparedListener(new PreparedListener(position));
+                        position = 0;
+                        mediaPlayer.prepareAsync();
                     } catch (Exception e) {
                     }
                     break;
@@ -266,7 +267,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     if(userid!=null) {
-                        if (duijievalue.equals("[]")) {
+                        if (duijievalue == null) {
+                            Toast.makeText(getApplicationContext(), "数据加载中，请稍后再试！",
+                                    Toast.LENGTH_SHORT).show();
+                        } else if (duijievalue.equals("[]")) {
                             Intent intent = new Intent(PlayActivity.this, ChengguoduijieActivity.class);
                             intent.putExtra("musicid", id);
                             intent.putExtra("demandId", id);
@@ -823,7 +827,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 else if(msg.what==1){
                     Toast.makeText(getApplicationContext(), "评论成功",
                             Toast.LENGTH_SHORT).show();
-                    commentList.clear();
+                    commentList = new ArrayList<CommentBean>();
                     CommentAsyncTask commentAsyncTask = new CommentAsyncTask();
                     commentAsyncTask.execute();
                     etComment.setText("");
@@ -841,7 +845,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
                 }
                 else if(msg.what==1){
-                    commentList.clear();
+                    commentList = new ArrayList<CommentBean>();
                     CommentAsyncTask commentAsyncTask = new CommentAsyncTask();
                     commentAsyncTask.execute();
 
@@ -979,6 +983,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 .build();
         try {
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+            }
             if (response.isSuccessful()) {
                 String responseData = response.body().string();
                 parseLikeNameJSON(responseData);
@@ -1052,6 +1059,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 .build();
         try {
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+            }
             if (response.isSuccessful()) {
                 String responseData = response.body().string();
                 parseMediaJSON(responseData);
@@ -1223,6 +1233,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 .build();
         try {
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+            }
             if (response.isSuccessful()) {
                 String responseData = response.body().string();
                 parseJSON(responseData);
@@ -1302,6 +1315,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 .build();
         try {
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+            }
             if (response.isSuccessful()) {
                 String responseData = response.body().string();
                 parseCommentNumJSON(responseData);
@@ -1347,6 +1363,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+            }
             if (response.isSuccessful()) {
                 String responseData = response.body().string();
                 parseCommentJSON(responseData);
@@ -1449,6 +1468,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             iStart = true;
         }
 
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -1574,7 +1597,6 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         public void surfaceCreated(SurfaceHolder holder) {
             if (position > 0) {
                 play(position);
-                position = 0;
             }
         }
 
@@ -1869,7 +1891,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
      * 获取位置信息
      */
     private void initLocation(){
-        mlocationClient = new AMapLocationClient(getApplicationContext());
+        if (mlocationClient == null) {
+            mlocationClient = new AMapLocationClient(getApplicationContext());
+        }
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
         //设置定位监听
@@ -2023,6 +2047,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     .build();
             try{
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    handlerCom.sendEmptyMessage(0);
+                }
                 if(response.isSuccessful()){
                     String responseData = response.body().string();
                     JSONObject jsonObject = new JSONObject(responseData);
@@ -2030,6 +2058,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
                     if(jsonObject.get("d") != null){
                         String result = jsonObject.get("d").toString();
+                        handlerCom.sendEmptyMessage(result.contains("True") ? 1 : 0);
                         if (result.contains("True")){
 
                         }
@@ -2041,6 +2070,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handlerCom.sendEmptyMessage(0);
             }
             return null;
         }
@@ -2174,6 +2204,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     .build();
             try {
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     parsebrowseJSON(responseData);
@@ -2205,6 +2238,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     .build();
             try {
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     parseLikeJSON(responseData);
@@ -2236,6 +2272,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     .build();
             try {
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     parseInformJSON(responseData);
@@ -2268,6 +2307,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     .build();
             try {
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     Log.e(TAG,"对接详情responseData:"+responseData);
@@ -2306,6 +2348,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     .build();
             try {
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     parseCommDZJSON(responseData);
@@ -2330,6 +2375,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     .build();
             try {
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     parseCommJSON(responseData);
@@ -2358,6 +2406,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     .build();
             try {
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     parseThirdShareJSON(responseData);
@@ -2386,6 +2437,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     .build();
             try {
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     parseSubsJSON(responseData);
