@@ -135,6 +135,14 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         btButton = (Button) findViewById(R.id.bt_search);
         etSearch = (EditText) findViewById(R.id.et_search);
@@ -157,6 +165,9 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                         Toast.makeText(SearchActivity.this, "请输入搜素内容", Toast.LENGTH_SHORT).show();
                     } else {
                         mediaList.clear();
+                        if (searchAdapter != null) {
+                            searchAdapter.notifyDataSetChanged();
+                        }
                         if (userid != null) {
                             eventid = "35";
                             purposeid = "35";
@@ -209,9 +220,7 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                         if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                             break;
                         }
-                        searchtitle = etSearch.getText().toString();
-                        mediaList.clear();
-                        new SearchAsyncTask().execute();
+                        tvSearch.performClick();
                         break;
                 }
                 return false;
@@ -267,6 +276,9 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
             public void onClick(View view) {
                 btButton.setText("搜政策▼");
                 mediaList.clear();
+                if (searchAdapter != null) {
+                    searchAdapter.notifyDataSetChanged();
+                }
                 popupWindow.dismiss();
             }
         });
@@ -322,9 +334,12 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                 if (response.isSuccessful()) {
                     String value = response.body().string();
                     parseMediaJSON(value);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(1);
             }
             return mediaList;
         }
@@ -362,9 +377,12 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                 if (response.isSuccessful()) {
                     String value = response.body().string();
                     parseZcJSON(value);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(1);
             }
             return zztList;
         }
@@ -403,9 +421,12 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                 if (response.isSuccessful()) {
                     String value = response.body().string();
                     parseDemandJSON(value);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(1);
             }
             return demandList;
         }
@@ -503,6 +524,7 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                 handler.sendMessage(message);
             } else {
                 handler.sendEmptyMessage(0);
+                List<MediaBean> list = new ArrayList<MediaBean>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     mBeans = new MediaBean();
                     JSONObject object = jsonArray.getJSONObject(i);
@@ -519,11 +541,13 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                     mBeans.MediaInform = object.getString("inform");
                     mBeans.MediaId = object.getString("MusId");
                     mBeans.MediaType = object.getString("SecondId");
-                    mediaList.add(mBeans);
+                    list.add(mBeans);
                 }
+                mediaList = list;
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -532,6 +556,9 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
      */
     private void initLocation() {
         //初始化client
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this.getApplicationContext());
         mLocationOption = new AMapLocationClientOption();
         //设置定位监听
