@@ -126,9 +126,9 @@ public class SearchZCZNActivity extends AppCompatActivity {
             public void handleMessage(Message msg){
                 switch (msg.what){
                     case 1:
+                        zztList.addAll((List<ZztBean>) msg.obj);
                         zztAdapter.notifyDataSetChanged();
                         mRefeshLayout.setRefreshing(false);
-                        zztAdapter.notifyItemRemoved(zztAdapter.getItemCount() - 1);
                         break;
                     default:
                         break;
@@ -168,8 +168,8 @@ public class SearchZCZNActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
 
-                zztAdapter.notifyDataSetChanged();
                 zztList.clear();
+                zztAdapter.notifyDataSetChanged();
                 pagenum = 0;
                 new SearchZCZNActivity.ZztAsyncTask().execute();
                 mRefeshLayout.setRefreshing(false);
@@ -308,7 +308,8 @@ public class SearchZCZNActivity extends AppCompatActivity {
 
         Log.e(TAG,"tagname4444:" + tagname );
 
-        web.setTitle(tagname + "  | 知源网");
+        title = tagname + "  | 知源网";
+        web.setTitle(title);
 
         picture = "NewWeb/img/Ckclient.png";
 
@@ -481,8 +482,7 @@ public class SearchZCZNActivity extends AppCompatActivity {
                     .post(requestBody)//post请求，传入body
                     .build();
 
-            try {
-                Response response = okHttpClient.newCall(request).execute();
+            try (Response response = okHttpClient.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     String string = response.body().string();    //拿到返回的json字符串
 
@@ -508,6 +508,7 @@ public class SearchZCZNActivity extends AppCompatActivity {
             JSONObject object = new JSONObject(string);
             String s2 = object.getString("d");
             JSONArray array = new JSONArray(s2);
+            ArrayList<ZztBean> beans = new ArrayList<>();
 
             for (int i = 0; i < array.length(); i++) {
 
@@ -529,13 +530,14 @@ public class SearchZCZNActivity extends AppCompatActivity {
 
                 mBeans.ZztPicture = cyvodurl + jsonObject.getString("home_img");
 
-                zztList.add(mBeans);
+                beans.add(mBeans);
 
                 Log.e(TAG,jsonObject.getString("type"));
             }
 
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = beans;
             zztHandler.sendMessage(msg);
 
         } catch (Exception e) {
