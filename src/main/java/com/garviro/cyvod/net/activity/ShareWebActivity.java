@@ -197,12 +197,12 @@ public class ShareWebActivity extends AppCompatActivity  implements AMapLocation
                 Log.e("host", "链接域名：" + host);
 
                 if (host.equals("piyao.kepuchina.cn")) {
-                    String realtitle=title2.substring(3) ;
+                    String realtitle=title2.length()>=3?title2.substring(3):title2;
                     title=realtitle;
                 }else if (host.equals("mp.weixin.qq.com")){
                     title=title2;
                 }else if(sharetitle.equals("科普中国-辟谣文章")){
-                    String realtitle=title2.substring(3) ;
+                    String realtitle=title2.length()>=3?title2.substring(3):title2;
                     title=realtitle;
                 }else  if (sharetitle.equals("null")){
                     title=document.head().getElementsByTag("title").text();
@@ -225,6 +225,12 @@ public class ShareWebActivity extends AppCompatActivity  implements AMapLocation
 
             } catch (IOException e) {
                 e.printStackTrace();
+                title=sharetitle;
+                Message message = new Message();
+                Bundle bundle = new Bundle();
+                bundle.putString("value", title);
+                message.setData(bundle);
+                handler.sendMessage(message);
             }
 
         }
@@ -442,7 +448,9 @@ public class ShareWebActivity extends AppCompatActivity  implements AMapLocation
                         .setPlatform(SHARE_MEDIA.SINA)
                         .setCallback(shareListener)
                         .share();
-                new ShareAsyncTask().execute();
+                if(userid!=null){ //登录的情况下才调用积分接口
+                    new ShareAsyncTask().execute();
+                }
                 popupWindow.dismiss();
             }
         });
@@ -550,6 +558,10 @@ public class ShareWebActivity extends AppCompatActivity  implements AMapLocation
     };
 
     private void initLocation(){
+        if (mlocationClient != null) {
+            mlocationClient.startLocation();// 启动定位
+            return;
+        }
         //初始化client
         mlocationClient = new AMapLocationClient(this.getApplicationContext());
         //设置定位参数
@@ -564,6 +576,16 @@ public class ShareWebActivity extends AppCompatActivity  implements AMapLocation
         // 设置定位参数
         mlocationClient.setLocationOption(mLocationOption);
         mlocationClient.startLocation();// 启动定位
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -645,6 +667,8 @@ public class ShareWebActivity extends AppCompatActivity  implements AMapLocation
                 if (response.isSuccessful()) {
                     String val = response.body().string();
                     parseThirdShareJSON(val);
+                } else {
+                    response.body().close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
