@@ -52,6 +52,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.scrat.app.selectorlibrary.ImageSelector;
 import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,6 +95,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
 
     private Uri mOutPutFileUri;
     private AlertDialog mDialog;
+    private AlertDialog publishDialog;
     private static final int TAKE_PICTURE = 0;
     private static final int RESULT_LOAD_IMAGE = 1;
     private static final int MAX_SELECT_COUNT = 9;
@@ -151,6 +153,9 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
+                    if (publishDialog != null) {
+                        publishDialog.dismiss();
+                    }
                     Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 1) {
                     Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
@@ -360,6 +365,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
         // on success finish() closes the activity.
         dlg.setCancelable(false);
         dlg.show();
+        publishDialog = dlg;
     }
 
 
@@ -500,7 +506,11 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
             // Decodes at 1/4 of the width and height, or 1/16 of the pixels. For example, a
             // 4000x3000 photo becomes a 1000x750 bitmap.
             options.inSampleSize = 4;
-            return BitmapFactory.decodeStream(fis, null, options);
+            try {
+                return BitmapFactory.decodeStream(fis, null, options);
+            } finally {
+                closeQuietly(fis);
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -661,9 +671,12 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
         AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
+                HttpURLConnection con = null;
+                DataOutputStream ds = null;
+                InputStream is = null;
                 try {
                     URL url = new URL(urlImage);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setDoInput(true);
                     con.setDoOutput(true);
                     con.setUseCaches(false);
@@ -674,7 +687,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                     String BOUNDARY = "***********";// 定义数据分隔线
                     con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
                     // 设置DataOutputStream
-                    DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+                    ds = new DataOutputStream(con.getOutputStream());
                     for (LocalMedia media : selectList) {
                         Log.e("media", media.toString());
                         int min = 1000;
@@ -702,7 +715,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                     ds.writeBytes("--" + BOUNDARY + "--" + "\r\n");
                     ds.flush();
 
-                    InputStream is = con.getInputStream();
+                    is = con.getInputStream();
                     int ch;
                     StringBuffer b = new StringBuffer();
                     while ((ch = is.read()) != -1) {
@@ -717,6 +730,12 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                     return b.toString();
                 }catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(ds);
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
                 return null;
             }
@@ -754,7 +773,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                             Log.e(TAG, "eeeeeeeeee:" + dest_str);
                             // Each <string> element whose text ends in "jpg" adds to respondimages
                             // its text from index 8 on; the names are joined with '|'.
-                            result = dest_str.substring(dest_str.length() - 3);
+                            result = dest_str.length() >= 3 ? dest_str.substring(dest_str.length() - 3) : "";
 
                             if ("jpg".equals(result))
                             {
@@ -781,6 +800,16 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
         // Backslashes are doubled first so the backslashes added before quotes are not doubled
         // again. Example: a'b becomes a\'b, and a\b becomes a\\b.
         return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     // 解析服务器返回的json对象
@@ -857,9 +886,12 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                 if (response.isSuccessful()) {
                     String result = response.body().string();
                     parsesearchtopicJSON(result);
+                } else {
+                    handler.sendEmptyMessage(0);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0);
             }
             return searchtopicList;
         }
@@ -899,9 +931,12 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                 if (response.isSuccessful()) {
                     String result = response.body().string();
                     parseCommJSON(result);
+                } else {
+                    handler.sendEmptyMessage(0);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0);
             }
             return publishvalue;
         }
