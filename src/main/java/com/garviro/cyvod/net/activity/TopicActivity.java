@@ -150,6 +150,7 @@ public class TopicActivity extends AppCompatActivity {
         dynaHandler = new Handler() {
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    topicdiscussionList.addAll((List<TopicDiscussionBean>) msg.obj);
                     topicAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     Log.e("TopicActivity","TopicActivity:"+topicAdapter.getItemCount());
@@ -203,6 +204,12 @@ public class TopicActivity extends AppCompatActivity {
                 if (followstate == false) {
                     if (msg.what == 0) {
                         Toast.makeText(getApplicationContext(), "取消关注失败", Toast.LENGTH_SHORT).show();
+                        ViewGroup.LayoutParams tv1Params = (ViewGroup.LayoutParams) tvFollow.getLayoutParams();
+                        tv1Params.height = 80;
+                        tv1Params.width = 220;
+                        tvFollow.setText("取消关注");
+                        tvFollow.setLayoutParams(tv1Params);
+                        followstate = true;
                         Log.e("TopicActivity","关注失败");
                     } else if (msg.what == 1) {
                         Toast.makeText(getApplicationContext(), "取消关注成功", Toast.LENGTH_SHORT).show();
@@ -216,6 +223,12 @@ public class TopicActivity extends AppCompatActivity {
                 } else {
                     if (msg.what == 0) {
                         Toast.makeText(getApplicationContext(), "关注失败", Toast.LENGTH_SHORT).show();
+                        ViewGroup.LayoutParams tv1Params = (ViewGroup.LayoutParams) tvFollow.getLayoutParams();
+                        tv1Params.height = 80;
+                        tv1Params.width = 170;
+                        tvFollow.setText("+关注");
+                        tvFollow.setLayoutParams(tv1Params);
+                        followstate = false;
                     } else if (msg.what == 1) {
                         Toast.makeText(getApplicationContext(), "关注成功", Toast.LENGTH_SHORT).show();
                         ViewGroup.LayoutParams tv1Params = (ViewGroup.LayoutParams) tvFollow.getLayoutParams();
@@ -338,7 +351,6 @@ public class TopicActivity extends AppCompatActivity {
                                     pagenum++;
                                     new TopicTitleDiscussionAsyncTask().execute();
                                     Log.e("test", "加载更多完成！");
-                                    isLoading = false;
                                 }
                             }, 1000);
                         }
@@ -398,6 +410,7 @@ public class TopicActivity extends AppCompatActivity {
                     parseTitleJSON(resultdataJson);
                     Log.e(TAG, resultdataJson);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -407,6 +420,7 @@ public class TopicActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(List<TopicDiscussionBean> tmBeans) {
             super.onPostExecute(tmBeans);
+            isLoading = false;
         }
     }
 
@@ -414,6 +428,7 @@ public class TopicActivity extends AppCompatActivity {
         try {
             JSONObject resultjsonObject = new JSONObject(jsonData);
             JSONArray resultjsonArray = new JSONArray(resultjsonObject.getString("d"));
+            ArrayList<TopicDiscussionBean> pageList = new ArrayList<>();
             for (int i = 0; i < resultjsonArray.length(); i++){
                 List<String> imgsTopic=new ArrayList<>();
                 mBeans = new TopicDiscussionBean();
@@ -424,7 +439,7 @@ public class TopicActivity extends AppCompatActivity {
                 mBeans.TopicUserName = jsonObject.getString("UserName");
                 mBeans.TopicUserID = jsonObject.getString("UserId");
                 //获取话题图片url(话题一次要传递多张图片，因此实体类里面需要重新定义
-                if (jsonObject.getString("Images") != null) {
+                if (!jsonObject.getString("Images").isEmpty()) {
                     if (jsonObject.getString("Images").toString().contains("|")) {
                         String[] imgs = jsonObject.getString("Images").toString().split("\\|");
                         for (String img : imgs) {
@@ -472,10 +487,11 @@ public class TopicActivity extends AppCompatActivity {
                 mBeans.ShareCommentContent = jsonObject.getString("ShareCommentContent");
                 Log.e(TAG,"话题标题："+mBeans.ShareTitle);
 
-                topicdiscussionList.add(mBeans);
+                pageList.add(mBeans);
             }
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = pageList;
             dynaHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -499,6 +515,7 @@ public class TopicActivity extends AppCompatActivity {
                     String resultdataJson = response.body().string();
                     parsesearchtopictitleJSON(resultdataJson);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -569,8 +586,10 @@ public class TopicActivity extends AppCompatActivity {
                     String resultdataJson = response.body().string();
                     parseFollowJSON(resultdataJson);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                followhandler.sendEmptyMessage(0);
             }
             return result;
         }
