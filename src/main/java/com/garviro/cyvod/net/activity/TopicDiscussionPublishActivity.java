@@ -59,6 +59,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.scrat.app.selectorlibrary.ImageSelector;
 import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,6 +99,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
     private List<LocalMedia> selectList = new ArrayList<>();
     private WrapRecyclerView wrvList;
     private AlertDialog mDialog;
+    private AlertDialog pictureProcessingDialog;
     private GridView gridview;
     private GridAdapter Gadapter;
     public static List<Bitmap> bmp = new ArrayList<>();
@@ -122,6 +124,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
     String topictitle;
     TextView tvCancle,tvPublish,tvTopic;
     private String imageState =  null;
+    private volatile boolean uploadFailed;
     String topicid;
     //控制栏
     RadioGroup rgTimeControl;//时间范围的控制
@@ -178,13 +181,16 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
         initView();
         // The handler is created on the main thread, so messages sent from the background tasks
         // are handled there. That lets Toast and finish run safely. A what of 1 closes the screen,
-        // 0 only reports failure, and 3 asks the user to follow the circle first.
+        // 0 reports failure and closes the progress dialog, and 3 asks the user to follow the circle first.
         handler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
                     Toast.makeText(getApplicationContext(), "发布失败",
                             Toast.LENGTH_SHORT).show();
+                    if (pictureProcessingDialog != null) {
+                        pictureProcessingDialog.dismiss();
+                    }
                 } else if (msg.what == 1) {
                     Toast.makeText(getApplicationContext(), "发布成功",
                             Toast.LENGTH_SHORT).show();
@@ -414,10 +420,10 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
 
 
     public void alert() {
-        AlertDialog pictureProcessingDialog = new AlertDialog.Builder(this)
+        pictureProcessingDialog = new AlertDialog.Builder(this)
                 .setMessage("正在发布...").create();
-        // The dialog cannot be dismissed by the user. It goes away when the activity finishes
-        // after a successful publish.
+        // The dialog cannot be dismissed by the user. It goes away when a publish fails, or when
+        // the activity finishes after a successful publish.
         pictureProcessingDialog.setCancelable(false);
         pictureProcessingDialog.show();
     }
@@ -552,12 +558,26 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
     }
 
     private Bitmap getLoacalBitmap(String url) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             return BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e)  {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(fis);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -647,7 +667,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
                     Log.e(TAG, "eeeeeeeeee:" + startTag);
                     // Only element text ending in jpg is kept, with its first 8 characters
                     // dropped. The names are joined with '|', the separator the lists split on.
-                    String jpg = startTag.substring(startTag.length()-3);
+                    String jpg = startTag.length() < 3 ? "" : startTag.substring(startTag.length()-3);
                     if ("jpg".equals(jpg)) {
                         respondimages = (respondimages == null ? "" : respondimages + "|") + startTag.substring(8);
                     }
@@ -673,10 +693,14 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
                 String BOUNDARY = "***********";
                 URL url1;
                 StringBuffer buffer = null;
+                HttpURLConnection conn = null;
+                DataOutputStream dos = null;
+                InputStream is = null;
+                uploadFailed = false;
                 try {
                     url1 = new URL(url);
                     // 使用 HttpURLConnection
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    conn = (HttpURLConnection) url1.openConnection();
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
                     conn.setUseCaches(false);
@@ -687,7 +711,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
                     conn.setRequestProperty("Charset", "utf-8");
                     conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
                     // 写数据到conn的输出流
-                    DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                    dos = new DataOutputStream(conn.getOutputStream());
                     Log.e("*****",""+bmp.size());
                     for (LocalMedia lm:selectList){
                         Log.e("media",lm.toString());
@@ -716,7 +740,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
                     dos.writeBytes("--" + BOUNDARY + "--" + "\r\n");
                     dos.flush();
                     // 读取服务器返回内容
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     int ch;
                     buffer = new StringBuffer();
                     // Each byte is appended as one char without charset decoding, which keeps
@@ -731,8 +755,16 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
                     return buffer.toString();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    uploadFailed = true;
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    uploadFailed = true;
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(dos);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 // Reached only after an exception, so imageState becomes null on a failed upload.
                 return null;
@@ -753,6 +785,11 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... urls) {
             Log.e(TAG, "进来了发布动态:" );
+            // A text-only post uploads no picture, and that empty upload is refused.
+            if (uploadFailed && !selectList.isEmpty()) {
+                handler.sendEmptyMessage(0);
+                return publishvalue;
+            }
             // This keeps the Images field an empty string rather than null when the upload
             // produced no jpg name.
             if (respondimages == null)
@@ -769,12 +806,14 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
                 Response response = mOkHttpClient.newCall(request).execute();
                 if (response.isSuccessful()) {
                     String jsonStr = response.body().string();
-                    // A non-2xx response is ignored here, so no message is sent and the progress
-                    // dialog stays open.
                     parseCommJSON(jsonStr);
+                } else {
+                    response.close();
+                    handler.sendEmptyMessage(0);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0);
             }
 
             return publishvalue;
@@ -785,8 +824,8 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
     private void parseCommJSON(String jsonStr) {
         try {
             JSONObject obj = new JSONObject(jsonStr);
-            // getString throws if d is absent. The catch below then swallows it, and no message
-            // reaches the handler.
+            // getString throws if d is absent. The catch below then reports a failure to the
+            // handler.
             publishvalue = obj.getString("d");
             Message message=new Message();
             Log.e("result:",publishvalue);
@@ -802,6 +841,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(0);
         }
     }
 
