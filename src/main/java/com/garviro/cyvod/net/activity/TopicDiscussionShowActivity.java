@@ -301,6 +301,12 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                 if (followstate == false) {
                     if (msg.what == 0) {
                         Toast.makeText(getApplicationContext(), "取消关注失败", Toast.LENGTH_SHORT).show();
+                        ViewGroup.LayoutParams params = tvFollow.getLayoutParams();
+                        params.height = 110;
+                        params.width = 250;
+                        tvFollow.setText("取消关注");
+                        tvFollow.setLayoutParams(params);
+                        followstate = true;
                         Log.e(TAG, "关注失败");
                     } else if (msg.what == 1) {
                         Toast.makeText(getApplicationContext(), "取消关注成功", Toast.LENGTH_SHORT).show();
@@ -313,6 +319,12 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                 } else {
                     if (msg.what == 0) {
                         Toast.makeText(getApplicationContext(), "关注失败", Toast.LENGTH_SHORT).show();
+                        ViewGroup.LayoutParams params = tvFollow.getLayoutParams();
+                        params.height = 110;
+                        params.width = 190;
+                        tvFollow.setText("+关注");
+                        tvFollow.setLayoutParams(params);
+                        followstate = false;
                     } else if (msg.what == 1) {
                         Toast.makeText(getApplicationContext(), "关注成功", Toast.LENGTH_SHORT).show();
                         ViewGroup.LayoutParams params = tvFollow.getLayoutParams();
@@ -345,6 +357,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
             public void onRefresh() {
                 commentList.clear();
                 commentAdapter.notifyDataSetChanged();
+                commentList = new ArrayList<>();
                 new TopicDiscussionShowActivity.CommentAsyncTask().execute();
                 mRefeshLayout.setRefreshing(false);
             }
@@ -400,6 +413,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
         tvTopic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mBeans == null) return;
                 new TopicAsyncTask().execute();
             }
         });
@@ -460,6 +474,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
         btLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (like == null) return;
                 if (like == true) {
                     btLike.getBackground().setAlpha(255);
                     btLike.setBackgroundResource(R.drawable.icon_like_new1);
@@ -516,7 +531,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                     mBeans.TopicUserName = jsonObject.getString("UserName");
                     mBeans.TopicUserID = jsonObject.getString("UserId");
                     //图片地址
-                    if (jsonObject.getString("Images") != null){
+                    if (!jsonObject.getString("Images").equals("")){
                         if (jsonObject.getString("Images").toString().contains("|")) {
                             for (String ff : jsonObject.getString("Images").toString().split("\\|")) {
                                 String murlDynamiic = cyvodurl + ff;
@@ -589,6 +604,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                 String resultComment = response.body().string();
                 parseCommentJSON(resultComment);
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -692,7 +708,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
 
             }
             Message msg5 = new Message();
-            msg5.what = 1;
+            msg5.what = jsonArray3.length() > 0 ? 1 : 0;
             topichandler.sendMessage(msg5);
         }catch (Exception e){
             e.printStackTrace();
@@ -743,6 +759,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                     String result = response.body().string();
                     parseMediaJSON(result);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -771,6 +788,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                     String result = response.body().string();
                     parseCircleJSON(result);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -818,6 +836,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                     String resultLike = response.body().string();
                     parseLikeJSON(resultLike);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -845,6 +864,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                     String s = response.body().string();
                     parseCommJSON(s);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -869,8 +889,10 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                     String resultFData = response.body().string();
                     parseFollowJSON(resultFData);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                followhandler.sendEmptyMessage(0);
             }
             return result;
         }
@@ -912,6 +934,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                 String resultLikeName = response.body().string();
                 parseLikeNameJSON(resultLikeName);
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
