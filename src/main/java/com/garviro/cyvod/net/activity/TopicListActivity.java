@@ -217,6 +217,7 @@ public class TopicListActivity extends AppCompatActivity{
                     String result = response.body().string();
                     parseMediaJSON(result);
                 }
+                response.close();
             }catch (IOException e) {
                 e.printStackTrace();
             }
@@ -293,6 +294,7 @@ public class TopicListActivity extends AppCompatActivity{
                     String result = response.body().string();
                     parsesearchtopicJSON(result);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -343,9 +345,11 @@ public class TopicListActivity extends AppCompatActivity{
                 circleBeans.CreaterId   = jsonObject.getString("CreaterId");
                 circleBeans.CreatePassword     = jsonObject.getString("CreatePassword");
             }
-            Message msg = new Message();
-            msg.what = 1;
-            circlehandler.sendMessage(msg);
+            if (jsonArray.length() > 0) {
+                Message msg = new Message();
+                msg.what = 1;
+                circlehandler.sendMessage(msg);
+            }
 
         }catch(Exception e){
             e.printStackTrace();
@@ -374,6 +378,7 @@ public class TopicListActivity extends AppCompatActivity{
                     parseCircleJSON(result);
 
                 }
+                response.close();
             } catch (IOException e)
             {
                 e.printStackTrace();
