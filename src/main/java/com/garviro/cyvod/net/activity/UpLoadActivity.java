@@ -126,6 +126,7 @@ public class UpLoadActivity extends AppCompatActivity implements AMapLocationLis
             }else {
                 JSONArray array = new JSONArray(value);
                 for (int i = 0; i < array.length(); i++) {
+                    msg = new Message();
                     JSONObject object = array.getJSONObject(i);
                     audit = object.getString("Audit");
                     if (audit.equals("1")) {
@@ -239,6 +240,10 @@ public class UpLoadActivity extends AppCompatActivity implements AMapLocationLis
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
             return null;
         }
@@ -251,6 +256,7 @@ public class UpLoadActivity extends AppCompatActivity implements AMapLocationLis
             Message msg = new Message();
                 JSONArray array = new JSONArray(value);
                 for (int i = 0; i < array.length(); i++) {
+                    msg = new Message();
                     JSONObject object = array.getJSONObject(i);
                     userType = object.getString("UserType");
                     if (userType.equals("0")) {
@@ -297,6 +303,10 @@ public class UpLoadActivity extends AppCompatActivity implements AMapLocationLis
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
             return null;
         }
