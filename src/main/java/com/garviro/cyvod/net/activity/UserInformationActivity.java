@@ -83,6 +83,7 @@ public class UserInformationActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_user_information);
         initView();
+        initShow();
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         releaseid = extras.getString("releaseid");
@@ -99,7 +100,6 @@ public class UserInformationActivity extends AppCompatActivity {
             Log.e(TAG,"releaseid222222:" + releaseid);
             new UserInfoAsyncTask().execute();
         }
-        initShow();
     }
     private void initShow() {
         handler = new Handler(){
@@ -198,6 +198,7 @@ public class UserInformationActivity extends AppCompatActivity {
             handler.sendMessage(msg);
         } catch (Exception e1) {
             e1.printStackTrace();
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -257,6 +258,7 @@ public class UserInformationActivity extends AppCompatActivity {
                     Log.e(TAG, rsp);
                 } else {
                     Log.e(TAG, "------------3");
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -292,6 +294,7 @@ public class UserInformationActivity extends AppCompatActivity {
                     Log.e(TAG, rsp);
                 } else {
                     Log.e(TAG, "------------3");
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
