@@ -54,9 +54,14 @@ public class VideoScanActivity extends Activity {
                 try {
                     mmr.setDataSource(path);
                     bitmap = mmr.getFrameAtTime(0);// 第一帧
-                    mmr.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             if (bitmap == null) {
