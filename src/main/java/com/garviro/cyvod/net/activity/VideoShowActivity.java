@@ -83,6 +83,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 	String singer;// 作者
 	private String videoState = null;// 视频上传状态码
 	private String imageState = null;// 图片上传状态码
+	private int pendingUploads;// 未完成的上传数
 	private String cyvodurl = "http://www.sharehub.example/";// 视频地址
 	private File file;// 上传文件路径
 	private TextView tv_classify;// 选择分类
@@ -368,6 +369,11 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 		mmr.setDataSource(videoPath);
 		long dura = Long.valueOf(mmr
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		try {
+			mmr.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		long second = (dura / 1000) % 60;
 		long minute = (dura / 1000) / 60;
 		int imillion = (int) second;
@@ -444,6 +450,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 					videotitle=etTitle.getText().toString()+"."+prefix;
 					videoclassify = tv_classify.getText().toString();
 					singer = etSinger.getText().toString();
+					pendingUploads = 2;
 					upLoad(file, "http://www.vodsite.example/HandlerUpLoad.ashx");
 					uploadImage(buffer,
 							"http://www.vodsite.example/HandlerUpLoadImg.ashx");
@@ -474,6 +481,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			hanlderUp.sendEmptyMessage(1);
 		}
 	}
 
@@ -484,10 +492,11 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 
 			@Override
 			protected String doInBackground(String... params) {
+				HttpURLConnection conn = null;
 				try {
 					// 创建连接
 					URL url = new URL(urlImage);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setDoInput(true);
 					conn.setDoOutput(true);
@@ -530,12 +539,17 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 						uploadResult.append((char) ch);
 					}
 					System.err.println(uploadResult.toString());
+					is.close();
 					dos.close();
 					return uploadResult.toString();
 
 				} catch (IOException e) {
 					e.printStackTrace();
 					return null;
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 
@@ -543,10 +557,23 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 			protected void onPostExecute(String result) {
 				imageState = result;
 				super.onPostExecute(result);
+				onUploadFinished();
 			}
 
 		};
 		task.execute("");
+	}
+
+	// 视频和图片都上传完成后再保存记录
+	private void onUploadFinished() {
+		if (--pendingUploads > 0) {
+			return;
+		}
+		if (videoState != null && imageState != null) {
+			new UpLoadAsyncTask().execute(SERVICE_URL);
+		} else {
+			hanlderUp.sendEmptyMessage(1);
+		}
 	}
 
 	// 上传视频
@@ -556,11 +583,13 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 
 			@Override
 			protected String doInBackground(String... params) {
+				HttpURLConnection conn = null;
 				try {
 					// 创建连接
 					URL url = new URL(urlStr);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
+					conn.setChunkedStreamingMode(0);
 					conn.setDoInput(true);
 					conn.setDoOutput(true);
 					conn.setUseCaches(false);
@@ -591,18 +620,20 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 					dos.writeBytes(stringBuilder.toString());
 
 					FileInputStream fis = new FileInputStream(file);
-
-					byte[] b = new byte[1024];
-					int len = 0;
-					while ((len = fis.read(b)) != -1) {
-						dos.write(b, 0, len);
+					try {
+						byte[] b = new byte[1024];
+						int len = 0;
+						while ((len = fis.read(b)) != -1) {
+							dos.write(b, 0, len);
+						}
+					} finally {
+						fis.close();
 					}
 
 					dos.writeBytes("\r\n");
 					dos.writeBytes("--" + "***********" + "--" + "\r\n");
 
-					fis.close();
-					dos.flush();
+					dos.close();
 
 					// 将上传的结果读取出来
 
@@ -614,12 +645,16 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 						uploadResult.append((char) ch);
 					}
 					System.err.println(uploadResult.toString());
-					dos.close();
+					is.close();
 					return uploadResult.toString();
 
 				} catch (IOException e) {
 					e.printStackTrace();
 					return null;
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 
@@ -627,7 +662,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 			protected void onPostExecute(String result) {
 				videoState = result;
 				super.onPostExecute(result);
-				new UpLoadAsyncTask().execute(SERVICE_URL);
+				onUploadFinished();
 			}
 
 		};
@@ -669,9 +704,13 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 				if (response.isSuccessful()) {
 					String responseData = response.body().string();
 					parseAgreeJSON(responseData);
+				} else {
+					response.body().close();
+					hanlderUp.sendEmptyMessage(1);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				hanlderUp.sendEmptyMessage(1);
 			}
 			return uploadResult;
 		}
@@ -714,6 +753,14 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 		mlocationClient.setLocationOption(mLocationOption);
 		// 启动定位
 		mlocationClient.startLocation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mlocationClient != null) {
+			mlocationClient.onDestroy();
+		}
+		super.onDestroy();
 	}
 
 	private View.OnClickListener listener = new View.OnClickListener() {
