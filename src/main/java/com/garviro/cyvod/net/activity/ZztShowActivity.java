@@ -145,6 +145,16 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
     }
 
     @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_zzt_show);
         super.onCreate(savedInstanceState);
@@ -296,7 +306,9 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
         mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                zztList.clear();
+                synchronized (zztList) {
+                    zztList.clear();
+                }
                 new ZztShowAsyncTask().execute();
                 if(userid!=null){
                     new ZztSubsStatusAsyncTask().execute();
@@ -338,6 +350,9 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
         ivPicture = (ImageView) findViewById(R.id.civ_zzt_show_picture);
     }
     private void initPopWindow(View v) {
+        if (describle == null || picture == null) {
+            return;
+        }
         //设置弹窗内容
         View layout = LayoutInflater.from(this).inflate(R.layout.item_share_popupwindows, null, false);
         ivWeChat = (ImageView)layout.findViewById(R.id.iv_share_wechat);
@@ -671,10 +686,14 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
                 picture2 = "NewWeb//img//News//"+v.getString("home_img");   //传给站内分享页面的图片路径
                 picture = cyvodurl+v.getString("home_img");             //分享的图片URL
                 mBeans.ZztContent = v.getString("text");            //内容
-                zztList.add(mBeans);
+                synchronized (zztList) {
+                    zztList.add(mBeans);
+                }
             }
-            message.what = 1;
-            zztHandler.sendMessage(message);  //表示解析完毕
+            if (responseArray.length() > 0) {
+                message.what = 1;
+                zztHandler.sendMessage(message);  //表示解析完毕
+            }
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -734,6 +753,10 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
 
     //初始化定位
     private void initLocation() {
+        if (mlocationClient != null) {
+            mlocationClient.startLocation();
+            return;
+        }
         //初始化client
         mlocationClient = new AMapLocationClient(this.getApplicationContext());
         //初始化定位参数
@@ -790,6 +813,7 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
                     parseZztJSON(resultValue);
                     Log.e(TAG,resultValue);
                 }
+                response.close();
             }catch(IOException e){
                 e.printStackTrace();
             }
@@ -821,6 +845,7 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
                     String resultValue = response.body().string();
                     parseZztSubsJSON(resultValue);
                 }
+                response.close();
             }catch(IOException e){
                 e.printStackTrace();
             }
@@ -853,6 +878,7 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
                     parseSubsJSON(resultValue);
                     Log.e(TAG,"responseData:"+resultValue);
                 }
+                response.close();
             }catch(IOException e){
                 e.printStackTrace();
             }
@@ -883,6 +909,7 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
                     String resultValue = response.body().string();
                     parseThirdShareJSON(resultValue);
                 }
+                response.close();
             }catch(IOException e){
                 e.printStackTrace();
             }
