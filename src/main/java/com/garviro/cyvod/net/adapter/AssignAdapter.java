@@ -73,7 +73,7 @@ public class AssignAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         //设置控件要显示的内容
-        holder.tvnum.setText(mArrayS.get(position));
+        holder.tvnum.setText(position < mArrayS.size() ? mArrayS.get(position) : (position + 1) + " ");
         // The listener is reset on every bind, so a recycled view uses the position it is
         // currently showing.
         holder.tvnum.setOnClickListener(new View.OnClickListener() {
