@@ -161,6 +161,8 @@ public class CircleFollowListAdapter extends RecyclerView.Adapter<CircleFollowLi
             // The current user's own row gets no remove button.
             if (userid.equals(bean.FollowUserId)){
                 viewHolder.tvCancel.setVisibility(View.GONE);
+            } else {
+                viewHolder.tvCancel.setVisibility(View.VISIBLE);
             }
             //        给取消好友加点击事件
             viewHolder.tvCancel.setOnClickListener(new View.OnClickListener() {
