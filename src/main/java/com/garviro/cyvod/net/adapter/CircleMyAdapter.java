@@ -26,7 +26,9 @@ import com.koudai.styletextview.styledata.imp.WebUrlPovideStyleData;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  *
@@ -62,10 +64,16 @@ public class CircleMyAdapter extends RecyclerView.Adapter<CircleMyAdapter.ViewHo
     public static final int TYPE_NORMAL = 1;
     public static final int TYPE_FOOTER = 2;
     /**
-     * Expand or collapse state passed to FlexibleRichTextView. It starts at 1 and is updated by
-     * the text view's click callback.
+     * Default expand or collapse state passed to FlexibleRichTextView for rows not yet clicked.
+     * Each row's own state is kept in mStatusMap and updated by the text view's click callback.
      */
     private int mStatus = 1;//文字展开/收起状态
+    private final Map<DynamicBean, Integer> mStatusMap = new HashMap<DynamicBean, Integer>();
+
+    private int statusOf(DynamicBean dynamic) {
+        Integer status = mStatusMap.get(dynamic);
+        return status == null ? mStatus : status;
+    }
     public CircleMyAdapter(Context context, ArrayList<DynamicBean> dynamicList,int width) {
         this.mContext = context;
         this.dynamicList = dynamicList;
@@ -187,39 +195,40 @@ public class CircleMyAdapter extends RecyclerView.Adapter<CircleMyAdapter.ViewHo
             holder.ivTalk.setVisibility(View.INVISIBLE);
         }
         holder.tvCircle.setText(dynamic.DynamicCircleName);
-        // mStatus is one field shared by the whole adapter. The expand or collapse state from a
-        // click on any row is passed to every row bound after it, not kept per item.
-        holder.mFlexibleRichTextView.setText(dynamic.DynamicContent, false, mStatus);
+        // The expand or collapse state is kept per item in mStatusMap.
+        holder.mFlexibleRichTextView.setText(dynamic.DynamicContent, false, statusOf(dynamic));
         holder.mFlexibleRichTextView.addRichTextStyle(new MentionUserPovideStyleData());
         holder.mFlexibleRichTextView.addRichTextStyle(new TownTalkPovideStyleData());
         holder.mFlexibleRichTextView.addRichTextStyle(new WebUrlPovideStyleData());
         holder.mFlexibleRichTextView.setOnFlexibleClickListener(new FlexibleRichTextView.OnFlexibleClickListener() {
             @Override
             public void onClick(int status) {
-                mStatus = status;
+                mStatusMap.put(dynamic, status);
             }
         });
         holder.mFlexibleRichTextView.showText();
         //判断动态文字模块是否隐藏
         if (!dynamic.DynamicContent.equals("null")){
             holder.mFlexibleRichTextView.setVisibility(View.VISIBLE);
+        }else{
+            holder.mFlexibleRichTextView.setVisibility(View.GONE);
         }
         //判断分享模块是否隐藏
         if (!dynamic.ShareId.equals("null")){
             holder.llCircleUrl.setVisibility(View.VISIBLE);
-            holder.mFlexibleRichTextView.setText(dynamic.ShareCommentContent, false, mStatus);
+            holder.mFlexibleRichTextView.setText(dynamic.ShareCommentContent, false, statusOf(dynamic));
             holder.mFlexibleRichTextView.addRichTextStyle(new MentionUserPovideStyleData());
             holder.mFlexibleRichTextView.addRichTextStyle(new TownTalkPovideStyleData());
             holder.mFlexibleRichTextView.addRichTextStyle(new WebUrlPovideStyleData());
             holder.mFlexibleRichTextView.setOnFlexibleClickListener(new FlexibleRichTextView.OnFlexibleClickListener() {
                 @Override
                 public void onClick(int status) {
-                    mStatus = status;
+                    mStatusMap.put(dynamic, status);
                 }
             });
             holder.mFlexibleRichTextView.showText();
-            // The text is hidden only when the share comment is empty and the content is the
-            // string "null". Elsewhere in this method the text view is only ever made visible.
+            // With a share, the text is hidden only when the share comment is empty and the
+            // content is the string "null". Without a share it is hidden when the content is "null".
             if (dynamic.ShareCommentContent.equals("")&&dynamic.DynamicContent.equals("null")){
                 holder.mFlexibleRichTextView.setVisibility(View.GONE);
             }else {
