@@ -27,7 +27,9 @@ import com.koudai.styletextview.styledata.imp.WebUrlPovideStyleData;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * RecyclerView adapter for circle posts, with an optional header view ahead of the rows from
@@ -45,6 +47,7 @@ public class CircleShowAdapter extends RecyclerView.Adapter<CircleShowAdapter.Vi
     Context mContext;
     /*"动态是否展开全文"的值*/
     private int mStatus = 1;
+    private final Map<String, Integer> mStatusMap = new HashMap<>();
     private onClickMyHeadView onClickMyHeadView;
     int width;
 
@@ -116,9 +119,9 @@ public class CircleShowAdapter extends RecyclerView.Adapter<CircleShowAdapter.Vi
         if (getItemViewType(position) == TYPE_FOOTER)
             return;
         if (holder instanceof ViewHolder) {
-            // The list index comes from the holder's layout position, not from the position
-            // argument. With a header, layout position 3 maps to list index 2.
-            int realPosition = getRealPosition(holder);
+            // The list index comes from the position argument, not from the holder's layout
+            // position. With a header, position 3 maps to list index 2.
+            int realPosition = mHeaderView == null ? position : position - 1;
             Log.e(" getRealPosition()", realPosition + "");
 
             final DynamicBean dynamic = dynamicList.get(realPosition);
@@ -189,7 +192,9 @@ public class CircleShowAdapter extends RecyclerView.Adapter<CircleShowAdapter.Vi
                 });
             }
             /*加载动态内容*/
-            holder.mFlexibleRichTextView.setText(dynamic.DynamicContent,false,mStatus);
+            Integer savedStatus = mStatusMap.get(dynamic.DynamicId);
+            final int status = savedStatus == null ? mStatus : savedStatus;
+            holder.mFlexibleRichTextView.setText(dynamic.DynamicContent,false,status);
 
             // Styles for mentions, topics and web links are added before showText() so the text is
             // rendered with them applied.
@@ -200,13 +205,15 @@ public class CircleShowAdapter extends RecyclerView.Adapter<CircleShowAdapter.Vi
             holder.mFlexibleRichTextView.setOnFlexibleClickListener(new FlexibleRichTextView.OnFlexibleClickListener() {
                 @Override
                 public void onClick(int state) {
-                    mStatus = state;
+                    mStatusMap.put(dynamic.DynamicId, state);
                 }
             });
 
             holder.mFlexibleRichTextView.showText();
             if (!dynamic.DynamicContent.equals("null")){
                 holder.mFlexibleRichTextView.setVisibility(View.VISIBLE);
+            } else {
+                holder.mFlexibleRichTextView.setVisibility(View.GONE);
             }
             /*Tag 为 3 时显示举报信息*/
             if (dynamic.Tag.equals("3")) {
@@ -224,7 +231,7 @@ public class CircleShowAdapter extends RecyclerView.Adapter<CircleShowAdapter.Vi
             if (!dynamic.ShareId.equals("null")) {
                 holder.llCircleUrl.setVisibility(View.VISIBLE);
 
-                holder.mFlexibleRichTextView.setText(dynamic.ShareCommentContent,false,mStatus);
+                holder.mFlexibleRichTextView.setText(dynamic.ShareCommentContent,false,status);
                 holder.mFlexibleRichTextView.addRichTextStyle(new MentionUserPovideStyleData());
                 holder.mFlexibleRichTextView.addRichTextStyle(new TownTalkPovideStyleData());
                 holder.mFlexibleRichTextView.addRichTextStyle(new WebUrlPovideStyleData());
@@ -232,7 +239,7 @@ public class CircleShowAdapter extends RecyclerView.Adapter<CircleShowAdapter.Vi
                 holder.mFlexibleRichTextView.setOnFlexibleClickListener(new FlexibleRichTextView.OnFlexibleClickListener() {
                     @Override
                     public void onClick(int state) {
-                        mStatus = state;
+                        mStatusMap.put(dynamic.DynamicId, state);
                     }
                 });
 
