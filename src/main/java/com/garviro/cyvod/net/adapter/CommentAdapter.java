@@ -159,6 +159,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             public void onClick(View view) {
                 //展开当前评论的全部回复
                 RecyclerView recyclerReply = ((LinearLayout)view.getParent()).findViewById(R.id.recycler_reply);
+                if (recyclerReply.getAdapter() == null) {
+                    return;
+                }
                 ((ReplyAdapter) Objects.requireNonNull(recyclerReply.getAdapter())).full();
                 //隐藏“共x条回复”
                 view.setVisibility(View.GONE);
@@ -221,6 +224,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
      */
     public class ReplyAsyncTask extends AsyncTask<View,Void,List<ReplyBean>>{
         View commentView;
+        String requestedCommentId;
 
         @Override
         protected List<ReplyBean> doInBackground(View... views) {
@@ -228,12 +232,17 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             commentView = views[0];
             // The comment id comes from the hidden TextView filled during binding.
             TextView parentCommentId = commentView.findViewById(R.id.tv_commentId_hide);
-            return getReply(parentCommentId.getText().toString());
+            requestedCommentId = parentCommentId.getText().toString();
+            return getReply(requestedCommentId);
         }
 
         @Override
         protected void onPostExecute(List<ReplyBean> list) {
             super.onPostExecute(list);
+            TextView currentCommentId = commentView.findViewById(R.id.tv_commentId_hide);
+            if (!currentCommentId.getText().toString().equals(requestedCommentId)) {
+                return;
+            }
             ReplyAdapter adapter = new ReplyAdapter(commentView.getContext(), list);
             Log.e("ReplyAsyncTask", list.toString());
             RecyclerView recyclerReply = commentView.findViewById(R.id.recycler_reply);
@@ -275,6 +284,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                 //执行获取【视频回复】
                 Log.e("Reply:", jsonRS);
                 replies = parseReplyJSON(jsonRS);
+            } else {
+                responseReplies.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
