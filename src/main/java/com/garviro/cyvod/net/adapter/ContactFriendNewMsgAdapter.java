@@ -75,6 +75,7 @@ public class ContactFriendNewMsgAdapter extends BaseAdapter {
         // the local head image.
         String url = "http://www.portal.example/" + mList.get(position).userPictureMsg;
         if (url.equals("http://www.portal.example/anyType{}")) {
+            Picasso.with(context).cancelRequest(holder.ivpicture);
             holder.ivpicture.setImageResource(R.drawable.head_image);
         } else {
             System.out.println("???" + url);
