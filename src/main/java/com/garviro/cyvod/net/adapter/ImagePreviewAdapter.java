@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -142,8 +143,10 @@ public class ImagePreviewAdapter extends PagerAdapter {
         // Keeps the current page for getPhotoView and names it from itemPosition and the page
         // index, so a shared-element transition can find it.
         photoView = (PhotoView) object;
-        photoView.setTag(NineUtils.getNameByPosition(itemPosition, position));
-        photoView.setTransitionName(NineUtils.getNameByPosition(itemPosition, position));
+        if (photoView != null) {
+            photoView.setTag(NineUtils.getNameByPosition(itemPosition, position));
+            photoView.setTransitionName(NineUtils.getNameByPosition(itemPosition, position));
+        }
     }
 
 
@@ -158,12 +161,21 @@ public class ImagePreviewAdapter extends PagerAdapter {
         return photoView;
     }
 
+    private void showToast(final Context context, final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
 /**
  * Runs on a worker thread. The cast to HttpURLConnection means a non-HTTP URL throws here and ends
  * in the failure toast.
  */
 public void url2bitmap(String url) {
-    bm=null;
+    Bitmap bm = null;
     try {
         URL picurl = new URL(url);
         //获得连接
@@ -185,11 +197,8 @@ public void url2bitmap(String url) {
         }
 
     } catch (Exception e) {
-        // A Toast on this worker thread needs a Looper. loop() does not return until that looper
-        // is quit.
-        Looper.prepare();
-        Toast.makeText(context,"保存失败", Toast.LENGTH_SHORT).show();
-        Looper.loop();
+        // A Toast needs a Looper, so it is shown on the main thread.
+        showToast(context, "保存失败");
 
         e.printStackTrace();
     }
@@ -224,7 +233,6 @@ public void url2bitmap(String url) {
             fos.flush();
             fos.close();
             Log.e("ImagePreviewAdapter", "urlpicture进来了fos：：");
-            Looper.prepare();
 
             // 最后通知图库更新
             Uri uri = Uri.fromFile(file);
@@ -233,13 +241,10 @@ public void url2bitmap(String url) {
             Context context = photoView.getContext();
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
-            Toast.makeText(context,"保存成功", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            showToast(context, "保存成功");
 
         } catch (IOException e) {
-            Looper.prepare();
-            Toast.makeText(context,"保存失败", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            showToast(context, "保存失败");
 
             e.printStackTrace();
         }
