@@ -58,12 +58,12 @@ public class IndexMediaAdapter  extends  RecyclerView.Adapter<IndexMediaAdapter.
     }
 
     /**
-     * The header counts as one extra item at position 0. notifyItemInserted(0) shifts existing
-     * rows down by one.
+     * The header counts as one extra item at position 0. The whole list is refreshed, since the
+     * footer row appears with it.
      */
     public void setHeaderView(View headerView){
         mHeaderView=headerView;
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
     public void setFooterView(View headerView){
         mFooterView=headerView;
