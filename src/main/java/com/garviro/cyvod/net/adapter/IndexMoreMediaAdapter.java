@@ -78,14 +78,14 @@ public class IndexMoreMediaAdapter extends RecyclerView.Adapter<IndexMoreMediaAd
      */
     @Override
     public int getItemCount() {
-        // Only the header changes the count.
-        return mHeaderView == null?mMediaList.size():mMediaList.size()+1;
+        // With a header, the header and the loading footer each add one row.
+        return mHeaderView == null?mMediaList.size():mMediaList.size()+2;
 
     }
     @Override
     public int getItemViewType(int position) {
-        // With a header and 3 items, count is 4: position 0 is the header, 1 and 2 are normal, and
-        // 3 reports footer.
+        // With a header and 3 items, count is 5: position 0 is the header, 1 to 3 are normal, and
+        // 4 reports footer.
         if (mHeaderView == null)  return TYPE_NORMAL;
         if (position == 0)  return TYPE_HEADER;     //第一个item应该加载Header
         if (position + 1 == getItemCount())  return TYPE_FOOTER; //最后一个，应该加载Footer
