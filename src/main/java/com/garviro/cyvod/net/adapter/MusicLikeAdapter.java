@@ -53,6 +53,7 @@ public class MusicLikeAdapter extends RecyclerView.Adapter<MusicLikeAdapter.View
         // An avatar equal to this bare base address shows the default head without any request.
         // getimageName must not return null.
         if (url.equals("http://www.media.example/")){
+            Picasso.with(mContext).cancelRequest(holder.ivHead);
             holder.ivHead.setImageResource(R.drawable.head_default);
         }else{
             holder.ivHead.setTag(url);
