@@ -82,6 +82,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
         final String replyAvatar = bean.getReplyAvatar();
         Log.e("ReplyAdapter:","url:"+ replyAvatar);
         if(replyAvatar.equals("null")) {
+            Picasso.with(context).cancelRequest(holder.ivPicture);
             holder.ivPicture.setImageResource(R.drawable.head_image);
         } else {
             holder.ivPicture.setTag(replyAvatar);
@@ -96,6 +97,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
         //若此回复没有被回复的用户，隐藏2层回复内容
         if(bean.getReplyRepliedUserName().equals("null") || bean.getReplyRepliedUserName().isEmpty()){
             holder.reply2rd.setVisibility(View.GONE);
+        } else {
+            holder.reply2rd.setVisibility(View.VISIBLE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
