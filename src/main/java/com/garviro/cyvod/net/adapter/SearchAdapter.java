@@ -69,7 +69,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //  创建 ViewHolder 实例（提供的布局文件的最外层布局）
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_recycler,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_recycler,parent,false);
         return new ViewHolder(view);
     }
 
