@@ -27,6 +27,7 @@ import com.koudai.styletextview.styledata.imp.WebUrlPovideStyleData;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -51,6 +52,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
     //headerView
     private View mHeaderView;
     private int mStatus = 1;
+    private final HashMap<String, Integer> mStatusMap = new HashMap<>();
     private String dynamicpostid;
 
     public TopicAdapter(Context context, ArrayList<TopicDiscussionBean> list, int width) {
@@ -137,7 +139,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
         }
         if (holder instanceof ViewHolder) {
             //所有数据需要往前一位
-            int pos = getRealPosition(holder);
+            int pos = mHeaderView == null ? position : position - 1;
             Log.e(" DgetRealPosition()", pos + "");
             // Uses the index with the header removed, not the raw position.
             TopicDiscussionBean topicdiscussion = topicdiscussionList.get(pos);
@@ -184,23 +186,23 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
             }
             holder.tvComment.setText(topicdiscussion.TopicDiscussionComment);
             holder.tvLike.setText(topicdiscussion.TopicDiscussionLike );
-            // mStatus is shared by all rows. The last expand or collapse status reported by any
-            // row is applied to each row as it is bound.
-            holder.mFlexibleRichTextView.setText(topicdiscussion.TopicDiscussionContent, false, mStatus);
+            // Each post keeps its own expand or collapse status, keyed by its discussion id.
+            holder.mFlexibleRichTextView.setText(topicdiscussion.TopicDiscussionContent, false, getStatus(topicdiscussion));
             holder.mFlexibleRichTextView.addRichTextStyle(new MentionUserPovideStyleData());
             holder.mFlexibleRichTextView.addRichTextStyle(new TownTalkPovideStyleData());
             holder.mFlexibleRichTextView.addRichTextStyle(new WebUrlPovideStyleData());
             holder.mFlexibleRichTextView.setOnFlexibleClickListener(new FlexibleRichTextView.OnFlexibleClickListener() {
                 @Override
                 public void onClick(int status) {
-                    mStatus = status;
+                    mStatusMap.put(topicdiscussion.TopicDiscussionId, status);
                 }
             });
             holder.mFlexibleRichTextView.showText();
-            // Content equal to the literal string "null" leaves the view's visibility as it
-            // already was.
+            // Content equal to the literal string "null" hides the view.
             if(!topicdiscussion.TopicDiscussionContent.equals("null")){
                 holder.mFlexibleRichTextView.setVisibility(View.VISIBLE);
+            } else {
+                holder.mFlexibleRichTextView.setVisibility(View.GONE);
             }
     //处理举报
             if(topicdiscussion.Tag.equals("3")){
@@ -214,14 +216,14 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
             if (!topicdiscussion.ShareId.equals("null")) {
                 holder.llCircleUrl.setVisibility(View.VISIBLE);
     //改变说说文本，加正则
-                holder.mFlexibleRichTextView.setText(topicdiscussion.ShareCommentContent, false, mStatus);
+                holder.mFlexibleRichTextView.setText(topicdiscussion.ShareCommentContent, false, getStatus(topicdiscussion));
                 holder.mFlexibleRichTextView.addRichTextStyle(new MentionUserPovideStyleData());
                 holder.mFlexibleRichTextView.addRichTextStyle(new TownTalkPovideStyleData());
                 holder.mFlexibleRichTextView.addRichTextStyle(new WebUrlPovideStyleData());
                 holder.mFlexibleRichTextView.setOnFlexibleClickListener(new FlexibleRichTextView.OnFlexibleClickListener() {
                     @Override
                     public void onClick(int status) {
-                        mStatus = status;
+                        mStatusMap.put(topicdiscussion.TopicDiscussionId, status);
                     }
                 });
                 holder.mFlexibleRichTextView.showText();
@@ -304,6 +306,11 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
         }
     }
 
+
+    private int getStatus(TopicDiscussionBean bean) {
+        Integer status = mStatusMap.get(bean.TopicDiscussionId);
+        return status == null ? 1 : status;
+    }
 
     @Override
     public long getItemId(int position) {
