@@ -79,7 +79,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.View
             return TYPE_HEADER;
         }
         // With a header, the last position (getItemCount() - 1) is given the footer type. That
-        // position is the final list item, so that item is laid out as the footer row.
+        // position follows the final list item, so it is laid out as the footer row.
         if (position + 1 == getItemCount()) {
             return TYPE_FOOTER;
         }
@@ -180,7 +180,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.View
 
     @Override
     public int getItemCount() {
-        return mHeaderView == null ? topicList.size() : topicList.size() + 1;
+        return mHeaderView == null ? topicList.size() : topicList.size() + 2;
     }
 
     //底部VIewholder
