@@ -498,7 +498,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
         List<MsgBean> msgArrayList = m_db.queryMsg(chatingUser, myUserId);
         msgList.addAll(0, msgArrayList);
         myAdapter.notifyDataSetChanged();
-        myListView.setSelection(myListView.getChildCount() - 1);
+        myListView.setSelection(myAdapter.getCount() - 1);
     }
 
     public String saveMyBitmap(Bitmap bitmap, String bitName) {
@@ -564,12 +564,14 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
                     // deleteMessages after the loop.
                     OfflineMessageInfo offlineInfo = (OfflineMessageInfo) message
                             .getExtension("offline", "http://jabber.org/protocol/offline");
-                    nodes.add(offlineInfo.getNode());
+                    if (offlineInfo != null) {
+                        nodes.add(offlineInfo.getNode());
+                    }
                     DelayInformation userTime = (DelayInformation) message
                             .getExtension("delay", "urn:xmpp:delay");
-                    // Offline messages keep their original send time from the delay stamp instead
-                    // of the current time.
-                    Date date = userTime.getStamp();
+                    // Offline messages keep their original send time from the delay stamp when it
+                    // is present, otherwise the current time.
+                    Date date = userTime != null ? userTime.getStamp() : new Date(System.currentTimeMillis());
 
                     recieveMessage(message, date, fromUser, toUser);
 
@@ -579,7 +581,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
                 offlineMessageManager.deleteMessages(nodes);
             }
         } catch (Exception e) {
-            // Do nothing
+            Log.e(TAG, "Failed to load offline messages", e);
         }
 
     }
@@ -590,12 +592,12 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
             return;
         String subject = message.getSubject();
         // The subject carries the message type: "text", "image" or "video".
-        if (subject.equals("text")) {
+        if ("text".equals(subject)) {
             String content = message.getBody();
             int isComeMsg = 1;
             MsgBean chatMessage = new MsgBean(chatingUser, myUserId, 0, content, null, isComeMsg, date);
             addMsg(chatMessage);
-        } else if (subject.equals(IMAGE_SEND)) {            //如果对方发送的是图片
+        } else if (IMAGE_SEND.equals(subject)) {            //如果对方发送的是图片
             // For media, the body is a file name relative to SERVICE_PATH. Only its last path
             // segment is used locally, so the download lands inside LOCAL_PATH.
             String localName = localFileName(message.getBody());
@@ -604,7 +606,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
             }
             fileUrl = SERVICE_PATH + message.getBody();
             Common.downloadFile(downloadImageHandler, fileUrl, LOCAL_PATH, localName);
-        } else if (subject.equals(VIDEO_SEND)) {
+        } else if (VIDEO_SEND.equals(subject)) {
             String localName = localFileName(message.getBody());
             if (localName == null) {
                 return;
@@ -738,6 +740,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
         cursor.moveToFirst();
         //最后根据索引值获取图片路径
         String path = cursor.getString(column_index);//从光标指向的地址中拿到了String
+        cursor.close();
 
         //只读取原图片大小，不解码像素
         BitmapFactory.Options options = new BitmapFactory.Options();
