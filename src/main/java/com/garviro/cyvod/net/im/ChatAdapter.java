@@ -135,8 +135,8 @@ public class ChatAdapter extends ArrayAdapter<MsgBean> {
             if(bmp==null){
                 return;
             }
-            int width=bmp.getWidth()/200;
-            int height=bmp.getHeight()/(width>0?width:1);
+            int width=bmp.getWidth();
+            int height=(int)((long)bmp.getHeight()*200/width);
             Bitmap image=Common.imageResize(bmp,200,height);
             viewHolder.picView.setImageBitmap(image);
             viewHolder.picView.setVisibility(View.VISIBLE);
@@ -163,8 +163,14 @@ public class ChatAdapter extends ArrayAdapter<MsgBean> {
             viewHolder.picView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if(Build.VERSION.SDK_INT > 23) {
+                        fileURI = FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName()+".provider",videoFile);
+                    }else {
+                        fileURI = Uri.fromFile(videoFile);
+                    }
                     Intent intent=new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(videoFile), "video/mp4");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setDataAndType(fileURI, "video/mp4");
                     context.startActivity(intent);
                 }
             });
