@@ -99,9 +99,10 @@ public class MImageGetter implements Html.ImageGetter {
     public LevelListDrawable getDrawableAdapter(Context context, LevelListDrawable drawable,
                                                 int width, int height) {
 
+        int actWidth = context.getResources().getDisplayMetrics().widthPixels - 20;
         drawable.setBounds(0, 0,
-                android.R.attr.width,
-                height * android.R.attr.width / width);
+                actWidth,
+                height * actWidth / width);
         return drawable;
     }
 
