@@ -86,9 +86,10 @@ public class MImageGetterFull implements Html.ImageGetter {
     public LevelListDrawable getDrawableAdapter(Context context, LevelListDrawable drawable,
                                                 int width, int height) {
 
+        int targetWidth = context.getResources().getDisplayMetrics().widthPixels - 20;
         drawable.setBounds(0, 0,
-                android.R.attr.width,
-                height * android.R.attr.width / width);
+                targetWidth,
+                height * targetWidth / width);
         return drawable;
     }
 }
