@@ -56,7 +56,13 @@ public class NetRequest {
                         deliverFailure(request, new IOException("Unexpected code " + response), callBack);
                         return;
                     }
-                    final String result = response.body().string();
+                    final String result;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        deliverFailure(request, e, callBack);
+                        return;
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
