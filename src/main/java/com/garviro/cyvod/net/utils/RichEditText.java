@@ -125,6 +125,7 @@ public class RichEditText extends AppCompatEditText {
     private void init() {
         mRangeArrayList = new ArrayList<>(5);
         mTopicPattern = Pattern.compile(TOPIC_MENTION_PATTERN);
+        colorMentionString();
     }
 
     /**
@@ -132,8 +133,9 @@ public class RichEditText extends AppCompatEditText {
      */
     private void colorMentionString() {
         mIsSelected = false;
-        if (mRangeArrayList != null)
-            mRangeArrayList.clear();
+        if (mRangeArrayList == null || mTopicPattern == null)
+            return;
+        mRangeArrayList.clear();
         Editable editable = getText();
 
         if (editable == null || TextUtils.isEmpty(editable.toString())) {
