@@ -12,10 +12,13 @@ public class StreamTool {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte [] buffer =new byte[1024];
         int length  = -1;
-        while ((length =inputStream.read(buffer))!= -1){
-            outputStream.write(buffer,0,length);
+        try {
+            while ((length =inputStream.read(buffer))!= -1){
+                outputStream.write(buffer,0,length);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         byte tempdata[] =outputStream.toByteArray();
         return tempdata;
     }
