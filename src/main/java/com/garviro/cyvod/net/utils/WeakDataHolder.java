@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class WeakDataHolder {
 
-    private static WeakDataHolder instence;
+    private static volatile WeakDataHolder instence;
 
     private Map<String,WeakReference<Object>> map=new HashMap<>();
 
@@ -28,12 +28,12 @@ public class WeakDataHolder {
     }
 
 
-    public void saveData(String id,Object object){
+    public synchronized void saveData(String id,Object object){
         // Held only weakly, so the object can be collected once nothing else references it.
         map.put(id,new WeakReference<Object>(object));
     }
 
-    public Object getData(String id){
+    public synchronized Object getData(String id){
 
         WeakReference<Object> ref=map.get(id);
 
