@@ -96,7 +96,6 @@ public class CircleMoreActivity extends AppCompatActivity {
 						circlemoreAdapter.notifyDataSetChanged();
 						mRefeshLayout.setRefreshing(false);
 						Log.e(TAG,"CircleShowActivityItem:"+circlemoreAdapter.getItemCount());
-						circlemoreAdapter.notifyItemRemoved(circlemoreAdapter.getItemCount() - 1);
 						break;
 				}
 			}
@@ -195,7 +194,6 @@ public class CircleMoreActivity extends AppCompatActivity {
 								pagenum++;
 								new CiecleAsyncTask().execute();
 								Log.e("test", "加载更多完成！");
-								isLoading = false;
 							}
 						}, 1000);
 
@@ -344,6 +342,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(List<CircleBean> circleBeans) {
 			super.onPostExecute(circleBeans);
+			isLoading = false;
 
 			LinearLayoutManager manager = new LinearLayoutManager(CircleMoreActivity.this.getApplicationContext());
 			circlemoreAdapter = new CircleMoreAdapter(CircleMoreActivity.this, dynamicList, android.R.attr.width, userid);
