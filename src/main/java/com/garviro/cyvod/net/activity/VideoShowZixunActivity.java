@@ -95,6 +95,7 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 	String userid;
 	private String imageState=null;
 	private String videoState=null;
+	private int pendingUploads;//未完成的上传数
 	private String picturetitle;
 	Double latitude,longitude;
 	String url;
@@ -277,6 +278,11 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 		retr.setDataSource(videoPath);
 		String mtime = retr
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		try {
+			retr.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// 时长转换
 		long mseconds = Long.valueOf(mtime) / 1000;
 		int second = (int) (mseconds / 60);
@@ -336,6 +342,7 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 						videotitle=etTitle.getText().toString()+"."+prefix;
 						videoclassify=tv_classify.getText().toString();
 						singer=etSinger.getText().toString();//著作权人
+						pendingUploads=2;
 						upLoad(file, "http://www.videoshare.example/HandlerUpLoad.ashx");
 						uploadImage(buffer, "http://www.videoshare.example/HandlerUpLoadImg.ashx");							
 	
@@ -367,9 +374,13 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 				if (response.isSuccessful()) {
 					String result = response.body().string();
 					parseAgreeJSON(result);
+				} else {
+					response.body().close();
+					hanlderUp.sendEmptyMessage(1);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				hanlderUp.sendEmptyMessage(1);
 			}
 			return uploadResult;
 		}
@@ -391,6 +402,7 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			hanlderUp.sendEmptyMessage(1);
 		}
 	}
 
@@ -416,9 +428,10 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 
 			@Override
 			protected String doInBackground(String... params) {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(urlImage);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setDoInput(true);
 					conn.setDoOutput(true);
@@ -445,10 +458,13 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 						strBuf.append((char) c);
 					}
 					System.err.println(strBuf.toString());
+					ins.close();
 					ds.close();
 					return strBuf.toString();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn!=null) conn.disconnect();
 				}
 				return null;
 			}
@@ -456,19 +472,33 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 			protected void onPostExecute(String result) {
 				imageState = result;
 				super.onPostExecute(result);
+				onUploadFinished();
 			}
 		}.execute("");
 	}
-	//上传视频，完成后提交视频信息
+	//视频和图片都上传完成后再提交视频信息
+	private void onUploadFinished(){
+		if (--pendingUploads>0) {
+			return;
+		}
+		if (videoState!=null && imageState!=null) {
+			new UpLoadAsyncTask().execute(SERVICE_URL);
+		} else {
+			hanlderUp.sendEmptyMessage(1);
+		}
+	}
+	//上传视频
 	protected void upLoad(final File f,final String urlStr){
 		new AsyncTask<String, Void, String>() {
 
 			@Override
 			protected String doInBackground(String... params) {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(urlStr);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
+					conn.setChunkedStreamingMode(0);
 					conn.setDoInput(true);
 					conn.setDoOutput(true);
 					conn.setUseCaches(false);
@@ -484,15 +514,19 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 					ds.writeBytes("Content-Disposition: form-data; name=\"MyVideo\";" + "filename=\"" + newName + "\""+ "\r\n");
 					ds.writeBytes("\r\n");
 					FileInputStream fs = new FileInputStream(f);
-					byte[] buffer = new byte[1024];
-					int length = 0;
-					while ((length = fs.read(buffer)) != -1) {
-						ds.write(buffer, 0, length);
+					try {
+						byte[] buffer = new byte[1024];
+						int length = 0;
+						while ((length = fs.read(buffer)) != -1) {
+							ds.write(buffer, 0, length);
+						}
+					} finally {
+						fs.close();
 					}
 					ds.writeBytes("\r\n");
 					ds.writeBytes("--" + "***********"+ "--" + "\r\n");
-					fs.close();
 					ds.flush();
+					ds.close();
 					InputStream ins = conn.getInputStream();
 					StringBuffer strBuf = new StringBuffer();
 					int c;
@@ -500,10 +534,12 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 						strBuf.append((char) c);
 					}
 					System.err.println(strBuf.toString());
-					ds.close();
+					ins.close();
 					return strBuf.toString();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn!=null) conn.disconnect();
 				}
 				return null;
 			}
@@ -511,9 +547,7 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 			protected void onPostExecute(String result) {
 				videoState = result;
 				super.onPostExecute(result);
-				String URL = SERVICE_URL;
-				new UpLoadAsyncTask().execute(URL);
-
+				onUploadFinished();
 			}
 		}.execute("111111");
 	}
@@ -536,6 +570,12 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 		mlocationClient.setLocationOption(mLocationOption);
 		//启动定位
 		mlocationClient.startLocation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mlocationClient!=null) mlocationClient.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override
