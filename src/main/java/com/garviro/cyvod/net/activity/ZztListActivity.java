@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -98,15 +99,17 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
         recyclerZzt.setAdapter(zztAdapter);
         initRefresh();
         // Created on the main thread. parseZztJSON runs on the AsyncTask's worker thread and sends
-        // what == 1 here after appending a page, so adapter notifications and the spinner change
-        // run on the main thread.
+        // what == 1 here with the parsed page, so appending it, adapter notifications and the
+        // spinner change run on the main thread.
         zztHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1){
+                    zztList.addAll((List<ZztBean>) msg.obj);
                     zztAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
-                    zztAdapter.notifyItemRemoved(zztAdapter.getItemCount() - 1);
+                } else if (msg.what == 2) {
+                    Toast.makeText(ZztListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -130,8 +133,8 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
             public void onRefresh() {
                 // Refresh empties the list and starts again from page 0. The spinner is switched
                 // off at once rather than when the request completes.
-                zztAdapter.notifyDataSetChanged();
                 zztList.clear();
+                zztAdapter.notifyDataSetChanged();
                 pagenum = 0;
                 new ZztAsyncTask().execute();
                 mRefeshLayout.setRefreshing(false);
@@ -179,7 +182,6 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
                                 //分页+1
                                 pagenum++;
                                 new ZztAsyncTask().execute();
-                                isLoading = false;
                             }
                         }, 1000);  //延迟1s加载下一页
                     }
@@ -212,6 +214,7 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
             // Field "d" holds the array as a JSON string, so it is parsed a second time.
             String d = object.getString("d");
             JSONArray array = new JSONArray(d);
+            ArrayList<ZztBean> pageList = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 mBeans = new ZztBean();
                 JSONObject obj = array.getJSONObject(i);
@@ -229,13 +232,14 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
                 mBeans.ZztTime = obj.getString("fabu_time");
                 // home_img is a file name appended to the image base path.
                 mBeans.ZztPicture = cyvodurl+obj.getString("home_img");
-                zztList.add(mBeans);
+                pageList.add(mBeans);
                 Log.e(TAG,obj.getString("type"));
             }
-            // Sent only after the whole array parses. On an exception no message is sent, but
-            // items added before the failure stay in the list.
+            // Sent only after the whole array parses. On an exception no message is sent and the
+            // partly parsed page is dropped.
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = pageList;
             zztHandler.sendMessage(msg);
         }catch (Exception e){
             e.printStackTrace();
@@ -257,8 +261,7 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
                     .url(APIURL + "SearchZhengCeList")
                     .post(requestBody)
                     .build();
-            try {
-                Response response = okHttpClient.newCall(request).execute();
+            try (Response response = okHttpClient.newCall(request).execute()) {
                 // Unsuccessful responses leave the list unchanged and are not reported.
                 if (response.isSuccessful()) {
                     String result = response.body().string();
@@ -266,6 +269,7 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                zztHandler.sendEmptyMessage(2);
             }
             // Returns the shared list. onPostExecute does nothing with it.
             return zztList;
@@ -274,6 +278,7 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
         @Override
         protected void onPostExecute(List<ZztBean> zztBle) {
             super.onPostExecute(zztBle);
+            isLoading = false;
         }
     }
     /**
