@@ -82,6 +82,7 @@ public class ContactFriendNewAdapter extends BaseAdapter implements View.OnClick
         // gets the local head image instead.
         String url = "http://www.portal.example/" + mList.get(position).userPicture;
         if (url.equals("http://www.portal.example/anyType{}")) {
+            Picasso.with(context).cancelRequest(holder.ivpicture);
             holder.ivpicture.setImageResource(R.drawable.head_image);
         } else {
             System.out.println("???" + url);
