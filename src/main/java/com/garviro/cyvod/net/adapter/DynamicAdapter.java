@@ -27,6 +27,7 @@ import com.koudai.styletextview.styledata.imp.WebUrlPovideStyleData;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -46,10 +47,11 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
     List<DynamicBean> dynamicList=new ArrayList<>();
     private String dynamicpostid;
     /**
-     * Expand state passed to the rich text view. It starts at 1 and is overwritten by any row's
-     * click.
+     * Expand state passed to the rich text view for a post not clicked yet. Clicked posts keep
+     * their own state in mStatusMap, keyed by DynamicId.
      */
     private int mStatus = 1;
+    private final HashMap<String, Integer> mStatusMap = new HashMap<>();
     /**
      * The list is kept by reference, not copied. Changes the caller makes appear after a notify
      * call.
@@ -130,7 +132,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
         }
 
         if(holder instanceof ViewHolder) {
-            int realPosition = getRealPosition(holder);
+            int realPosition = mHeaderView == null ? position : position - 1;
             Log.e(" DgetRealPosition()",""+realPosition);
             final DynamicBean dynamic=dynamicList.get(realPosition);
             Log.e(TAG,dynamic.toString());
@@ -210,23 +212,25 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
             }
             // The tag stores the adapter position, including the header offset.
             holder.tvCircle.setTag(position);
-            // mStatus is shared by every row and updated by whichever row was clicked last. Rows
-            // bound afterwards start in that same state.
-            holder.mFlexibleRichTextView.setText(dynamic.DynamicContent,false,mStatus);
+            // Each post keeps its own expand state, keyed by its DynamicId.
+            Integer savedStatus = mStatusMap.get(dynamic.DynamicId);
+            int rowStatus = savedStatus == null ? mStatus : savedStatus;
+            holder.mFlexibleRichTextView.setText(dynamic.DynamicContent,false,rowStatus);
             holder.mFlexibleRichTextView.addRichTextStyle(new MentionUserPovideStyleData());
             holder.mFlexibleRichTextView.addRichTextStyle(new TownTalkPovideStyleData());
             holder.mFlexibleRichTextView.addRichTextStyle(new WebUrlPovideStyleData());
             holder.mFlexibleRichTextView.setOnFlexibleClickListener(new FlexibleRichTextView.OnFlexibleClickListener() {
                 @Override
                 public void onClick(int status) {
-                    mStatus = status;
+                    mStatusMap.put(dynamic.DynamicId, status);
                 }
             });
             holder.mFlexibleRichTextView.showText();
-            // The content view is only made visible here, for content other than the literal
-            // "null".
+            // Content equal to the literal "null" hides the view.
             if(!dynamic.DynamicContent.equals("null")){
                 holder.mFlexibleRichTextView.setVisibility(View.VISIBLE);
+            }else {
+                holder.mFlexibleRichTextView.setVisibility(View.GONE);
             }
             if(dynamic.Tag.equals("3")){
                 holder.btDynamicReport.setVisibility(View.VISIBLE);
@@ -241,14 +245,14 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
             //分享到动态
             if(!dynamic.ShareId.equals("null")){
                 holder.llCircleUrl.setVisibility(View.VISIBLE);
-                holder.mFlexibleRichTextView.setText(dynamic.ShareCommentContent,false,mStatus);
+                holder.mFlexibleRichTextView.setText(dynamic.ShareCommentContent,false,rowStatus);
                 holder.mFlexibleRichTextView.addRichTextStyle(new MentionUserPovideStyleData());
                 holder.mFlexibleRichTextView.addRichTextStyle(new TownTalkPovideStyleData());
                 holder.mFlexibleRichTextView.addRichTextStyle(new WebUrlPovideStyleData());
                 holder.mFlexibleRichTextView.setOnFlexibleClickListener(new FlexibleRichTextView.OnFlexibleClickListener() {
                     @Override
                     public void onClick(int status) {
-                        mStatus = status;
+                        mStatusMap.put(dynamic.DynamicId, status);
                     }
                 });
                 holder.mFlexibleRichTextView.showText();
