@@ -44,7 +44,7 @@ public class SearchFriendAdapter extends RecyclerView.Adapter<SearchFriendAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_friend_recycler, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_friend_recycler, parent, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
