@@ -478,7 +478,6 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                                 new DynamicAsyncTask().execute();
 
                                 Log.e("test", "加载更多完成！");
-                                isLoading = false;
                             }
                         }, 1000);
                     }
@@ -517,6 +516,8 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                         InputStream inStream = conn.getInputStream();
                         if ((cyvodurl + jasonObject.getString("imageName")).equalsIgnoreCase(conn.getURL().toString())) {
                             mBeans.DynamicUserHead = cyvodurl + jasonObject.getString("imageName");
+                        } else {
+                            mBeans.DynamicUserHead = cyvodurl + "NewWeb/img/default.png";
                         }
                         inStream.close();
                     } catch (Exception e) {
@@ -526,7 +527,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                 }
                 //获取动态图片，若为动态图片传入多个，需切割字符串
 
-                if (jasonObject.getString("Images") != null) {
+                if (!jasonObject.getString("Images").isEmpty()) {
                     String imagetag1 = jasonObject.getString("Images").toString();
                     if (imagetag1.contains("|")) {
                         String[] images = imagetag1.split("\\|");
@@ -856,9 +857,11 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
 
 
             }
-            Message message = new Message();
-            message.what = 1;
-            circlehandler.sendMessage(message);
+            if (jsonArray.length() > 0) {
+                Message message = new Message();
+                message.what = 1;
+                circlehandler.sendMessage(message);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -948,6 +951,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
         @Override
         protected void onPostExecute(List<DynamicBean> dynamicBeen) {
             super.onPostExecute(dynamicBeen);
+            isLoading = false;
         }
     }
 
