@@ -215,9 +215,9 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                             }
                         });
                     } else {
-                        // onScrolled fires many times per gesture. The flag lets only one delayed
-                        // request be scheduled per 1000 ms. It is cleared once the task starts,
-                        // not when it finishes.
+                        // onScrolled fires many times per gesture. The flag lets only one page
+                        // request be scheduled or running at a time. It is cleared when the task
+                        // finishes.
                         if (!isLoading) {
                             isLoading = true;
                             handler.postDelayed(new Runnable() {
@@ -229,7 +229,6 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                                     pagenum++;
                                     new MediaAsyncTask().execute();
                                     Log.e("test", "加载更多完成！");
-                                    isLoading = false;
                                 }
                             }, 1000);
                         }
@@ -360,6 +359,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
         @Override
         protected void onPostExecute(List<MediaBean> mediaBeans) {
             super.onPostExecute(mediaBeans);
+            isLoading = false;
         }
     }
 
