@@ -147,7 +147,6 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
                     adapterIndex.notifyDataSetChanged();
-                    adapterIndex.notifyItemRemoved(adapterIndex.getItemCount() - 1);
 
                 } else if (msg.what == msg.what) {
                 }
@@ -254,9 +253,6 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
                                 new MediaAsyncTask().execute();
                                 Log.e("=========12", "mediaList:" + mediaList + "");
                                 Log.e("test", "加载更多完成！");
-                                // The flag clears as soon as the task starts, not when its data
-                                // arrives. So the guard covers only the one-second delay.
-                                isLoading = false;
                             }
                         }, 1000);
                     }
@@ -558,6 +554,7 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
         @Override
         protected void onPostExecute(List<MediaBean> result) {
             super.onPostExecute(result);
+            isLoading = false;
         }
 
         @Override
