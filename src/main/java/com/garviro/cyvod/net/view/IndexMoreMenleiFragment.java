@@ -198,7 +198,6 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                 if (msg.what ==1){
                     adapterIndex.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
-                    adapterIndex.notifyItemRemoved(adapterIndex.getItemCount()-1);
                 }
             }
         };
@@ -286,8 +285,8 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                         });
                         return;
                     }
-                    // isLoading is cleared as soon as the task is started, not when its request
-                    // finishes.
+                    // isLoading is cleared when the task's request finishes, not as soon as the
+                    // task is started.
                     if (!isLoading){
                         isLoading = true;
                         /**
@@ -306,7 +305,6 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                                 mediaAsyncTask.execute();
 
                                 Log.e("test", "加载更多完成！");
-                                isLoading = false;
                             }
                         }, 1000);
 
@@ -735,6 +733,7 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
         @Override
         protected void onPostExecute(List<MediaBean> mediaBeen) {
             super.onPostExecute(mediaBeen);
+            isLoading = false;
 
 
         }
