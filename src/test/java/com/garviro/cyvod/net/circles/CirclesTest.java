@@ -126,7 +126,13 @@ public class CirclesTest extends TestSupport {
 
         TestSupport.storeLogin("1004", "赵六", "0", "zhaoliu@example.com");
         enter(moreCircles("1004"), "传感器", null);
-        TestSupport.startNext(CircleShowActivity.class).findViewById(R.id.iv_circle_private).performClick();
+        CircleShowActivity own = TestSupport.startNext(CircleShowActivity.class);
+        // the creator can't leave the circle: the button goes back to what it was
+        TextView follow = Screen.waitForRow(own.findViewById(R.id.recycler_circle_show), "取消关注").findViewById(R.id.tv_circle_follow);
+        follow.performClick();
+        TestSupport.waitUntil("refused", () -> ShadowToast.showedToast("取消关注失败"));
+        assertEquals("取消关注", follow.getText().toString());
+        own.findViewById(R.id.iv_circle_private).performClick();
         CircleFollowListActivity members = TestSupport.startNext(CircleFollowListActivity.class);
         RecyclerView list = members.findViewById(R.id.recycler_follow_more);
         View member = Screen.waitForRow(list, "李四");

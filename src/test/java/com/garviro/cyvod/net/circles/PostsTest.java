@@ -82,11 +82,14 @@ public class PostsTest extends TestSupport {
     public void postKeepsItsCommentsLikesAndFollowsOnReopening() {
         assertEquals("\"True\"", Screen.call("SetDynamic", "CircleId", "184", "UserId", "1003", "Contents", "科普：光的折射", "Images", ""));
         TestSupport.storeLogin("1004", "赵六", "0", "zhaoliu@example.com");
-        Screen.waitForRow(circle("1004", "科普天地").findViewById(R.id.recycler_circle_show), "科普：光的折射")
-                .findViewById(R.id.frt_circle_show_dynamic_text_view).performClick();
+        View row = Screen.waitForRow(circle("1004", "科普天地").findViewById(R.id.recycler_circle_show), "科普：光的折射");
+        // a post without pictures shows none
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.layout_nineTest_circle_show)).getChildCount());
+        row.findViewById(R.id.frt_circle_show_dynamic_text_view).performClick();
         Intent opened = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         DynamicShowActivity post = TestSupport.startNext(DynamicShowActivity.class);
         TestSupport.waitUntil("the post", () -> text(post, R.id.tv_dynamic_show_name).equals("王五"));
+        assertEquals(0, ((ViewGroup) post.findViewById(R.id.layout_nineTest_dynamic_show)).getChildCount());
         assertEquals("+关注", text(post, R.id.tv_dymamicshow_follow));
 
         ((EditText) post.findViewById(R.id.et_dynamic_comment)).setText("讲得很清楚");

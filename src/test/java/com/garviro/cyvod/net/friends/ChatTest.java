@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -103,6 +105,14 @@ public class ChatTest extends TestSupport {
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(picked));
         waitUntil("the picked picture", () -> shown(messages, R.id.iv_to_image) == 1);
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            ImageView thumb = messages.getChildAt(i).findViewById(R.id.iv_to_image);
+            if (thumb.getVisibility() == View.VISIBLE) {
+                // the square picture keeps its shape: 200 wide, 200 high
+                Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+                assertEquals(shown.getWidth(), shown.getHeight());
+            }
+        }
 
         Message sent = peer.next();
         assertEquals("image", sent.getSubject());

@@ -115,6 +115,8 @@ public class ProfilesTest extends TestSupport {
         FriendInformationActivity profile = TestSupport.startNext(FriendInformationActivity.class);
         waitUntil("profile", () -> "管理员用户".equals(text(profile, R.id.tv_my_role)));
         assertEquals("admin@example.com", text(profile, R.id.tv_my_info_email));
+        // admin has no picture: the default one is shown
+        assertEquals("http://www.videoshare.example/NewWeb/img/default.png", profile.findViewById(R.id.iv_friend_userface).getTag());
 
         profile.findViewById(R.id.bt_send).performClick();
         waitUntil("chat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -92,6 +92,10 @@ final class HomeSteps {
         text(trade, R.id.et_duijie_name, name);
         text(trade, R.id.et_duijie_company, company);
         text(trade, R.id.et_duijie_email, email);
+        // a tick in a dialog closed without 确定 is not kept
+        trade.findViewById(R.id.tv_duijie_type).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().dismiss();
         trade.findViewById(R.id.tv_duijie_type).performClick();
         AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
         types.getListView().performItemClick(null, 1, 1);

@@ -74,5 +74,8 @@ public class PolicyTest extends TestSupport {
         zczn.findViewById(R.id.iv_zztsearch_share).performClick();
         popupView().findViewById(R.id.iv_share_wxcircle).performClick();
         assertTrue(sharedText().contains("http://www.moe.gov.cn/"));
+        zczn.findViewById(R.id.iv_zztsearch_share).performClick();
+        popupView().findViewById(R.id.iv_share_linkedin).performClick();
+        assertEquals("国家教育部  | 知源网http://www.moe.gov.cn/", sharedText());
     }
 }
