@@ -691,21 +691,15 @@ public class HtmlWebActivity extends AppCompatActivity implements AMapLocationLi
                 } else if (host.equals("card.weibo.com")) {
                     title = title3;
                 }
-                //发送消息以及数据
-                Message message = new Message();
-                Bundle data = new Bundle();
-                data.putString("value", title);
-                message.setData(data);
-                handler.sendMessage(message);
             } catch (IOException e) {
                 e.printStackTrace();
-                //失败时仍发送已有的网页标题
-                Message message = new Message();
-                Bundle data = new Bundle();
-                data.putString("value", title);
-                message.setData(data);
-                handler.sendMessage(message);
             }
+            //发送消息以及数据（失败时为已有的网页标题）
+            Message message = new Message();
+            Bundle data = new Bundle();
+            data.putString("value", title);
+            message.setData(data);
+            handler.sendMessage(message);
         }
     };
 }

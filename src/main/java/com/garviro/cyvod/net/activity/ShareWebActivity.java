@@ -215,23 +215,16 @@ public class ShareWebActivity extends AppCompatActivity  implements AMapLocation
                 }else if (host.equals("card.weibo.com")){
                     title=title3;
                 }
-                // 向handler发送消息
-                Message message = new Message();
-                Bundle bundle = new Bundle();
-                bundle.putString("value", title);
-                message.setData(bundle);
-                handler.sendMessage(message);
-
-
             } catch (IOException e) {
                 e.printStackTrace();
                 title=sharetitle;
-                Message message = new Message();
-                Bundle bundle = new Bundle();
-                bundle.putString("value", title);
-                message.setData(bundle);
-                handler.sendMessage(message);
             }
+            // 向handler发送消息
+            Message message = new Message();
+            Bundle bundle = new Bundle();
+            bundle.putString("value", title);
+            message.setData(bundle);
+            handler.sendMessage(message);
 
         }
     };
