@@ -86,6 +86,17 @@ public class DynamicNearPage extends Fragment implements AMapLocationListener, N
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        NearbySearch.getInstance(getContext()).removeNearbyListener(this);
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+    }
+
     private void initView() {
         recyclerView = view.findViewById(R.id.recycler_near);
     }
@@ -148,6 +159,9 @@ public class DynamicNearPage extends Fragment implements AMapLocationListener, N
             if (nearbySearchResult != null
                     && nearbySearchResult.getNearbyInfoList() != null
                     && nearbySearchResult.getNearbyInfoList().size() > 0) {
+                id = "";
+                distance.clear();
+                userBeanList.clear();
                 for (int i=0;i<nearbySearchResult.getNearbyInfoList().size();i++){
                     NearbyInfo nearbyInfo = nearbySearchResult.getNearbyInfoList().get(i);
                     id=id+nearbyInfo.getUserID()+",";
@@ -156,10 +170,10 @@ public class DynamicNearPage extends Fragment implements AMapLocationListener, N
                 }
                 new NearAsyncTask().execute();
             } else {
-                tvShow.setText("周边搜索结果为空");
+                Toast.makeText(getContext(), "周边搜索结果为空", Toast.LENGTH_SHORT).show();
             }
         } else {
-            tvShow.setText("周边搜索出现异常，异常码为："+resultCode);
+            Toast.makeText(getContext(), "周边搜索出现异常，异常码为："+resultCode, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -213,6 +227,8 @@ public class DynamicNearPage extends Fragment implements AMapLocationListener, N
                 String result = response.body().string();
                 parseJSON(result);
 
+            } else {
+                response.close();
             }
 
         } catch (IOException e) {
@@ -238,7 +254,7 @@ public class DynamicNearPage extends Fragment implements AMapLocationListener, N
                     JSONObject object = array.getJSONObject(i);
                     userBean.userName = object.getString("UserName");
 
-                    if (object.getString("imageName")!=null){
+                    if (!object.isNull("imageName")){
                         userBean.userPicture=cyvodurl+object.getString("imageName");
 
                     }
