@@ -139,6 +139,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    mediaList.addAll((List<MediaBean>) msg.obj);
                     adapterIndex.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     adapterIndex.notifyItemRemoved(adapterIndex.getItemCount() - 1);
@@ -158,6 +159,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
         } else {
             Toast.makeText(getActivity(), "当前网络未连接", Toast.LENGTH_SHORT).show();
         }
+        list.clear();
         new ZztAsyncTask().execute();
         return view;
     }
@@ -211,7 +213,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapterIndex.notifyItemInserted(mediaList.size() - 1);
+                                adapterIndex.notifyDataSetChanged();
                             }
                         });
                     } else {
@@ -291,6 +293,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                 parseJSON(responseData);
                 Log.e(TAG, "轮播图：" + responseData);
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -347,10 +350,19 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                     parseMediaJSON(responseData);
                     Log.e(TAG, responseData);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pagenum > 0) {
+                            pagenum--;
+                        }
+                    }
+                });
             }
-            Log.e(TAG, "111111111111111111mediaList:" + mediaList);
+            Log.e(TAG, "111111111111111111mediaList:" + mediaList.size());
             // Returns the shared mediaList itself. The screen is updated through mediaHandler, not
             // onPostExecute.
             return mediaList;
@@ -368,6 +380,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
             JSONObject jsonObj = new JSONObject(jsonStr);
             String tags = jsonObj.getString("d");
             JSONArray jsonArray = new JSONArray(tags);
+            final List<MediaBean> page = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 // A fresh bean for every row. Reusing one would add the same object to mediaList
                 // repeatedly.
@@ -390,14 +403,15 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                 mBeans.MediaUpLoader=jsonObject1.getString("uploadername");
 
                 // Rows are appended, so pages accumulate. Only onRefresh clears the list.
-                mediaList.add(mBeans);
+                page.add(mBeans);
             }
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = page;
             // Sent even for an empty array, so the spinner still stops when a page returns no
             // rows.
             mediaHandler.sendMessage(msg);
-            Log.e(TAG, "-----111:" + mediaList.toString());
+            Log.e(TAG, "-----111:" + page.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -468,6 +482,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                     String responseData = response.body().string();
                     parsezZztJSON(responseData);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -501,6 +516,9 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
     }
 
     private void setView() {
+        if (getActivity() == null) {
+            return;
+        }
         for (int i = 0; i < list.size(); i++) {
             LinearLayout linearLayout = null;
             linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_home_zzzt, null);
