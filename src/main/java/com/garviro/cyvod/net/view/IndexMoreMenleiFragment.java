@@ -196,6 +196,7 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what ==1){
+                    mediaList.addAll((List<MediaBean>) msg.obj);
                     adapterIndex.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                 }
@@ -280,7 +281,7 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapterIndex.notifyItemInserted(mediaList.size()-1);
+                                adapterIndex.notifyDataSetChanged();
                             }
                         });
                         return;
@@ -508,7 +509,7 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                 Log.e("throw","throw:"+t.getMessage());
             }
             Log.e("IndexMoreMenleiFragment","进到了分享失败");
-            Toast.makeText(getContext(),"分享失败"+t.getMessage(),Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(),"分享失败"+(t != null ? t.getMessage() : ""),Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -565,7 +566,7 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
     /**
      * The response is {"d": "<array as text>"}: "d" holds the array as a string, so it is parsed a
      * second time. Rows are appended, so pages add up until a refresh clears the list. A missing
-     * key throws and is caught: rows parsed before it stay in the list, but no update message is
+     * key throws and is caught: no rows of that page are added and no update message is
      * sent.
      */
     private void parseMediaJSON(String mediaJSON) {
@@ -573,6 +574,7 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
             JSONObject jo = new JSONObject(mediaJSON);
             String jsonArray = jo.getString("d");
             JSONArray ja = new JSONArray(jsonArray);
+            List<MediaBean> page = new ArrayList<>();
             for (int i = 0; i < ja.length(); i++) {
                 // A new bean is made for each row. The field ends up holding only the last one.
                 mBeans = new MediaBean();
@@ -592,14 +594,15 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                 mBeans.MediaId = jo1.getString("MusId");
                 mBeans.MediaType = jo1.getString("SecondId");
                 mBeans.MediaBrowse = jo1.getString("clicks");
-                mediaList.add(mBeans);
+                page.add(mBeans);
 
             }
 
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = page;
             mediaHandler.sendMessage(msg);
-            Log.e("IndexMoreMenleiFragment", "-----111:" + mediaList.toString());
+            Log.e("IndexMoreMenleiFragment", "-----111:" + page.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -723,10 +726,11 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                     parseMediaJSON(jsonData1);
                     Log.e("IndexMoreMenleiFragment", jsonData1);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Log.e("IndexMoreMenleiFragment", "111111111111111111mediaList:" + mediaList);
+            Log.e("IndexMoreMenleiFragment", "111111111111111111mediaList:" + mediaList.size());
             return mediaList;
         }
 
