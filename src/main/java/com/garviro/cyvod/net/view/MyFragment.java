@@ -192,7 +192,8 @@ public class MyFragment extends Fragment implements AMapLocationListener{
             @Override
             public void onClick(View v) {
                 if(id!=null){//已经登录
-                    if(usertype.equals("0")||usertype.equals("3")){
+                    usertype=getActivity().getSharedPreferences("info", Context.MODE_PRIVATE).getString("userType",null);
+                    if("0".equals(usertype)||"3".equals(usertype)){
                         Intent intent =new Intent(getActivity(),IndentificationActivity.class);
                         startActivity(intent);
                     }else{
@@ -365,6 +366,7 @@ public class MyFragment extends Fragment implements AMapLocationListener{
                 String result = response.body().string();
                 parseJSON(result);
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -394,9 +396,9 @@ public class MyFragment extends Fragment implements AMapLocationListener{
                     userType = jsonObject.getString("UserType");
                     String photourl=jsonObject.getString("imageName");
                     if (photourl.isEmpty()){
+                        headurl = cyvodurl+"NewWeb/img/default.png";
                         message.what=2;
                         handler.sendMessage(message);
-                        headurl = cyvodurl+"NewWeb/img/default.png";
                     }else {
                         headurl = cyvodurl+jsonObject.getString("imageName");
                         message.what=1;
@@ -410,6 +412,9 @@ public class MyFragment extends Fragment implements AMapLocationListener{
 
     }
     public void initLocation(){
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(getContext());
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
@@ -469,6 +474,15 @@ public class MyFragment extends Fragment implements AMapLocationListener{
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
     }
 
     @Override
