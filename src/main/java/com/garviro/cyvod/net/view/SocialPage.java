@@ -70,6 +70,7 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
     UserBean userBean = null;
     private String cyvodurl = "http://www.sample-host.example/";
     private List<UserBean> userBeanList = new ArrayList<>();
+    private List<UserBean> fetchedList = new ArrayList<>();
     private FrameLayout layout_list;
     private EditText edt_search;
     LinearLayout ll_newfriend;
@@ -116,9 +117,11 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction("tell_fragment_id");
-            mReceiver = new LocalReceiver();
-            BroadCastManager.getInstance()
-                    .registerReceiver(getActivity(), mReceiver, filter);
+            if (mReceiver == null) {
+                mReceiver = new LocalReceiver();
+                BroadCastManager.getInstance()
+                        .registerReceiver(getActivity(), mReceiver, filter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,6 +197,9 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
     @Override
     public void onDestroy() {
         BroadCastManager.getInstance().unregisterReceiver(getActivity(), mReceiver);
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -265,19 +271,22 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 parseJSON(response.body().string());
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         //        【字符串按照姓名首字母顺序排序】
         // 使用SortComparator比较仿函数做sort排序
-        Collections.sort(userBeanList, new SortComparator());
+        Collections.sort(fetchedList, new SortComparator());
 
-        return userBeanList;
+        return fetchedList;
     }
 
     /** 解析JSON,添加到userBeanList */
     private void parseJSON(String responseData) {
+        fetchedList = new ArrayList<>();
         try {
             JSONObject jsonData = new JSONObject(responseData);
             String getString = jsonData.getString("d");
@@ -295,7 +304,7 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
                     } else {
                         userBean.userPicture = cyvodurl+jsonObject.getString("imageName");
                     }
-                    userBeanList.add(userBean);
+                    fetchedList.add(userBean);
                 }
                 message.what=0;
                 handler.sendMessage(message);
@@ -310,7 +319,9 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
      */
     public void initLocation() {
         //初始化client
-        mlocationClient = new AMapLocationClient(getContext());
+        if (mlocationClient == null) {
+            mlocationClient = new AMapLocationClient(getContext());
+        }
         //设置定位参数
         mLocationOption = new AMapLocationClientOption();
         // 设置定位监听
@@ -388,8 +399,9 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
             @Override
             public void onSideBarScrollUpdateItem(String word) {
                 // 该字母首次出现的位置
-                for (int i = 0; i < userBeanList.size(); i++) {
-                    if (userBeanList.get(i).getWord().equals(word)) {
+                List<UserBean> shown = displayedList();
+                for (int i = 0; i < shown.size(); i++) {
+                    if (shown.get(i).getWord().equals(word)) {
                         recycler.smoothScrollToPosition(i);//平滑移动到对应位置
                         break;
                     }
@@ -414,7 +426,10 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
                                                  if (layoutManager instanceof LinearLayoutManager) {
                                                      position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                                                  }
-                                                 sidebar.OnItemScrollUpdateText(userBeanList.get(position).getWord());//悬浮字母更新
+                                                 List<UserBean> shown = displayedList();
+                                                 if (position >= 0 && position < shown.size()) {
+                                                     sidebar.OnItemScrollUpdateText(shown.get(position).getWord());//悬浮字母更新
+                                                 }
                                                  if (mScrollState == RecyclerView.SCROLL_STATE_IDLE) {
                                                      mScrollState = -1;
                                                  }
@@ -464,6 +479,12 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
         return mSearchList;
     }
 
+    /** 当前列表所显示的数据 */
+    private List<UserBean> displayedList() {
+        String key = edt_search.getText().toString();
+        return key.equals("") ? userBeanList : matcherSearch(key, userBeanList);
+    }
+
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -510,6 +531,8 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             recycler.setLayoutManager(layoutManager);
             recycler.setNestedScrollingEnabled(false);
+            userBeanList.clear();
+            userBeanList.addAll(userList);
 
             friendAdapter = new FriendMyAdapter(getContext(), userBeanList,android.R.attr.width);
             recycler.setAdapter(friendAdapter);
@@ -531,6 +554,7 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
             if (response.isSuccessful()) {
                 parse2JSON(response.body().string());
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
