@@ -145,6 +145,9 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
     public void onDestroy() {
         BroadCastManager.getInstance().unregisterReceiver(getActivity(),
                 mReceiver);
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -193,9 +196,11 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("tell_fragment_id");
-            mReceiver = new LocalReceiver();
-            BroadCastManager.getInstance().registerReceiver(getActivity(),
-                    mReceiver, intentFilter);
+            if (mReceiver == null) {
+                mReceiver = new LocalReceiver();
+                BroadCastManager.getInstance().registerReceiver(getActivity(),
+                        mReceiver, intentFilter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,8 +237,9 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
             userid = orderid;
             recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext(), LinearLayoutManager.VERTICAL, false));
             new DynamicAsyncTask().execute();
-            dynamicAdapter.setHasStableIds(true);
             dynamicAdapter = new DynamicAdapter(getContext(), dynamicList, android.R.attr.width);
+            dynamicAdapter.setHasStableIds(true);
+            initRefresh();
             setHeaderView(recyclerView);
         } else {
             llNull = (LinearLayout) view.findViewById(R.id.ll_circle_nologin);
@@ -275,6 +281,9 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                     llNull = (LinearLayout) view.findViewById(R.id.ll_circle_nologin);
                     llNull.setVisibility(View.GONE);
                     userid = orderid;
+                    dynamicList.clear();
+                    pagenum = 0;
+                    recyclerView.clearOnScrollListeners();
                     new DynamicAsyncTask().execute();
                     dynamicAdapter = new DynamicAdapter(getContext(), dynamicList, android.R.attr.width);
                     initRefresh();
@@ -287,6 +296,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    dynamicList.addAll((List<DynamicBean>) msg.obj);
                     dynamicAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     Log.e(TAG, "DynamicFragmentItem:" + dynamicAdapter.getItemCount());
@@ -462,7 +472,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                dynamicAdapter.notifyItemInserted(dynamicList.size() - 1);
+                                dynamicAdapter.notifyDataSetChanged();
                             }
                         });
                         return;
@@ -495,6 +505,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
             JSONObject responseJSONObject = new JSONObject(dataJSON);
             String value = responseJSONObject.getString("d");
             JSONArray jsonArray = new JSONArray(value);
+            List<DynamicBean> page = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 List<String> imageUrl = new ArrayList<>();
                 mBeans = new DynamicBean();
@@ -578,12 +589,13 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
 
 
                 Log.e(TAG, "举报数：" + mBeans.DynamicReport);
-                dynamicList.add(mBeans);
+                page.add(mBeans);
 
             }
 
             Message message = new Message();
             message.what = 1;
+            message.obj = page;
             dynaHandler.sendMessage(message);
 
         } catch (Exception e) {
@@ -722,6 +734,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                 parseJSON(responseData);
                 Log.e(TAG, "异步获取用户信息:" + "responseData:" + responseData);
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -750,9 +763,9 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                     username = jasonObject.getString("UserName");
                     userType = jasonObject.getString("UserType");
                     if (jasonObject.getString("imageName").isEmpty()) {
+                        headurl = cyvodurl + "NewWeb/img/default.png";
                         message.what = 2;
                         userhandler.sendMessage(message);
-                        headurl = cyvodurl + "NewWeb/img/default.png";
                     } else {
                         headurl = cyvodurl + jasonObject.getString("imageName");
                         message.what = 1;
@@ -785,6 +798,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                 parseUserPostJSON(responseData);
 
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -890,6 +904,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                     String responseData = response.body().string();
                     parseCircleJSON(responseData);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -942,6 +957,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                     String responseData = response.body().string();
                     parseMediaJSON(responseData);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -972,6 +988,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                     String responseData = response.body().string();
                     parseLikeJSON(responseData);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -988,7 +1005,10 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
 
     public void initLocation() {
 
-
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(getContext());
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
@@ -1091,6 +1111,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                 String responseData = response.body().string();
                 parseUserChecksJSON(responseData);
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1158,6 +1179,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                 String responseData = response.body().string();
                 parseCumulativeDaysJSON(responseData);
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1224,6 +1246,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                 String responseData = response.body().string();
                 parseMaxContinuousDaysJSON(responseData);
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
