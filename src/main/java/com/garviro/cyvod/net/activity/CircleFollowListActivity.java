@@ -170,7 +170,7 @@ public class CircleFollowListActivity extends AppCompatActivity {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                circleFollowListAdapter.notifyItemInserted(FollowList.size() - 1);
+                                circleFollowListAdapter.notifyDataSetChanged();
                             }
                         });
                     } else {
