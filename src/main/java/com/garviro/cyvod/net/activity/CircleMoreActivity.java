@@ -181,7 +181,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 						recyclerView.post(new Runnable() {
 							@Override
 							public void run() {
-								circlemoreAdapter.notifyItemInserted(dynamicList.size() - 1);
+								circlemoreAdapter.notifyDataSetChanged();
 							}
 						});
 						return;
@@ -207,7 +207,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 	}
 
 
-	private void parseMediaJSON(String jsonString) {
+	private void parseMediaJSON(String jsonString, List<CircleBean> list) {
 		try {
 			JSONObject m_jsonRoot = new JSONObject(jsonString);
 			String jsonString1 = m_jsonRoot.getString("d");
@@ -233,7 +233,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 				mBeans.PasswordTag = jsonObject.getString("PasswordTag");
 				mBeans.CreaterId = jsonObject.getString("CreaterId");
 				mBeans.CreatePassword = jsonObject.getString("CreatePassword");
-				dynamicList.add(mBeans);
+				list.add(mBeans);
 				Log.e("动态信息获取：",mBeans.Circlename);
 				Log.e(TAG,"mBeans.DemandCount"+mBeans.DemandCount);
 			}
@@ -241,7 +241,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 	}
-	private void parsesearchcircleJSON(String jsonString) {
+	private void parsesearchcircleJSON(String jsonString, List<SearchCircleBean> list) {
 		try {
 			JSONObject m_jsonRoot = new JSONObject(jsonString);
 			String jsonString1 = m_jsonRoot.getString("d");
@@ -267,7 +267,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 				smBean.PasswordTag = jsonObject.getString("PasswordTag");
 				smBean.CreaterId = jsonObject.getString("CreaterId");
 				smBean.CreatePassword = jsonObject.getString("CreatePassword");
-				searchdynamicList.add(smBean);
+				list.add(smBean);
 				Log.e(TAG,"mBeans"+smBean.DemandCount);
 			}
 		} catch (Exception e) {
@@ -282,6 +282,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 			// 搜索词经转义后放入请求，避免破坏JSON结构
 			String json = "{'info':{'MyStatus':'" + userid + "','SortType':'1','CircleName':"+JSONObject.quote(commcontent)+"}"+ "}";
 			OkHttpClient client = new OkHttpClient();
+			List<SearchCircleBean> list = new ArrayList<>();
 
 			RequestBody body = RequestBody.create(JSON, json);
 			Request request = new Request.Builder()
@@ -292,20 +293,22 @@ public class CircleMoreActivity extends AppCompatActivity {
 				Response response = client.newCall(request).execute();
 				if (response.isSuccessful()) {
 					String result = response.body().string();
-					parsesearchcircleJSON(result);
+					parsesearchcircleJSON(result, list);
 					Log.e(TAG, result);
 				}
+				response.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			return searchdynamicList;
+			return list;
 
 		}
 
 		@Override
 		protected void onPostExecute(List<SearchCircleBean> searchCircleBeans) {
 			super.onPostExecute(searchCircleBeans);
+			searchdynamicList.addAll(searchCircleBeans);
 			LinearLayoutManager manager = new LinearLayoutManager(CircleMoreActivity.this.getApplicationContext());
 			searchCircleAdapter = new SearchCircleAdapter(CircleMoreActivity.this, searchdynamicList, android.R.attr.width,userid);
 
@@ -321,6 +324,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 
 			String json = "{'info':{'MyStatus':'" + userid + "','SortType':'1'}"+ "}";
 			OkHttpClient client = new OkHttpClient();
+			List<CircleBean> list = new ArrayList<>();
 
 			RequestBody body = RequestBody.create(JSON, json);
 			Request request = new Request.Builder()
@@ -331,18 +335,20 @@ public class CircleMoreActivity extends AppCompatActivity {
 				Response response = client.newCall(request).execute();
 				if (response.isSuccessful()) {
 					String result = response.body().string();
-					parseMediaJSON(result);
+					parseMediaJSON(result, list);
 				}
+				response.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return  dynamicList;
+			return  list;
 		}
 
 		@Override
 		protected void onPostExecute(List<CircleBean> circleBeans) {
 			super.onPostExecute(circleBeans);
 			isLoading = false;
+			dynamicList.addAll(circleBeans);
 
 			LinearLayoutManager manager = new LinearLayoutManager(CircleMoreActivity.this.getApplicationContext());
 			circlemoreAdapter = new CircleMoreAdapter(CircleMoreActivity.this, dynamicList, android.R.attr.width, userid);
