@@ -227,7 +227,7 @@ public class CircleMyActivity extends AppCompatActivity {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                circleMyAdapter.notifyItemInserted(dynamicList.size() - 1);
+                                circleMyAdapter.notifyDataSetChanged();
                             }
                         });
                         return;
