@@ -174,7 +174,7 @@ public class DemandListActivity extends AppCompatActivity {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                demandAdapter.notifyItemInserted(demandList.size() - 1);
+                                demandAdapter.notifyDataSetChanged();
                             }
                         });
                         return;
