@@ -218,7 +218,7 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                DynamicAdapter.notifyItemInserted(dynamicList.size() - 1);
+                                DynamicAdapter.notifyDataSetChanged();
                             }
                         });
                         return;
