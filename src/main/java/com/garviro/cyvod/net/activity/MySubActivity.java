@@ -219,7 +219,7 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapterIndex.notifyItemInserted(mediaList.size() - 1);
+                                adapterIndex.notifyDataSetChanged();
                             }
                         });
                         return;
@@ -337,6 +337,16 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
         mlocationClient.startLocation();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
     }
 
     @Override
