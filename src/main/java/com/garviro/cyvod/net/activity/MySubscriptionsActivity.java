@@ -167,7 +167,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                zztAdapter.notifyItemInserted(zztList.size() - 1);
+                                zztAdapter.notifyDataSetChanged();
                             }
                         });
                         return;
