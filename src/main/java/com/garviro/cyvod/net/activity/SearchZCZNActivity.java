@@ -198,7 +198,7 @@ public class SearchZCZNActivity extends AppCompatActivity {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                zztAdapter.notifyItemInserted(zztList.size() - 1);
+                                zztAdapter.notifyDataSetChanged();
                             }
                         });
                     } else {
@@ -590,6 +590,7 @@ public class SearchZCZNActivity extends AppCompatActivity {
 
                     parseThirdShareJSON(string);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
