@@ -164,7 +164,7 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                zztAdapter.notifyItemInserted(zztList.size() - 1);
+                                zztAdapter.notifyDataSetChanged();
                             }
                         });
 
@@ -299,6 +299,15 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
         mlocationClient.setLocationOption(mLocationOption);
         //启动定位
         mlocationClient.startLocation();
+    }
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
     }
     @Override
     public  void  onLocationChanged(AMapLocation amapLocation){
