@@ -146,6 +146,7 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    mediaList.addAll((List<MediaBean>) msg.obj);
                     adapterIndex.notifyDataSetChanged();
 
                 } else if (msg.what == msg.what) {
@@ -235,7 +236,7 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
                             @Override
                             public void run() {
                                 //通知有新的数据到来
-                                adapterIndex.notifyItemInserted(mediaList.size() - 1);
+                                adapterIndex.notifyDataSetChanged();
                             }
                         });
                         return;
@@ -586,23 +587,24 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     String data = response.body().string();
-                    // Parsing appends to mediaList on this background thread, and that list is the
-                    // one the adapter reads.
+                    // Parsing collects the page on this background thread; mediaHandler adds it to
+                    // the list the adapter reads.
                     parseMediaJSON(data);
                     Log.e(TAG, data + "");
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Log.e(TAG, "11112222221111mediaList:" + String.valueOf(mediaList) + tagname);
+            Log.e(TAG, "11112222221111mediaList:" + mediaList.size() + tagname);
 
             return mediaList;
         }
     }
 
     /**
-     * Appends one MediaBean per array element. Any missing key or bad JSON stops the loop. Beans
-     * added before that point stay in the list, and no message is sent.
+     * Collects one MediaBean per array element. Any missing key or bad JSON stops the loop: no
+     * rows of that page are added, and no message is sent.
      */
     private void parseMediaJSON(String data) {
         try {
@@ -614,6 +616,7 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
             String values = jsonObject.getString("d");
             //转化为JSONArray格式
             JSONArray jsonArray = new JSONArray(values);
+            List<MediaBean> page = new ArrayList<>();
             //遍历所有values拿到每个值
             for (int j = 0; j < jsonArray.length(); j++) {
                 // Each element gets a fresh bean, so list entries never share one object even
@@ -638,10 +641,11 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
                 mBeans.MediaBrowse = job.getString("clicks");
                 Log.e(TAG, "-----111:" + mBeans.MediaTag + "MediaTitle:" + mBeans.MediaTitle);
                 Log.e(TAG, "消息：" + mBeans.toString());
-                mediaList.add(mBeans);
+                page.add(mBeans);
             }
             Message message = new Message();
             message.what = 1;
+            message.obj = page;
             mediaHandler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
