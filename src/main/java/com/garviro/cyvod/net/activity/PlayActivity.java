@@ -992,6 +992,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
 
             }
+            response.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1068,6 +1069,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
 
             }
+            response.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1241,6 +1243,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 parseJSON(responseData);
 
             }
+            response.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1324,6 +1327,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
 
             }
+            response.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1370,6 +1374,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 String responseData = response.body().string();
                 parseCommentJSON(responseData);
             }
+            response.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1872,7 +1877,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("throw", "throw:" + t.getMessage());
             }
             Log.e(TAG,"进到了分享失败");
-            Toast.makeText(PlayActivity.this, "分享失败" + t.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(PlayActivity.this, "分享失败" + (t != null ? t.getMessage() : ""), Toast.LENGTH_SHORT).show();
         }
 
         /**
@@ -2067,6 +2072,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 }
+                response.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2212,6 +2218,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     parsebrowseJSON(responseData);
 
                 }
+                response.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2246,6 +2253,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     parseLikeJSON(responseData);
 
                 }
+                response.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2280,6 +2288,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     parseInformJSON(responseData);
 
                 }
+                response.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2316,6 +2325,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     parseDuijieJSON(responseData);
 
                 }
+                response.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2355,6 +2365,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     String responseData = response.body().string();
                     parseCommDZJSON(responseData);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -2382,6 +2393,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     String responseData = response.body().string();
                     parseCommJSON(responseData);
                 }
+                response.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2413,6 +2425,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     String responseData = response.body().string();
                     parseThirdShareJSON(responseData);
                 }
+                response.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2445,6 +2458,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     parseSubsJSON(responseData);
                     Log.e(TAG,"responseData:"+responseData);
                 }
+                response.close();
 
             } catch (
                     IOException e) {
