@@ -1654,7 +1654,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                 Log.e("throw", "throw:" + t.getMessage());
             }
             Log.e(TAG, "进到了分享失败");
-            Toast.makeText(DynamicShowActivity.this, "分享失败" + t.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(DynamicShowActivity.this, "分享失败" + (t != null ? t.getMessage() : ""), Toast.LENGTH_SHORT).show();
         }
 
         @Override
