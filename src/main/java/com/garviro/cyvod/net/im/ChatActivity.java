@@ -779,6 +779,16 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
     }
 
     @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
             // Error code 0 is the success case. Only then are latitude and longitude updated.
