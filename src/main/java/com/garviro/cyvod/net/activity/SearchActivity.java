@@ -182,6 +182,9 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                         Toast.makeText(SearchActivity.this, "请输入搜素内容", Toast.LENGTH_SHORT).show();
                     } else {
                         zztList.clear();
+                        if (zztListAdapter != null) {
+                            zztListAdapter.notifyDataSetChanged();
+                        }
                         if (userid != null) {
                             eventid = "36";
                             purposeid = "36";
@@ -200,6 +203,9 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                         Toast.makeText(SearchActivity.this, "请输入搜素内容", Toast.LENGTH_SHORT).show();
                     } else {
                         demandList.clear();
+                        if (demandAdapter != null) {
+                            demandAdapter.notifyDataSetChanged();
+                        }
                         new DemandAsyncTask().execute();
                     }
                 }
@@ -457,6 +463,7 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                 handler.sendMessage(message);
             } else {
                 handler.sendEmptyMessage(0);
+                List<ZztBean> list = new ArrayList<ZztBean>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     zztBean = new ZztBean();
                     JSONObject object = jsonArray.getJSONObject(i);
@@ -472,8 +479,9 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                     zztBean.ZztLaiyuan = object.getString("laiyuan");
                     zztBean.ZztTime = object.getString("fabu_time");
                     zztBean.ZztPicture = cyvodurl2 + object.getString("home_img");
-                    zztList.add(zztBean);
+                    list.add(zztBean);
                 }
+                zztList = list;
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -490,6 +498,7 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
             Log.e(TAG, "value;;;;;" + value);
             JSONArray jsonArray = new JSONArray(value);
             handler.sendEmptyMessage(value.equals("[]") ? 1 : 0);
+            List<DemandBean> list = new ArrayList<DemandBean>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 dBeans = new DemandBean();
                 JSONObject object = jsonArray.getJSONObject(i);
@@ -502,8 +511,9 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                 dBeans.DemandImages = object.getString("iamges");
                 dBeans.DemandForm = object.getString("resultform");
                 dBeans.DemandTagName = object.getString("tagname");
-                demandList.add(dBeans);
+                list.add(dBeans);
             }
+            demandList = list;
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
