@@ -167,21 +167,24 @@ public class ChooseCircleActivity extends AppCompatActivity {
                     .url(APIURL+"SearchCircle")
                     .post(requestBody)
                     .build();
+            List<CircleBean> list = new ArrayList<>();
             try {
                 Response response=client.newCall(request).execute();
                 if(response.isSuccessful()){
                     String string = response.body().string();
                     //调用解析JOSN数据的方法
-                    parseMediaJSON(string);
+                    parseMediaJSON(string, list);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return circleList;
+            return list;
         }
         @Override
         protected void onPostExecute(List<CircleBean> list) {
             super.onPostExecute(list);
+            circleList = list;
             final StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3,
                     StaggeredGridLayoutManager.VERTICAL);
             adapter = new CircleFollowAdapter(getApplicationContext(), circleList,
@@ -227,21 +230,24 @@ public class ChooseCircleActivity extends AppCompatActivity {
                     .url(APIURL+"SearchCircle")
                     .post(requestBody)
                     .build();
+            List<CircleBean> list = new ArrayList<>();
             try {
                 Response response=client.newCall(request).execute();
                 if(response.isSuccessful()){
                     String string = response.body().string();
                     //调用解析JOSN数据的方法
-                    parseMediaJSON(string);
+                    parseMediaJSON(string, list);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return circleList;
+            return list;
         }
         @Override
         protected void onPostExecute(List<CircleBean> list) {
             super.onPostExecute(list);
+            circleList = list;
             final StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3,
                     StaggeredGridLayoutManager.VERTICAL);
             adapter = new CircleFollowAdapter(getApplicationContext(), circleList,
@@ -275,7 +281,7 @@ public class ChooseCircleActivity extends AppCompatActivity {
         }
     }
     //定义解析JSON的方法
-    private void parseMediaJSON(String data) {
+    private void parseMediaJSON(String data, List<CircleBean> list) {
         try {
 
             JSONObject jsonObject = new JSONObject(data);
@@ -298,7 +304,7 @@ public class ChooseCircleActivity extends AppCompatActivity {
                     mBeans.CircleId = (obj.getString("CircleId"));
                     mBeans.Circlename = (obj.getString("CircleName"));
                     mBeans.Administration=(obj.getString("Administration"));
-                    circleList.add(mBeans);
+                    list.add(mBeans);
                 }
             }
         } catch (Exception e) {
