@@ -130,6 +130,7 @@ public class SearchFriendActivity extends AppCompatActivity {
                 e.printStackTrace();
                 return userList;
             }
+            List<UserBean> list = new ArrayList<>();
             OkHttpClient client = new OkHttpClient();
             RequestBody requestBody = RequestBody.create(JSON, json);
             Request request = new Request.Builder()
@@ -140,18 +141,20 @@ public class SearchFriendActivity extends AppCompatActivity {
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
-                    parseMediaJSON(responseData);
+                    parseMediaJSON(responseData, list);
 
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return userList;
+            return list;
         }
 
         @Override
         protected void onPostExecute(List<UserBean> userBeans) {
             super.onPostExecute(userBeans);
+            userList = userBeans;
             LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext());
             searchAdapter = new SearchFriendAdapter(getBaseContext(), userList, android.R.attr.width);
             recyclerView.setLayoutManager(layoutManager);
@@ -167,7 +170,7 @@ public class SearchFriendActivity extends AppCompatActivity {
     }
 
     // 解析搜索返回的用户列表,结果为空时显示提示
-    private void parseMediaJSON(String jsonData) {
+    private void parseMediaJSON(String jsonData, List<UserBean> list) {
         try {
             String mediaTitle;
             JSONObject jsonObject = new JSONObject(jsonData);
@@ -191,7 +194,7 @@ public class SearchFriendActivity extends AppCompatActivity {
                     } else {
                         mBeans.userPicture = cyvodurl + jsonObject1.getString("imageName");
                     }
-                    userList.add(mBeans);
+                    list.add(mBeans);
                 }
             }
         } catch (Exception e) {
@@ -224,6 +227,7 @@ public class SearchFriendActivity extends AppCompatActivity {
                     String responseData = response.body().string();
                     parseResultJSON(responseData);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
