@@ -246,7 +246,7 @@ public class TopicListActivity extends AppCompatActivity{
         }
     }
 
-    private void parsesearchtopicJSON(String data){
+    private void parsesearchtopicJSON(String data, List<TopicBean> list){
         try {
             JSONObject jsonObject1 = new JSONObject(data);
             data = jsonObject1.getString("d");
@@ -265,7 +265,7 @@ public class TopicListActivity extends AppCompatActivity{
                 mBeans.DiscussionCounts = jsonObject.getString("DiscussionCounts");
                 mBeans.TopicFollowStatus = jsonObject.getString("followTopicstatus");
 
-                searchtopicList.add(mBeans);
+                list.add(mBeans);
 
                 Log.e("话题id信息获取：", mBeans.TopicId);
                 Log.e(TAG, "mBeans.TopicTitle" + mBeans.TopicTitle);
@@ -288,22 +288,24 @@ public class TopicListActivity extends AppCompatActivity{
                     .post(requestBody)
                     .build();
 
+            List<TopicBean> list = new ArrayList<>();
             try {
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     String result = response.body().string();
-                    parsesearchtopicJSON(result);
+                    parsesearchtopicJSON(result, list);
                 }
                 response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return searchtopicList;
+            return list;
         }
 
         @Override
         protected void onPostExecute(List<TopicBean> kindsOfBeans) {
             super.onPostExecute(kindsOfBeans);
+            searchtopicList.addAll(kindsOfBeans);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
             topiclistAdapter    = new TopicListAdapter(TopicListActivity.this,searchtopicList,android.R.attr.width);
 
