@@ -60,4 +60,39 @@ public class HomeTest extends TestSupport {
         list.scrollToPosition(0);
         assertEquals(newest, rows(list, R.id.tv_title).get(0));
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")   // a phone's screen: the first page fills it, so the list scrolls
+    public void aPageThatFailsToLoadComesWithTheNextScroll() throws Exception {
+        MainActivity main = start();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        TestSupport.waitUntil("first page", () -> list.getAdapter().getItemCount() == 6);   // header, 4 items, footer
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");   // the network drops while the second page loads
+        try {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            later(1100);
+            settleBackgroundWork();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        scrollToTheLastItem(list);
+        int afterTheFailure = list.getAdapter().getItemCount();
+        refresh(main.findViewById(R.id.layout_refresh));
+        TestSupport.waitUntil("first page again", () -> list.getAdapter().getItemCount() == 6);
+        scrollToTheLastItem(list);
+        assertEquals("no page is missing", list.getAdapter().getItemCount(), afterTheFailure);
+    }
+
+    private void scrollToTheLastItem(RecyclerView list) {
+        TestSupport.waitUntil("the last item", () -> {
+            list.scrollToPosition(0);   // up and down again: the list's end comes into view anew
+            rows(list, R.id.tv_title);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            later(1100);
+            return rows(list, R.id.tv_title).contains("低温余热发电机组");
+        });
+        later(1100);   // a load-more still waiting for its second runs now, not after the pull
+        settleBackgroundWork();
+    }
 }
