@@ -336,6 +336,7 @@ public class MyShareActivity extends AppCompatActivity {
                     String result = response.body().string();
                     parseToTopicJSON(result);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
