@@ -207,6 +207,7 @@ public class NearInfoActivity extends AppCompatActivity{
                 String respondData=response.body().string();
                 parseJSON(respondData);
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -258,6 +259,7 @@ public class NearInfoActivity extends AppCompatActivity{
                     String respondData=response.body().string();
                     parseInfoJSON(respondData);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -322,6 +324,7 @@ public class NearInfoActivity extends AppCompatActivity{
                     String respondData=response.body().string();
                     parseResultJSON(respondData);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
