@@ -175,14 +175,14 @@ public class TopicActivity extends AppCompatActivity {
                     tvTopicFolowCount.setText(tmBeans.TopicFollowCounts);
                     tvTopicCount.setText(tmBeans.DiscussionCounts);
                     if (tmBeans.TopicFollowStatus.equals("0")) {
-                        ViewGroup.LayoutParams tv1Params = (ViewGroup.LayoutParams) tvFollow.getLayoutParams();
+                        ViewGroup.LayoutParams tv1Params = tvFollow.getLayoutParams();
                         tv1Params.height = 80;
                         tv1Params.width = 170;//设置宽度高度
                         tvFollow.setText("+关注");
                         tvFollow.setLayoutParams(tv1Params);
                         followstate = false;
                     } else if (tmBeans.TopicFollowStatus.equals("1")) {
-                        ViewGroup.LayoutParams tv1Params = (ViewGroup.LayoutParams) tvFollow.getLayoutParams();
+                        ViewGroup.LayoutParams tv1Params = tvFollow.getLayoutParams();
                         tv1Params.height = 80;
                         tv1Params.width = 220;//设置宽度高度
                         tvFollow.setText("取消关注");
@@ -204,7 +204,7 @@ public class TopicActivity extends AppCompatActivity {
                 if (followstate == false) {
                     if (msg.what == 0) {
                         Toast.makeText(getApplicationContext(), "取消关注失败", Toast.LENGTH_SHORT).show();
-                        ViewGroup.LayoutParams tv1Params = (ViewGroup.LayoutParams) tvFollow.getLayoutParams();
+                        ViewGroup.LayoutParams tv1Params = tvFollow.getLayoutParams();
                         tv1Params.height = 80;
                         tv1Params.width = 220;
                         tvFollow.setText("取消关注");
@@ -213,7 +213,7 @@ public class TopicActivity extends AppCompatActivity {
                         Log.e("TopicActivity","关注失败");
                     } else if (msg.what == 1) {
                         Toast.makeText(getApplicationContext(), "取消关注成功", Toast.LENGTH_SHORT).show();
-                        ViewGroup.LayoutParams tv1Params = (ViewGroup.LayoutParams) tvFollow.getLayoutParams();
+                        ViewGroup.LayoutParams tv1Params = tvFollow.getLayoutParams();
                         tv1Params.height = 80;
                         tv1Params.width = 170;
                         tvFollow.setText("+关注");
@@ -223,7 +223,7 @@ public class TopicActivity extends AppCompatActivity {
                 } else {
                     if (msg.what == 0) {
                         Toast.makeText(getApplicationContext(), "关注失败", Toast.LENGTH_SHORT).show();
-                        ViewGroup.LayoutParams tv1Params = (ViewGroup.LayoutParams) tvFollow.getLayoutParams();
+                        ViewGroup.LayoutParams tv1Params = tvFollow.getLayoutParams();
                         tv1Params.height = 80;
                         tv1Params.width = 170;
                         tvFollow.setText("+关注");
@@ -231,7 +231,7 @@ public class TopicActivity extends AppCompatActivity {
                         followstate = false;
                     } else if (msg.what == 1) {
                         Toast.makeText(getApplicationContext(), "关注成功", Toast.LENGTH_SHORT).show();
-                        ViewGroup.LayoutParams tv1Params = (ViewGroup.LayoutParams) tvFollow.getLayoutParams();
+                        ViewGroup.LayoutParams tv1Params = tvFollow.getLayoutParams();
                         tv1Params.height = 80;
                         tv1Params.width = 220;
                         tvFollow.setText("取消关注");
@@ -273,14 +273,14 @@ public class TopicActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (tvFollow.getText().toString().equals("+关注")) {
-                    ViewGroup.LayoutParams tv1Params = (ViewGroup.LayoutParams) tvFollow.getLayoutParams();
+                    ViewGroup.LayoutParams tv1Params = tvFollow.getLayoutParams();
                     tv1Params.height = 80;
                     tv1Params.width = 220;
                     tvFollow.setText("取消关注");
                     tvFollow.setLayoutParams(tv1Params);
                     followstate = true;
                 } else {
-                    ViewGroup.LayoutParams tv1Params = (ViewGroup.LayoutParams) tvFollow.getLayoutParams();
+                    ViewGroup.LayoutParams tv1Params = tvFollow.getLayoutParams();
                     tv1Params.height = 80;
                     tv1Params.width = 170;
                     tvFollow.setText("+关注");

@@ -51,7 +51,7 @@ public class FriendMyAdapter extends RecyclerView.Adapter<FriendMyAdapter.ViewHo
             tv_key=(TextView) view.findViewById(R.id.tv_key);
             tvFriend=(TextView) view.findViewById(R.id.tv_friends);
             tv_id=(TextView)view.findViewById(R.id.tv_my_id);
-            tv_message_info=(View) view.findViewById(R.id.tv_contact_main_inform_count);
+            tv_message_info=view.findViewById(R.id.tv_contact_main_inform_count);
         }
     }
 

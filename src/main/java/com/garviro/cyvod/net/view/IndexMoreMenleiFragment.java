@@ -176,7 +176,7 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                 LinearLayoutManagerWrapper.VERTICAL, false));
 
 
-        WindowManager wm = (WindowManager) getActivity().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         // The list width passed to the adapter is the screen width less 10 pixels, e.g. 1080
