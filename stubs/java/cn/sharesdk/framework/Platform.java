@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class Platform {
 
-    /** Share type: plain text (the app also passes it as the literal 1). */
+    /** Share type: plain text. */
     public static final int SHARE_TEXT = 1;
 
     /** The action reported to the listener: a share. */

@@ -7,7 +7,7 @@ public final class PictureConfig {
     /** selectionMode: several items may be chosen. */
     public static final int MULTIPLE = 2;
 
-    /** The request code the app gives forResult() (one caller writes it as the literal 188). */
+    /** The request code the app gives forResult(). */
     public static final int CHOOSE_REQUEST = 188;
 
     private PictureConfig() {

@@ -84,7 +84,7 @@ public class ChooseCircleActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_choose_circle);
         userid = getIntent().getStringExtra("userid");
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("info",0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("info",MODE_PRIVATE);
         usertype = preferences.getString("userType",null);
         info = preferences.getString("info","");
         userid = preferences.getString("id",null);

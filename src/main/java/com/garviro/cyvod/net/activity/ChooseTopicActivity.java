@@ -81,7 +81,7 @@ public class ChooseTopicActivity extends AppCompatActivity {
         //接收意图上的userid
         useid = getIntent().getStringExtra("userid");
         //创建SharedPreferences对象
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("info",0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("info",MODE_PRIVATE);
         usertype = preferences.getString("userType",null);
         topicList.clear();
         initview();

@@ -151,7 +151,7 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
         //设置查找参数
         NearbySearch.NearbyQuery query = new NearbySearch.NearbyQuery();
         query.setCenterPoint(new LatLonPoint(lat, lon));
-        query.setCoordType(1);
+        query.setCoordType(NearbySearch.AMAP);
         query.setRadius(100000);
         query.setTimeRange(86400);
         query.setType(NearbySearchFunctionType.DISTANCE_SEARCH); //设置周边搜索的类型

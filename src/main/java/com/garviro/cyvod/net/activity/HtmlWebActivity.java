@@ -568,7 +568,7 @@ public class HtmlWebActivity extends AppCompatActivity implements AMapLocationLi
         //设置通过GET请求获取服务器返回的数据，默认是Get请求
         conn.setRequestMethod("GET");
         //根据响应结果code值为200代表请求成功
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             //拿到服务器返回的数据
             InputStream in = conn.getInputStream();
             //把读到的数据转换成字符串

@@ -51,7 +51,7 @@ public class MediaContentActivity extends BaseTtsActivity {
                             //去掉json返回的字符串引号
                             String delMark = value.substring(1, value.length() - 1);
                             Log.e(TAG,"content:"+delMark);
-                            if (Build.VERSION.SDK_INT>=24) {
+                            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                                 Spanned spanned = Html.fromHtml(delMark.replace("src=\\\"http","src=\"http").replace(".png\\",".png").replace(".jpg\\",".jpg"),
                                         new MImageGetter(tvContent,getApplicationContext()),
                                         null);

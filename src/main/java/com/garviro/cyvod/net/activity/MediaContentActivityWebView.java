@@ -52,11 +52,11 @@ public class MediaContentActivityWebView extends AppCompatActivity {
                 if (msg.what == 1) {
                     //去掉json返回的字符串引号
                     String delMark = value.substring(1, value.length() - 1);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                     }
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        settings.setMixedContentMode(0);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                     }
                     webView.setWebViewClient(new WebViewClient() {
                         @Override

@@ -62,9 +62,9 @@ public class MySetPictureActivity extends Activity{
 
         gview.setAdapter(sim_adapter);
 
-        // The file name and the key are both "launcherPicture"; mode 0 keeps the file private to
-        // this app.
-        preferences1 = getSharedPreferences("launcherPicture", 0);
+        // The file name and the key are both "launcherPicture"; MODE_PRIVATE keeps the file private
+        // to this app.
+        preferences1 = getSharedPreferences("launcherPicture", MODE_PRIVATE);
         // One editor is reused for every click; each branch commits its single put at once.
         editor=preferences1.edit();
 

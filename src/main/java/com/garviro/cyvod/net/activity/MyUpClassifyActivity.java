@@ -70,8 +70,7 @@ public class MyUpClassifyActivity extends Activity {
                     if (!TextUtils.isEmpty(clickName)) {
                         Intent intent2 = new Intent();
                         intent2.putExtra("click_name", clickName);
-                        // -1 is Activity.RESULT_OK.
-                        MyUpClassifyActivity.this.setResult(-1, intent2);
+                        MyUpClassifyActivity.this.setResult(RESULT_OK, intent2);
                         finish();
                     }
                 }

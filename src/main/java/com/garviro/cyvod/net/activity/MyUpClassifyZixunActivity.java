@@ -69,8 +69,7 @@ public class MyUpClassifyZixunActivity extends Activity {
                     if (!TextUtils.isEmpty(clickName)) {
                         Intent intent2 = new Intent();
                         intent2.putExtra("click_name", clickName);
-                        // -1 is Activity.RESULT_OK.
-                        MyUpClassifyZixunActivity.this.setResult(-1, intent2);
+                        MyUpClassifyZixunActivity.this.setResult(RESULT_OK, intent2);
                         finish();
                     }
                 }

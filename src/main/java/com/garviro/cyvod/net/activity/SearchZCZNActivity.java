@@ -438,7 +438,7 @@ public class SearchZCZNActivity extends AppCompatActivity {
 
         Log.e(TAG,"url:" + url1);
         sp.setText(title +url1);
-        sp.setShareType(1);
+        sp.setShareType(Platform.SHARE_TEXT);
 
 
         Platform platform = ShareSDK.getPlatform(LinkedIn.NAME);

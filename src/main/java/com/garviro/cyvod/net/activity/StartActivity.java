@@ -20,7 +20,7 @@ public class StartActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int picture = getSharedPreferences("launcherPicture", 0).getInt("launcherPicture", 1000);
+        int picture = getSharedPreferences("launcherPicture", MODE_PRIVATE).getInt("launcherPicture", 1000);
         ImageView image = new ImageView(this);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImageResource(picture == 1000 ? R.drawable.defaultpic : picture);

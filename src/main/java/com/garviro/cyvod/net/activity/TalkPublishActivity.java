@@ -47,6 +47,7 @@ import com.garviro.cyvod.net.bean.TopicBean;
 import com.garviro.cyvod.net.utils.PictureUtil;
 import com.garviro.cyvod.net.view.WrapRecyclerView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scrat.app.selectorlibrary.ImageSelector;
@@ -287,7 +288,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                         .maxSelectNum(maxSelectNum)// 最大图片选择数量 int
                         .minSelectNum(1)// 最小选择数量 int
                         .imageSpanCount(3)// 每行显示个数 int
-                        .selectionMode(2)// 多选
+                        .selectionMode(PictureConfig.MULTIPLE)// 多选
                         .previewVideo(true)// 是否可预览视频 true or false
                         .isCamera(false)// 是否显示拍照按钮
                         .isZoomAnim(true)// 图片列表点击 缩放效果 默认true
@@ -297,7 +298,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                         .enableCrop(false)// 是否裁剪 true or false
                         .compress(false)// 是否压缩 true or false
                         .selectionMedia(selectList)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
 
                 mDialog.dismiss();
 
@@ -312,7 +313,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                         .maxSelectNum(maxSelectNum)// 最大图片选择数量 int
                         .minSelectNum(1)// 最小选择数量 int
                         .imageSpanCount(3)// 每行显示个数 int
-                        .selectionMode(2)// 多选
+                        .selectionMode(PictureConfig.MULTIPLE)// 多选
                         .previewVideo(true)// 是否可预览视频 true or false
                         .isCamera(false)// 是否显示拍照按钮
                         .isZoomAnim(true)// 图片列表点击 缩放效果 默认true
@@ -322,7 +323,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                         .enableCrop(false)// 是否裁剪 true or false
                         .compress(false)// 是否压缩 true or false
                         .selectionMedia(selectList)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 mDialog.dismiss();
             }
         });
@@ -481,7 +482,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
 
         File file = new File(dir, System.currentTimeMillis() + ".jpg");
         // 如果是7.0需要适配 使用FileProvider方式
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mOutPutFileUri = FileProvider.getUriForFile(TalkPublishActivity.this, "com.garviro.cyvod.net.provider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -623,16 +624,15 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 6:
-                // -1 is the value of RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     circleid = data.getStringExtra("circleid");
                     String title = data.getStringExtra("circlename");
                     tvCircle.setText(title);
                 }
-            // Case 6 has no break and falls into this case. The requestCode == 188 check keeps
+            // Case 6 has no break and falls into this case. The requestCode check keeps
             // circle results from being read as picker results.
-            case 188:
-                if (resultCode == -1 && requestCode == 188) {
+            case PictureConfig.CHOOSE_REQUEST:
+                if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
                     // The picker result replaces selectList wholesale, and the next picker launch
                     // preselects it through selectionMedia().
                     images = PictureSelector.obtainMultipleResult(data);
@@ -651,7 +651,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                 }
                 break;
             // REQUEST_CODE_SELECT_IMG and RESULT_LOAD_IMAGE share the value 1. TAKE_PICTURE is 0,
-            // the circle chooser uses 6 and PictureSelector uses 188.
+            // the circle chooser uses 6 and PictureSelector uses PictureConfig.CHOOSE_REQUEST.
             case REQUEST_CODE_SELECT_IMG:
                 if (resultCode == RESULT_OK) {
                     showContent(data);

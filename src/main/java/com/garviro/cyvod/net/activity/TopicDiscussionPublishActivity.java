@@ -402,7 +402,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
             String pictureType = media.getPictureType();
             int mediaType = PictureMimeType.pictureToVideo(pictureType);
             switch (mediaType) {
-                case 1:
+                case REQUEST_CODE_SELECT_IMG:
                     // 预览图片
                     PictureSelector.create(TopicDiscussionPublishActivity.this).externalPicturePreview(position, selectList);
                     break;
@@ -511,7 +511,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
      * This opens ImageSelector with up to nine images. Its result comes back under request code 1.
      */
     public void selectImg(View view){
-        ImageSelector.show(this,REQUEST_CODE_SELECT_IMG,9);
+        ImageSelector.show(this,REQUEST_CODE_SELECT_IMG,MAX_SELECT_COUNT);
     }
 
     /**
@@ -616,9 +616,9 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
 
         switch (requestCode) {
             case TAKE_PICTURE:
-                // -1 is RESULT_OK. A cancelled capture leaves the grid unchanged, although the
+                // A cancelled capture leaves the grid unchanged, although the
                 // empty file already created stays on disk.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     startPhotoZoom(picturePath);
                 }
                 break;

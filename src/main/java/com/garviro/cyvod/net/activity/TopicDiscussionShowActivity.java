@@ -394,7 +394,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
         if(event.getAction()== MotionEvent.ACTION_DOWN) {
 
             if (this.getCurrentFocus() != null && this.getCurrentFocus().getWindowToken() != null) {
-                mInputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+                mInputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
         return super.onTouchEvent(event);

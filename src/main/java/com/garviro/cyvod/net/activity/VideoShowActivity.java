@@ -152,7 +152,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_show);
 		SharedPreferences sp = getApplicationContext().getSharedPreferences(
-				"info", 0);
+				"info", MODE_PRIVATE);
 		username = sp.getString("UserName", null);
 		userType = sp.getString("userType", null);
 		Log.e(TAG, "1111111111111userType：" + userType + ",id:" + userid);
@@ -177,7 +177,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					alert();
-					Toast.makeText(VideoShowActivity.this, "正在上传……", 1).show();
+					Toast.makeText(VideoShowActivity.this, "正在上传……", Toast.LENGTH_LONG).show();
 				}
 			};
 		};
@@ -188,7 +188,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 				}
 				if (msg.what == 0) {
 					Log.e(TAG, "-----文件上传成功");
-					Toast.makeText(VideoShowActivity.this, "文件上传成功！", 1).show();
+					Toast.makeText(VideoShowActivity.this, "文件上传成功！", Toast.LENGTH_LONG).show();
 					Intent in = new Intent(VideoShowActivity.this,
 							UpLoadActivity.class);
 					in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -196,7 +196,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 					finish();
 				} else if (msg.what == 1) {
 					Log.e(TAG, "-----文件上传失败");
-					Toast.makeText(VideoShowActivity.this, "上传失败", 1).show();
+					Toast.makeText(VideoShowActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 				}
 			};
 		};
@@ -211,7 +211,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(getBaseContext(),
-						"著作权非本人的话请将成果分享到科技资讯", 1)
+						"著作权非本人的话请将成果分享到科技资讯", Toast.LENGTH_LONG)
 						.show();
 			}
 		});
@@ -267,7 +267,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 							rbregister.setEnabled(false);
 							Toast.makeText(getBaseContext(),
 									"版权保护视频只有注册用户才可以观看！不可选择游客用户！",
-									1).show();
+									Toast.LENGTH_LONG).show();
 							pcontrol = "R";
 						}
 						if (checkedId == rbnocopyright.getId()) {
@@ -422,15 +422,15 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 				Log.e(TAG, "----------------------点击");
 				if (videoname.equals("")) {
 					Log.e(TAG, "-----标题不能为空");
-					Toast.makeText(getApplicationContext(), "标题不能为空!", 0)
+					Toast.makeText(getApplicationContext(), "标题不能为空!", Toast.LENGTH_SHORT)
 							.show();
 				} else if (classifyname.equals("请选择")) {
 					Log.e(TAG, "-----请选择视频类别");
-					Toast.makeText(getApplicationContext(), "请选择视频类别！", 0)
+					Toast.makeText(getApplicationContext(), "请选择视频类别！", Toast.LENGTH_SHORT)
 							.show();
 				} else if (singer.equals("")) {
 					Log.e(TAG, "-----著作权人不能为空");
-					Toast.makeText(getApplicationContext(), "著作权人不能为空！", 0)
+					Toast.makeText(getApplicationContext(), "著作权人不能为空！", Toast.LENGTH_SHORT)
 							.show();
 				} else if (cbprotocal.isChecked()) {
 					Log.e(TAG, "-----成功");
@@ -456,7 +456,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 							"http://www.vodsite.example/HandlerUpLoadImg.ashx");
 				} else {
 					Toast.makeText(getApplicationContext(),
-							"请先同意《晒我的（CyVOD）终端用户协议（EULA）》！", 0).show();
+							"请先同意《晒我的（CyVOD）终端用户协议（EULA）》！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

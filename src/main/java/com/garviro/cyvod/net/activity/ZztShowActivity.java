@@ -23,6 +23,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -205,7 +206,7 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
                                 Picasso.with(getBaseContext()).load(mBeans.ZztPicture).resize(100,100).into(ivPicture);
                                 Log.e(TAG,"内容："+mBeans.ZztContent);
                                 CharSequence spanText = null;
-                                if (Build.VERSION.SDK_INT >= 24) {/*版本大于等于24*/
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {/*版本大于等于24*/
                                     Log.e(TAG,"MImageGetterFull进来了");
                                     spanText = Html.fromHtml(mBeans.ZztContent, Html.FROM_HTML_MODE_LEGACY, new MImageGetterFull(tvContent, getApplicationContext()), null);
                                     tvContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -365,7 +366,7 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
 
         tvdiamiss = (TextView)layout.findViewById(R.id.tv_share_dismiass);
 
-        final PopupWindow popWindow = new PopupWindow(layout, -1, -1);//悬浮窗的长和宽
+        final PopupWindow popWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);//悬浮窗的长和宽
 
         popWindow.setTouchable(true);
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -376,7 +377,7 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
         });
         popWindow.setTouchInterceptor(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 4) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     popWindow.dismiss();
                     return true;
                 }

@@ -194,7 +194,7 @@ private LayoutInflater mInflater;
                 Log.i("裁剪地址::", media.getCutPath());
             }
             long duration = media.getDuration();
-            viewHolder.tv_duration.setVisibility(pictureType == 2 ?
+            viewHolder.tv_duration.setVisibility(pictureType == PictureMimeType.ofVideo() ?
                     View.VISIBLE : View.GONE);
             // For audio the duration label is always shown, with the audio icon. Other media use
             // the video icon.

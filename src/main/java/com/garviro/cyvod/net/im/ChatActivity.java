@@ -632,7 +632,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
     }
 
     private File createMediaFile() throws IOException {
-        if (Environment.getExternalStorageState() == "removed") {
+        if (Environment.getExternalStorageState() == Environment.MEDIA_REMOVED) {
 
             File mediaStorageDir = new File(
                     Environment
@@ -718,7 +718,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
     }
 
     public void takePicture(){
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(intent, IMAGE_TAKE);
     }
     public void choosePicture(){

@@ -143,7 +143,7 @@ public class ChatAdapter extends ArrayAdapter<MsgBean> {
             viewHolder.picView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(Build.VERSION.SDK_INT > 23) {
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         fileURI = FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName()+".provider",imageFile);
                     }else {
                         fileURI = Uri.fromFile(imageFile);
@@ -163,7 +163,7 @@ public class ChatAdapter extends ArrayAdapter<MsgBean> {
             viewHolder.picView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(Build.VERSION.SDK_INT > 23) {
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         fileURI = FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName()+".provider",videoFile);
                     }else {
                         fileURI = Uri.fromFile(videoFile);

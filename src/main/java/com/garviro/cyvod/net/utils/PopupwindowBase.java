@@ -1,6 +1,7 @@
 package com.garviro.cyvod.net.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
@@ -79,7 +80,7 @@ public class PopupwindowBase extends PopupWindow {
         //设置弹出窗体可触摸
         this.setTouchable(true);
         //设置背景颜色
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置背景透明
         backgroundAlpha(context, 0.5f);
         //新增监听器,弹出窗体消失时触发

@@ -127,7 +127,7 @@ public class DynamicNearPage extends Fragment implements AMapLocationListener, N
         lon = longitude;
         NearbySearch.NearbyQuery query = new NearbySearch.NearbyQuery();
         query.setCenterPoint(new LatLonPoint(lat, lon));
-        query.setCoordType(1);
+        query.setCoordType(NearbySearch.AMAP);
         query.setRadius(100000);
         query.setTimeRange(10000);
         query.setType(NearbySearchFunctionType.DRIVING_DISTANCE_SEARCH);

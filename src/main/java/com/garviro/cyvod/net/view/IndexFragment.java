@@ -1,5 +1,6 @@
 package com.garviro.cyvod.net.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -147,8 +148,8 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
             }
         };
         new MediaAsyncTask().execute();
-        // Mode 0 is MODE_PRIVATE. userid stays null if no "id" has been saved.
-        SharedPreferences pre=getContext().getSharedPreferences("info",0);
+        // userid stays null if no "id" has been saved.
+        SharedPreferences pre=getContext().getSharedPreferences("info",Context.MODE_PRIVATE);
         userid=pre.getString("id",null);
         if (NetState.isNetworkConnected(getActivity())) {
             // A false result gets the mobile-data warning. Loading goes ahead in every case; the

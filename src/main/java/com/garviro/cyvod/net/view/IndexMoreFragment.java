@@ -310,9 +310,9 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
         ivMyCicle = (ImageView) popupView.findViewById(R.id.iv_share_mycicle);
         tvdiamiss = (TextView) popupView.findViewById(R.id.tv_share_dismiass);
 
-        // -1 is MATCH_PARENT, so the popup covers the whole window, and it is anchored to the
-        // bottom below.
-        final PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
+        // The popup covers the whole window, and it is anchored to the bottom below.
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setTouchable(true);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
