@@ -83,13 +83,13 @@ public class ChatSettingsActivity extends AppCompatActivity implements AMapLocat
         Log.v(TAG, "userid：：："+userid);
 
 
-        initLike();
+        initView();
         new InfoAsyncTask().execute();
         new InformCountAsyncTask().execute();
 
 
     }
-    private void initLike(){
+    private void initView(){
         informtatus=false;
 
         ivBack = (ImageView) findViewById(R.id.iv_my_back_friend);

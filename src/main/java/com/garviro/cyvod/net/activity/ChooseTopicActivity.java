@@ -55,9 +55,9 @@ public class ChooseTopicActivity extends AppCompatActivity {
     String usertype;
     String commcontent;
     String commcontent1;
-    TextView tvsearchcircle;
+    TextView tvsearchtopic;
     TextView tvsearchdistory;
-    EditText etsearchcircle;
+    EditText etsearchtopic;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,11 +103,11 @@ public class ChooseTopicActivity extends AppCompatActivity {
         recycler = (RecyclerView) findViewById(R.id.recycler_publish_topic);
         ivBack = (ImageView) findViewById(R.id.iv_choose_topic_back);
 
-        tvsearchcircle = (TextView)findViewById(R.id.tv_choosetopic_searchenter);
-        tvsearchcircle.setOnClickListener(new View.OnClickListener() {
+        tvsearchtopic = (TextView)findViewById(R.id.tv_choosetopic_searchenter);
+        tvsearchtopic.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
 
-                commcontent = etsearchcircle.getText().toString();
+                commcontent = etsearchtopic.getText().toString();
                 Log.e("commcontent获取的圈子名字：",commcontent);
                 Log.v(TAG,"进来了获取的圈子名字：：：");
                 searchtopicList.clear();
@@ -121,12 +121,12 @@ public class ChooseTopicActivity extends AppCompatActivity {
         tvsearchdistory.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
 
-                commcontent1=etsearchcircle.getText().toString();
+                commcontent1=etsearchtopic.getText().toString();
                 if(commcontent1.equals("")){
                     finish();
                 }
                 else {
-                    etsearchcircle.setText("");
+                    etsearchtopic.setText("");
                     commcontent="";
                     searchtopicList.clear();
                     if (adapter != null) {
@@ -136,7 +136,7 @@ public class ChooseTopicActivity extends AppCompatActivity {
                 }
             }
         });
-        etsearchcircle = (EditText)findViewById(R.id.et_choosetopic_search);
+        etsearchtopic = (EditText)findViewById(R.id.et_choosetopic_search);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 finish();

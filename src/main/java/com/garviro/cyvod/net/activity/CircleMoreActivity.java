@@ -45,8 +45,8 @@ public class CircleMoreActivity extends AppCompatActivity {
 			= MediaType.parse("application/json; charset=utf-8");
 	Handler handler;
 	String cyvodurl = "http://www.circles.example/";
-	ArrayList<CircleBean> dynamicList = new ArrayList<>();
-	ArrayList<SearchCircleBean> searchdynamicList = new ArrayList<>();
+	ArrayList<CircleBean> circleList = new ArrayList<>();
+	ArrayList<SearchCircleBean> searchCircleList = new ArrayList<>();
 	RecyclerView recyclerView;
 	CircleMoreAdapter circlemoreAdapter;
 	SearchCircleAdapter searchCircleAdapter;
@@ -112,7 +112,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 				commcontent = etsearchcircle.getText().toString();
 				Log.e("commcontent获取的圈子名字：",commcontent);
 				Log.v(TAG,"进来了获取的圈子名字：：：");
-				searchdynamicList.clear();
+				searchCircleList.clear();
 				new SearchCiecleAsyncTask().execute();
 			}
 		});
@@ -134,7 +134,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 				}else {
 					etsearchcircle.setText("");
 					commcontent = "";
-					searchdynamicList.clear();
+					searchCircleList.clear();
 					new SearchCiecleAsyncTask().execute();
 				}
 			}
@@ -154,7 +154,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 			@Override
 			public void onRefresh() {
 				circlemoreAdapter.notifyDataSetChanged();
-				dynamicList.clear();
+				circleList.clear();
 				pagenum = 0;
 				new CiecleAsyncTask().execute();
 				mRefeshLayout.setRefreshing(false);
@@ -218,8 +218,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 				mBeans = new CircleBean();
 
 				JSONObject jsonObject = data.getJSONObject(i);
-				String s = jsonObject.toString();
-				Log.e("动态信息获取：", s);
+				Log.e("动态信息获取：", jsonObject.toString());
 				mBeans.CircleId = jsonObject.getString("CircleId");
 				mBeans.Circlename = jsonObject.getString("CircleName");
 
@@ -252,8 +251,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 				smBean = new SearchCircleBean();
 
 				JSONObject jsonObject = data.getJSONObject(i);
-				String s = jsonObject.toString();
-				Log.e(TAG, s);
+				Log.e(TAG, jsonObject.toString());
 				smBean.CircleId = jsonObject.getString("CircleId");
 				Log.e(TAG, "smBeans.CircleId:"+smBean.CircleId);
 				smBean.Circlename = jsonObject.getString("CircleName");
@@ -308,9 +306,9 @@ public class CircleMoreActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(List<SearchCircleBean> searchCircleBeans) {
 			super.onPostExecute(searchCircleBeans);
-			searchdynamicList.addAll(searchCircleBeans);
+			searchCircleList.addAll(searchCircleBeans);
 			LinearLayoutManager manager = new LinearLayoutManager(CircleMoreActivity.this.getApplicationContext());
-			searchCircleAdapter = new SearchCircleAdapter(CircleMoreActivity.this, searchdynamicList, android.R.attr.width,userid);
+			searchCircleAdapter = new SearchCircleAdapter(CircleMoreActivity.this, searchCircleList, android.R.attr.width,userid);
 
 			recyclerView.setLayoutManager(manager);
 			recyclerView.setAdapter(searchCircleAdapter);
@@ -348,10 +346,10 @@ public class CircleMoreActivity extends AppCompatActivity {
 		protected void onPostExecute(List<CircleBean> circleBeans) {
 			super.onPostExecute(circleBeans);
 			isLoading = false;
-			dynamicList.addAll(circleBeans);
+			circleList.addAll(circleBeans);
 
 			LinearLayoutManager manager = new LinearLayoutManager(CircleMoreActivity.this.getApplicationContext());
-			circlemoreAdapter = new CircleMoreAdapter(CircleMoreActivity.this, dynamicList, android.R.attr.width, userid);
+			circlemoreAdapter = new CircleMoreAdapter(CircleMoreActivity.this, circleList, android.R.attr.width, userid);
 
 			recyclerView.setLayoutManager(manager);
 			recyclerView.setAdapter(circlemoreAdapter);

@@ -109,9 +109,9 @@ public class CircleMyActivity extends AppCompatActivity {
         //用户头像点击事件
         circleMyAdapter.setonClickMyHeadView(new CircleMyAdapter.onClickMyHeadView() {
             @Override
-            public void myHandTextViewClicl(String s, int id) {
-                Log.e(TAG, "releaseid:"+s+"id:"+id );
-                interfacereleaseid=s;
+            public void myHandTextViewClicl(String releaseid, int position) {
+                Log.e(TAG, "releaseid:"+releaseid+"id:"+position );
+                interfacereleaseid=releaseid;
                 Intent jumpIntent = new Intent(CircleMyActivity.this,MyInformationActivity.class);
                 jumpIntent.putExtra("releaseid",interfacereleaseid);
                 jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -121,8 +121,8 @@ public class CircleMyActivity extends AppCompatActivity {
         //点击圈子的信息
         circleMyAdapter.setOnClickMyCircleView(new CircleMyAdapter.onClickMyCircleView() {
             @Override
-            public void myTextViewClicl(String name, int id) {
-                Log.e(TAG, "name:"+name+"id:"+id );
+            public void myTextViewClicl(String name, int position) {
+                Log.e(TAG, "name:"+name+"id:"+position );
                 interfaceCircleName=name;
                 new CircleAsyncTask().execute();
             }

@@ -66,7 +66,7 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
     AVLoadingIndicatorView avLoadingIndicatorView;
     LinearLayout llLoading;
     NearbySearch mNearbySearch = null;
-    String id = "";
+    String userIds = "";
     List<UserBean> userBeanList = new ArrayList<>();
     List<String> distance = new ArrayList<>();
     View view;
@@ -187,12 +187,12 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
        * 周边人的上传信息的回调
        */
     @Override
-    public void onNearbyInfoUploaded(int i) {
+    public void onNearbyInfoUploaded(int resultCode) {
 
     }
 
     @Override
-    public void onUserInfoCleared(int i) {
+    public void onUserInfoCleared(int resultCode) {
 
     }
 
@@ -200,14 +200,14 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
      * 周边人的搜索的信息回调
      */
     @Override
-    public void onNearbyInfoSearched(NearbySearchResult nearbySearchResult, int i) {
-        if (i == 1000) {
+    public void onNearbyInfoSearched(NearbySearchResult nearbySearchResult, int resultCode) {
+        if (resultCode == 1000) {
             if (nearbySearchResult != null && nearbySearchResult.getNearbyInfoList() != null && nearbySearchResult.getNearbyInfoList().size() > 1) {
                 for (int q = 0; q < nearbySearchResult.getNearbyInfoList().size(); q++) {
                     NearbyInfo nearbyInfo = nearbySearchResult.getNearbyInfoList().get(q);
                     if (!nearbyInfo.getUserID().equals(userid)) {
                         Log.e(TAG, "id:" + nearbyInfo.getUserID() + "   ----userid:" + userid);
-                        id += nearbyInfo.getUserID() + ",";
+                        userIds += nearbyInfo.getUserID() + ",";
                         distance.add(nearbyInfo.getDistance() + "");
 
                         Log.e(TAG, "距离：" + nearbyInfo.getDistance());
@@ -216,7 +216,7 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
 
                 }
 
-                Log.e(TAG, "总的数量id：:::::" + id);
+                Log.e(TAG, "总的数量id：:::::" + userIds);
                 avLoadingIndicatorView.hide();
                 llLoading.setVisibility(View.GONE);
                 tvShow.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
 
         @Override
         protected List<UserBean> doInBackground(String... params) {
-            return getLogin();
+            return getNearUsers();
         }
 
         @Override
@@ -268,8 +268,8 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
         }
     }
 
-    private List<UserBean> getLogin() {
-        String postdata = "{'info':{'UserId':'" + id.substring(0, id.length() - 1) + "'}}";
+    private List<UserBean> getNearUsers() {
+        String postdata = "{'info':{'UserId':'" + userIds.substring(0, userIds.length() - 1) + "'}}";
         OkHttpClient client = new OkHttpClient();
 
         RequestBody bodyInfo = RequestBody.create(JSON, postdata);
@@ -299,9 +299,7 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
 
         try {
             JSONObject jsonObject = new JSONObject(responseData);
-            String name = jsonObject.getString("d");
-
-            user = name;
+            user = jsonObject.getString("d");
 
             JSONArray jsonArray = new JSONArray(user);
             final Message message = new Message();

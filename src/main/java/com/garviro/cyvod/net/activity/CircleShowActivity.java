@@ -56,7 +56,7 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
     RecyclerView recyclerView;
     DynamicBean mBeans;
     ArrayList<DynamicBean> dynamicList = new ArrayList<>();
-    CircleShowAdapter circlemoreAdapter;
+    CircleShowAdapter circleShowAdapter;
     SwipeRefreshLayout mRefeshLayout;
     ImageView ivBack,ivBackFollow;
     TextView tvTest1;
@@ -121,13 +121,13 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         Log.e(TAG,"res:" + followstate);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        circlemoreAdapter = new CircleShowAdapter(getApplicationContext(),dynamicList,android.R.attr.width);
+        circleShowAdapter = new CircleShowAdapter(getApplicationContext(),dynamicList,android.R.attr.width);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(circlemoreAdapter);
-        circlemoreAdapter.setonClickMyHeadView(new CircleShowAdapter.onClickMyHeadView() {
+        recyclerView.setAdapter(circleShowAdapter);
+        circleShowAdapter.setonClickMyHeadView(new CircleShowAdapter.onClickMyHeadView() {
             @Override
-            public void myHandTextViewClicl(String releaseid,int id) {
-                Log.e(TAG,"releaseid:"+releaseid+"id:"+id);
+            public void myHandTextViewClicl(String releaseid,int position) {
+                Log.e(TAG,"releaseid:"+releaseid+"id:"+position);
                 interfacereleaseid = releaseid;
                 Intent intent = new Intent(CircleShowActivity.this, UserInformationActivity.class);
                 intent.putExtra("releaseid",interfacereleaseid);
@@ -194,9 +194,9 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
             public void handleMessage(Message msg){
                 if(msg.what == 1){
                     dynamicList.addAll((List<DynamicBean>) msg.obj);
-                    circlemoreAdapter.notifyDataSetChanged();
+                    circleShowAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
-                    Log.e(TAG,"CircleShowActivityItem:"+circlemoreAdapter.getItemCount());
+                    Log.e(TAG,"CircleShowActivityItem:"+circleShowAdapter.getItemCount());
 
                 }
             }
@@ -348,7 +348,7 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
             }
         });
 
-        circlemoreAdapter.setHeaderView(headerView);
+        circleShowAdapter.setHeaderView(headerView);
     }
 
     private void initRefresh(){
@@ -362,7 +362,7 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
         mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                circlemoreAdapter.notifyDataSetChanged();
+                circleShowAdapter.notifyDataSetChanged();
                 dynamicList.clear();
                 pagenum = 0;
                 DynamicAsyncTask dynamicAsyncTask = new DynamicAsyncTask();
@@ -372,7 +372,7 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
         });
         LinearLayoutManager layoutManager = new LinearLayoutManagerWrapper(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(circlemoreAdapter);
+        recyclerView.setAdapter(circleShowAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -384,14 +384,14 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
                 super.onScrolled(recyclerView, dx, dy);
                 Log.e("test：", "CircleShowActivityonScrolled");
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-                if (lastVisibleItemPosition + 1 == circlemoreAdapter.getItemCount()){
+                if (lastVisibleItemPosition + 1 == circleShowAdapter.getItemCount()){
                     Log.e("test：","CircleShowActivity执行加载……"+lastVisibleItemPosition);
                     boolean isRefreshing = mRefeshLayout.isRefreshing();
                     if (isRefreshing){
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                circlemoreAdapter.notifyDataSetChanged();
+                                circleShowAdapter.notifyDataSetChanged();
                             }
                         });
                         return;
@@ -443,10 +443,9 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
                 if(!jsonObject1.getString("Images").isEmpty()){
                     if(jsonObject1.getString("Images").toString().contains("|")){
                         String[] urls;
-                        String s =  jsonObject1.getString("Images");
-                        urls = s.toString().split("\\|");
-                        for(String unv:urls){
-                            String murl = "" +  cyvodurl + unv;
+                        urls = jsonObject1.getString("Images").split("\\|");
+                        for(String image:urls){
+                            String murl = "" +  cyvodurl + image;
                             Log.e("CircleShowActivity","----1111--murl" + murl);
                             images.add(murl);
                             mBeans.DynamicImages.add(murl);

@@ -209,10 +209,8 @@ public class CreatCircleActivity extends AppCompatActivity {
 
             }
 
-            String cer = username;
-            String createrid = userid;
             // 用户输入的值经过转义后再放入请求体
-            String postdata = "{'info':{'CircleCreater':" + JSONObject.quote(String.valueOf(cer)) + ",'CircleState':'" + circlestate + "','CircleName':" + JSONObject.quote(circlename) + ",'Description':" + JSONObject.quote(description) + ",'PasswordTag':'" + choosestate + "','CreatePassword':" + JSONObject.quote(String.valueOf(password)) + ",'CreaterId':" + JSONObject.quote(String.valueOf(createrid)) + "}}";
+            String postdata = "{'info':{'CircleCreater':" + JSONObject.quote(String.valueOf(username)) + ",'CircleState':'" + circlestate + "','CircleName':" + JSONObject.quote(circlename) + ",'Description':" + JSONObject.quote(description) + ",'PasswordTag':'" + choosestate + "','CreatePassword':" + JSONObject.quote(String.valueOf(password)) + ",'CreaterId':" + JSONObject.quote(String.valueOf(userid)) + "}}";
             OkHttpClient client = new OkHttpClient();
             RequestBody body = RequestBody.create(JSON, postdata);
             Request request = new Request.Builder()
@@ -239,8 +237,7 @@ public class CreatCircleActivity extends AppCompatActivity {
     public void praseCreatJSON(String jsondata) {
         try {
             JSONObject jsonObject = new JSONObject(jsondata);
-            String name = jsonObject.getString("d");
-            circlevalue = name;
+            circlevalue = jsonObject.getString("d");
             Message message = new Message();
             if (circlevalue.equals("\"True\"")) {
                 message.what = 1;
