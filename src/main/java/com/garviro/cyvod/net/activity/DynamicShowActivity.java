@@ -165,8 +165,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
             shareUrl = "http://www.portal.example/mobileweb/DynamicShow.aspx?id=" + dynamicid;
         }
 
-        Bundle dynamic1 = getIntent().getExtras();
-        Obj = dynamic1.getString("Obj");
+        Obj = dynamic.getString("Obj");
 
         getTitleData();
 
@@ -222,8 +221,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                     tvUptime.setText(mBeans.DynamicUpLoadTime);
 
                     //接口返回时间中日期与时间以T分隔
-                    String temp = mBeans.DynamicUpLoadTime;
-                    tvUptime.setText(temp.replaceAll("T", " "));
+                    tvUptime.setText(mBeans.DynamicUpLoadTime.replaceAll("T", " "));
                     tvCircle.setText(mBeans.DynamicCircleName);
                     if (mBeans.DynamicCircleName.equals("供给需求") == true) {
                         btDuiJie.setVisibility(View.VISIBLE);
@@ -946,8 +944,8 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
     private void parseLikeNameJSON(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
-            String LikeStatus = jsonObject.getString("d");
-            JSONArray jsonArray = new JSONArray(LikeStatus);
+            String likeUsers = jsonObject.getString("d");
+            JSONArray jsonArray = new JSONArray(likeUsers);
             likeNameList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 UserBean bean=new UserBean();
@@ -1376,8 +1374,8 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
         }
         UMImage thumb = new UMImage(this, picture11);
         web.setThumb(thumb);  //缩略图
-        HtmlUtil re=new HtmlUtil();
-        String dayin_parseDescible= re.getTextFromHtml(shareUrl);
+        HtmlUtil htmlUtil=new HtmlUtil();
+        String dayin_parseDescible= htmlUtil.getTextFromHtml(shareUrl);
         Log.e(TAG, "dayin_parseDescible:" + dayin_parseDescible);
         if (dayin_parseDescible.equals("")){
             if (!TextUtils.isEmpty(tvContent.getText().toString())){
@@ -1576,8 +1574,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                 Log.e(TAG, "host链接域名：" + host);
 
                 if (host.equals("piyao.kepuchina.cn") == true) {
-                    String titleTopicTitle = newhtmltitle22.length() >= 3 ? newhtmltitle22.substring(3) : newhtmltitle22;
-                    title = titleTopicTitle;
+                    title = newhtmltitle22.length() >= 3 ? newhtmltitle22.substring(3) : newhtmltitle22;
 
                 } else if (host.equals("mp.weixin.qq.com") == true) {
                     title = newhtmltitle22;

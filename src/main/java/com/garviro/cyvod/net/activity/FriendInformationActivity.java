@@ -232,7 +232,7 @@ public class FriendInformationActivity extends AppCompatActivity implements AMap
     }
 
 
-    private void parseMediaJSON(String json) {
+    private void parseDeleteJSON(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             result = jsonObject.getString("d");
@@ -354,7 +354,7 @@ public class FriendInformationActivity extends AppCompatActivity implements AMap
                 if (response.isSuccessful()) {
                     // 处理数据
                     String jsonData = response.body().string();
-                    parseMediaJSON(jsonData);
+                    parseDeleteJSON(jsonData);
                     Log.e(TAG, jsonData);
                 } else {
                     response.close();

@@ -144,8 +144,7 @@ public class HtmlWebActivity extends AppCompatActivity implements AMapLocationLi
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 //获取数据
-                String string = msg.getData().getString("value");
-                tvTitle.setText(string);
+                tvTitle.setText(msg.getData().getString("value"));
             }
         };
         //打开Html NewWeb
@@ -607,10 +606,10 @@ public class HtmlWebActivity extends AppCompatActivity implements AMapLocationLi
         @Override
         protected String doInBackground(String... strings) {
             String info = "{'UserId':'" + userid + "'}";
-            String posturl = "{'info':" + info + "}";
+            String json = "{'info':" + info + "}";
             OkHttpClient ShareClient = new OkHttpClient();
             //post方式提交的数据
-            RequestBody body = RequestBody.create(JSON, posturl);
+            RequestBody body = RequestBody.create(JSON, json);
             final Request sharerequest = new Request.Builder()
                     .url("http://api.vendor.example/WebService.asmx/ThirdshareingScore")
                     .post(body)
@@ -676,14 +675,13 @@ public class HtmlWebActivity extends AppCompatActivity implements AMapLocationLi
                 title3 = document1.head().getElementsByTag("title").text();
                 Log.e(TAG, "Newhtmltitle3标题：" + title3);
                 //解析域名的工具
-                URL list = new URL(shareurl);
+                URL theurl = new URL(shareurl);
                 //获取链接中的域名，比如www.baidu.com,就返回www.baidu.com
-                String host = list.getHost();
+                String host = theurl.getHost();
                 Log.e(TAG, "host链接域名：" + host);
                 //NewWeb替换标题
                 if (host.equals("piyao.kepuchina.cn")) {
-                    String subTitle = title2.length() >= 3 ? title2.substring(3) : title2;
-                    title = subTitle;
+                    title = title2.length() >= 3 ? title2.substring(3) : title2;
                 } else if (host.equals("mp.weixin.qq.com")) {
                     title = title2;
                 } else if (host.equals("weibo.com")) {

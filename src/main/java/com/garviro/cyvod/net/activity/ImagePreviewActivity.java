@@ -173,11 +173,9 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
         }else{
             Picasso.with(this).load(dynamicBean.DynamicUserHead).resize(200,200).into(civ_circle_user_head);
             tv_circle_user_name.setText(dynamicBean.DynamicUserName);
-            String timeslice;
             // The date/time separator "T" is shown as a space; other formats are shown unchanged.
             if(dynamicBean.DynamicUpLoadTime.contains("T")) {
-                timeslice = dynamicBean.DynamicUpLoadTime.replace("T", " ");
-                tv_circle_time.setText(timeslice);
+                tv_circle_time.setText(dynamicBean.DynamicUpLoadTime.replace("T", " "));
             }else {
                 tv_circle_time.setText(dynamicBean.DynamicUpLoadTime);
             }

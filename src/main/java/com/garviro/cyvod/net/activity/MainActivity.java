@@ -424,10 +424,10 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
         @Override
         protected String doInBackground(Void... params) {
             OkHttpClient okHttpClient = new OkHttpClient();
-            String isversionCode = APIURL + "SearchVersion";
+            String versionUrl = APIURL + "SearchVersion";
             RequestBody  body= RequestBody.create(JSON, "");
             final Request request = new Request.Builder()
-                    .url(isversionCode).
+                    .url(versionUrl).
                             post(body)
                     .build();
             Response response;
@@ -659,9 +659,9 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
     private void checkInstall() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.e("MainActivity","进来了1"+Build.VERSION.SDK_INT);
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (!b) {
-                Log.e("MainActivity","进来了2"+b);
+            boolean canInstall = getPackageManager().canRequestPackageInstalls();
+            if (!canInstall) {
+                Log.e("MainActivity","进来了2"+canInstall);
 				//请求安装未知应用来源的权限
                 Log.e("MainActivity","进来了3");
                 AlertDialog alertDialog1 = new AlertDialog.Builder(this)
@@ -702,9 +702,9 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
     private void parseJSON(String jsonData) {
         try {
             JSONObject jsonObject1 = new JSONObject(jsonData);
-            String str = jsonObject1.getString("d");
-            Log.e("MainActivity","-----1"+str);
-            JSONArray jsonArray = new JSONArray(str);
+            String value = jsonObject1.getString("d");
+            Log.e("MainActivity","-----1"+value);
+            JSONArray jsonArray = new JSONArray(value);
             for (int i = 0; i < jsonArray.length(); i++) {
                 Message msg = new Message();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

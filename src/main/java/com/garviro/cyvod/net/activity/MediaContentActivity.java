@@ -42,8 +42,8 @@ public class MediaContentActivity extends BaseTtsActivity {
         Intent intent=getIntent();
         Bundle bundle=intent.getExtras();
         mediaid = bundle.getString("mediaid");
-        String title= titleContent =bundle.getString("title");
-        tvVoiceContent.setText(title);
+        titleContent =bundle.getString("title");
+        tvVoiceContent.setText(titleContent);
         handler= new Handler(Looper.myLooper()){
                     @Override
                     public void handleMessage(Message msg) {
@@ -55,14 +55,14 @@ public class MediaContentActivity extends BaseTtsActivity {
                                 Spanned spanned = Html.fromHtml(delMark.replace("src=\\\"http","src=\"http").replace(".png\\",".png").replace(".jpg\\",".jpg"),
                                         new MImageGetter(tvContent,getApplicationContext()),
                                         null);
-                                String a=spanned.toString().replace("ul","");
-                                if (a.contains("附件1：")){
-                                    String cutfujian = a.substring(0, a.lastIndexOf("附件1："));
+                                String plainText=spanned.toString().replace("ul","");
+                                if (plainText.contains("附件1：")){
+                                    String cutfujian = plainText.substring(0, plainText.lastIndexOf("附件1："));
                                     tvContent.setText(cutfujian);
                                     voiceContent=cutfujian;
-                                } else if (a==null||a.length()==0){
-                                    tvContent.setText(a);
-                                    voiceContent=a;
+                                } else if (plainText==null||plainText.length()==0){
+                                    tvContent.setText(plainText);
+                                    voiceContent=plainText;
                                 }else {
                                     tvContent.setText(spanned);
                                     voiceContent=spanned.toString();
