@@ -177,7 +177,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
     private TextView btn_zczn;
     private TextView btn_gxxs;
     /**
-     * Filled by parsesearchcircleJSON and returned by SearchTagNameAsyncTask. It is never cleared
+     * Filled by parseSearchTagJSON and returned by SearchTagNameAsyncTask. It is never cleared
      * here, so each further run appends after the entries already in it.
      */
     private List<ScienceColumnBean> scienceColumnList = new ArrayList<>();
@@ -1477,7 +1477,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                     // string() reads the whole body into memory and closes it, so it can be called
                     // only once per response.
                     String responseresult_SearchTag = response.body().string();
-                    parsesearchcircleJSON(responseresult_SearchTag);
+                    parseSearchTagJSON(responseresult_SearchTag);
                 } else {
                     response.close();
                 }
@@ -1497,13 +1497,13 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
      * Expects a reply such as {"d": "[{\"tagname\": ...}, ...]"}. The array is carried as text
      * under "d" and is parsed a second time.
      */
-    private void parsesearchcircleJSON(String jsonData) {
+    private void parseSearchTagJSON(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             // Android's getString converts a non-string value to its JSON text, so this works
             // whether "d" holds the array text or an actual array.
-            String jsonKeCheng = jsonObject.getString("d");
-            JSONArray jsonArray = new JSONArray(jsonKeCheng);
+            String tags = jsonObject.getString("d");
+            JSONArray jsonArray = new JSONArray(tags);
             // Elements are added in the order they arrive. Duplicate tag names are kept as
             // separate entries.
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -195,10 +195,10 @@ public class MyAssignGradeActivity extends Activity implements
 					// 只允许在未截止之日评分
 					String assigntimenew = assigntime.replaceAll("\\-", "");
 					String submittimenew = submittime.replaceAll("\\-", "");
-					int a = 0;
-					a = Integer.parseInt(assigntimenew)
+					int dateDiff = 0;
+					dateDiff = Integer.parseInt(assigntimenew)
 							- Integer.parseInt(submittimenew);
-					if (a > 0) {
+					if (dateDiff > 0) {
 						final HttpTransportSE ht = new HttpTransportSE(
 								SERVICE_URL);
 						SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -227,8 +227,7 @@ public class MyAssignGradeActivity extends Activity implements
 									// 获取服务器返回的数据
 									if (envelope.getResponse() != null) {
 										SoapObject object = (SoapObject) envelope.bodyIn;
-										Object string = object.getProperty(0);
-										String answer = string.toString();
+										String answer = object.getProperty(0).toString();
 										if (answer.equals("true")) {
 											msg.what = 1;
 											handler.sendMessage(msg);
@@ -276,7 +275,7 @@ public class MyAssignGradeActivity extends Activity implements
 		soapObject.addPropertyIfValue("datetime", submittime);
 		envelope.bodyOut = soapObject;
 		envelope.dotNet = true;
-		String days = null;
+		String result = null;
 		try {
 			// 传参
 			System.out.println("start soap");
@@ -287,9 +286,9 @@ public class MyAssignGradeActivity extends Activity implements
 				Message msg = new Message();
 				SoapObject object = (SoapObject) envelope.bodyIn;
 				Object answer = object.getProperty(0);
-				days = answer.toString();
-				System.out.println("---------------result:" + days);
-				if (days == "true") {
+				result = answer.toString();
+				System.out.println("---------------result:" + result);
+				if (result == "true") {
 					msg.what = 1;
 				} else {
 					msg.what = 0;
@@ -300,7 +299,7 @@ public class MyAssignGradeActivity extends Activity implements
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
-		return days;
+		return result;
 	}
 
 	class NewsAsyncTask extends AsyncTask<String, Void, String> {

@@ -75,8 +75,8 @@ public class MyAssignmentActivity extends Activity {
 
 		handlerdown = new Handler() {
 			@Override
-			public void handleMessage(Message downcondition) {
-				if (downcondition.what == 1) {
+			public void handleMessage(Message msg) {
+				if (msg.what == 1) {
 					if (name.equals(null)) {
 						Toast.makeText(MyAssignmentActivity.this,
 								"您还未登录，无法查看已完成任务", Toast.LENGTH_LONG)
@@ -140,8 +140,7 @@ public class MyAssignmentActivity extends Activity {
 								// 获取服务器返回的数据
 								if (envelope.getResponse() != null) {
 									SoapObject object = (SoapObject) envelope.bodyIn;
-									Object string = object.getProperty(0);
-									condition = string.toString();
+									condition = object.getProperty(0).toString();
 									Message msg = new Message();
 									msg.what = 1;
 									handler.sendMessage(msg);
@@ -198,8 +197,7 @@ public class MyAssignmentActivity extends Activity {
 								// 获取服务器返回的数据
 								if (envelope.getResponse() != null) {
 									SoapObject object = (SoapObject) envelope.bodyIn;
-									Object string = object.getProperty(0);
-									downcondition = string.toString();
+									downcondition = object.getProperty(0).toString();
 									Message msg = new Message();
 									msg.what = 1;
 									handlerdown.sendMessage(msg);

@@ -318,8 +318,7 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
                 Log.e(TAG, "动态内容：" + mediaObject.getString("Contents"));
                 Log.e(TAG, "附件内容：" + mediaObject.getString("Fujian"));
                 mBeans.DynamicFujian = mediaObject.getString("Fujian");
-                String tag = mediaObject.getString("Tag");
-                mBeans.Tag = tag;
+                mBeans.Tag = mediaObject.getString("Tag");
                 mBeans.DynamicCircleName = mediaObject.getString("CircleName");
                 mBeans.DynamicContent = mediaObject.getString("Contents");
                 mBeans.DynamicComment = mediaObject.getString("commentnum");

@@ -76,7 +76,7 @@ public class MyShareActivity extends AppCompatActivity {
 
     String topictitle, topicvalue;
     String publishtopicvalue;
-    String array;
+    String topicTitle;
 
     String topicid;
 
@@ -234,10 +234,10 @@ public class MyShareActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "正在发布……", Toast.LENGTH_SHORT).show();
 
                 // 按#拆分评论内容，逐段查询话题
-                String[] ss = commcontent.split("#");
-                for (int i = 0; i < ss.length; i++) {
-                    array = "#" + ss[i] + "#";
-                    new SetTopicTitleNewShareAsyncTask().execute(array);
+                String[] segments = commcontent.split("#");
+                for (int i = 0; i < segments.length; i++) {
+                    topicTitle = "#" + segments[i] + "#";
+                    new SetTopicTitleNewShareAsyncTask().execute(topicTitle);
 
                 }
                 alert();

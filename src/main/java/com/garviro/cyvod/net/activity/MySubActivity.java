@@ -286,8 +286,8 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
     private void parseMediaSubJSON(String jsonData){
         try{
             JSONObject object=new JSONObject(jsonData);
-            String jsonArray=object.getString("d");
-            JSONArray array=new JSONArray(jsonArray);
+            String value=object.getString("d");
+            JSONArray array=new JSONArray(value);
             List<MediaBean> newItems = new ArrayList<>();
             for (int i=0;i<array.length();i++){
                 mBeans=new MediaBean();
@@ -311,7 +311,7 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
             }
             Message message=new Message();
             message.obj=newItems;
-            if (jsonArray.equals("[]")){
+            if (value.equals("[]")){
                 message.what=0;
                 mediaHandler.sendMessage(message);
             }else {

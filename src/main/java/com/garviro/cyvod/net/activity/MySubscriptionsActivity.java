@@ -242,8 +242,8 @@ public class MySubscriptionsActivity extends AppCompatActivity {
     private void parseZztSubJSON(String jsonData) {
         try {
             JSONObject object = new JSONObject(jsonData);
-            String jsonArray = object.getString("d");
-            JSONArray array = new JSONArray(jsonArray);// 创建数组
+            String value = object.getString("d");
+            JSONArray array = new JSONArray(value);// 创建数组
             ArrayList<ZztBean> pageList = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 mBeans = new ZztBean();
@@ -266,7 +266,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
 
             }
             Message message = new Message();
-            if (jsonArray.equals("[]")) {
+            if (value.equals("[]")) {
                 message.what = 0;
                 zztHandler.sendMessage(message);
             } else {

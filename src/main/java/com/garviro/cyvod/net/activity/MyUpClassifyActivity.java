@@ -105,17 +105,17 @@ public class MyUpClassifyActivity extends Activity {
                 SoapObject object = (SoapObject) envelope.bodyIn;
                 // 获取返回的结果
 
-                SoapObject _getNewsDetail = (SoapObject) object.getProperty(0);
+                SoapObject thirdColumns = (SoapObject) object.getProperty(0);
                 // The first body property holds a flat run of alternating id and name values.
-                int count = _getNewsDetail.getPropertyCount();
-                System.out.println("count=" + count + "detail：" + _getNewsDetail);
+                int count = thirdColumns.getPropertyCount();
+                System.out.println("count=" + count + "detail：" + thirdColumns);
                 // Steps over id/name pairs: property i is the id, i + 1 its name. For count = 6, i
                 // is 0, 2, 4, giving three entries.
                 for (int i = 0; i < count; i += 2) {
                     //编号不是156、157、158的第三级分类就保存到集合中
-                    boolean a = _getNewsDetail.getProperty(i).toString().equals("156") ? false : true;
-                    boolean b = _getNewsDetail.getProperty(i).toString().equals("157") ? false : true;
-                    boolean c = _getNewsDetail.getProperty(i).toString().equals("158") ? false : true;
+                    boolean a = thirdColumns.getProperty(i).toString().equals("156") ? false : true;
+                    boolean b = thirdColumns.getProperty(i).toString().equals("157") ? false : true;
+                    boolean c = thirdColumns.getProperty(i).toString().equals("158") ? false : true;
 
                     Log.e(TAG, "11111111a:" + a + ",b:" + b + ",c:" + c);
 
@@ -123,8 +123,8 @@ public class MyUpClassifyActivity extends Activity {
                     // MyUpClassifyZixunActivity keeps exactly those.
                     if (a && b && c) {
                         ThirdBean thirdBean = new ThirdBean();
-                        thirdBean.thirdId = _getNewsDetail.getProperty(i).toString();
-                        thirdBean.thirdName = _getNewsDetail.getProperty(i + 1).toString();
+                        thirdBean.thirdId = thirdColumns.getProperty(i).toString();
+                        thirdBean.thirdName = thirdColumns.getProperty(i + 1).toString();
                         Log.e(TAG, "thirdId" + thirdBean.thirdId + ",thirdName" + thirdBean.thirdName);
                         // The field is never cleared, so a second call would append duplicates.
                         thirdBeansList.add(thirdBean);

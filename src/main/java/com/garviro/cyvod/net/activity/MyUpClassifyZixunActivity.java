@@ -104,21 +104,21 @@ public class MyUpClassifyZixunActivity extends Activity {
                 SoapObject object = (SoapObject) envelope.bodyIn;
                 // 获取返回的结果
 
-                SoapObject _getNewsDetail = (SoapObject) object.getProperty(0);
+                SoapObject thirdColumns = (SoapObject) object.getProperty(0);
                 // The first body property holds a flat run of alternating id and name values.
-                int count = _getNewsDetail.getPropertyCount();
+                int count = thirdColumns.getPropertyCount();
                 // Steps over id/name pairs: property i is the id, i + 1 its name. For count = 6, i
                 // is 0, 2, 4.
                 for (int i = 0; i < count; i += 2) {
                     // A bean is built on each pass but only added when its id matches.
                     ThirdBean thirdBean = new ThirdBean();
                     //编号是156、157、158的第三级分类就保存到集合中
-                    if (_getNewsDetail.getProperty(i).toString().equals("156") || _getNewsDetail.getProperty(i).toString().equals("157")
-                            || _getNewsDetail.getProperty(i).toString().equals("158")) {
+                    if (thirdColumns.getProperty(i).toString().equals("156") || thirdColumns.getProperty(i).toString().equals("157")
+                            || thirdColumns.getProperty(i).toString().equals("158")) {
                         // Ids "156", "157", "158" are exactly the ones MyUpClassifyActivity drops,
                         // so the two screens split one list.
-                        thirdBean.thirdId = _getNewsDetail.getProperty(i).toString();
-                        thirdBean.thirdName = _getNewsDetail.getProperty(i + 1).toString();
+                        thirdBean.thirdId = thirdColumns.getProperty(i).toString();
+                        thirdBean.thirdName = thirdColumns.getProperty(i + 1).toString();
                         // The field is never cleared, so a second call would append duplicates.
                         thirdBeansList.add(thirdBean);
                     }
