@@ -443,8 +443,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                                 initLocation();
                                 initBehavior();
                             }
-                        }String s = count+"";
-                        tvLike.setText(s);
+                        }
+                        tvLike.setText(count+"");
 
                     }
                 } else {
@@ -695,16 +695,15 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         shareParams.setText(MusTitle + url);//分享文本
         shareParams.setShareType(Platform.SHARE_TEXT);//设置分享类型
-        Platform pfine = ShareSDK.getPlatform(LinkedIn.NAME);//获取分享平台
+        Platform linkedIn = ShareSDK.getPlatform(LinkedIn.NAME);//获取分享平台
 
         //设置回调监听
-        pfine.setPlatformActionListener(new PlatformActionListener() {
+        linkedIn.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
             public void onError(Platform platform, int action, Throwable throwable) {
                 Log.d("ShareSDK", "onError ---->  分享失败" + throwable.getStackTrace().toString());
                 Log.d("ShareSDK", "onError ---->  分享失败" + throwable.getMessage());
-                String st = throwable.getMessage();
                 throwable.printStackTrace();
             }
 
@@ -719,7 +718,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        pfine.share(shareParams);
+        linkedIn.share(shareParams);
 
     }
     // 初始化详情数据
@@ -734,8 +733,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     count = Integer.valueOf(detailBeans.MediaLike);
                     tvLike.setText(detailBeans.getMediaLike());
                     if (detailBeans.MediaUpLoadTime.contains("T")) {
-                        String row = detailBeans.MediaUpLoadTime.replace("T", " ");
-                        tvUploadtime.setText(row);
+                        tvUploadtime.setText(detailBeans.MediaUpLoadTime.replace("T", " "));
                     } else {
                         tvUploadtime.setText(detailBeans.MediaUpLoadTime);
                     }
@@ -773,8 +771,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (msg.what == 3) {
                     tvUploader.setText(detailBeans.MediaUpLoader);
                     if (detailBeans.MediaUpLoadTime.contains("T")) {
-                        String row = detailBeans.MediaUpLoadTime.replace("T", " ");
-                        tvUploadtime.setText(row);
+                        tvUploadtime.setText(detailBeans.MediaUpLoadTime.replace("T", " "));
                     } else {
                         tvUploadtime.setText(detailBeans.MediaUpLoadTime);
                     }

@@ -219,8 +219,8 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
         * */
         etSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                switch (i) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
                         // 按下和抬起都会回调，只在按下时搜索一次
                         if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {

@@ -141,7 +141,7 @@ public class SearchFriendActivity extends AppCompatActivity {
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
-                    parseMediaJSON(responseData, list);
+                    parseUserJSON(responseData, list);
 
                 }
                 response.close();
@@ -161,8 +161,8 @@ public class SearchFriendActivity extends AppCompatActivity {
             recyclerView.setAdapter(searchAdapter);
             searchAdapter.addOnClick(new SearchFriendAdapter.MyClickListener() {
                 @Override
-                public void clickListener(View view, int j) {
-                    friendid = userList.get(j).userId;
+                public void clickListener(View view, int position) {
+                    friendid = userList.get(position).userId;
                     new AddFriendAsyncTask().execute();
                 }
             });
@@ -170,15 +170,15 @@ public class SearchFriendActivity extends AppCompatActivity {
     }
 
     // 解析搜索返回的用户列表,结果为空时显示提示
-    private void parseMediaJSON(String jsonData, List<UserBean> list) {
+    private void parseUserJSON(String jsonData, List<UserBean> list) {
         try {
-            String mediaTitle;
+            String value;
             JSONObject jsonObject = new JSONObject(jsonData);
-            mediaTitle = jsonObject.getString("d");
-            JSONArray jsonArray = new JSONArray(mediaTitle);
+            value = jsonObject.getString("d");
+            JSONArray jsonArray = new JSONArray(value);
             Message msg = new Message();
 
-            if (mediaTitle.equals("[]")) {
+            if (value.equals("[]")) {
                 msg.what = 1;
                 handlerNull.sendMessage(msg);
             } else {

@@ -473,10 +473,10 @@ public class SearchZCZNActivity extends AppCompatActivity {
         @Override
         protected List<ZztBean> doInBackground(String... strings) {
 
-            String s1 = "{'info':{'PageNo':'" + String.valueOf(pagenum) +"','PageSize':'" + pagesize +"','Source':'"+ source +"'}}";
+            String json = "{'info':{'PageNo':'" + String.valueOf(pagenum) +"','PageSize':'" + pagesize +"','Source':'"+ source +"'}}";
 
             OkHttpClient okHttpClient = new OkHttpClient();
-            RequestBody requestBody = RequestBody.create(JSON, s1);
+            RequestBody requestBody = RequestBody.create(JSON, json);
             Request request = new Request.Builder()
                     .url(APIURL + "SearchZhengCeList")
                     .post(requestBody)//post请求，传入body
@@ -506,8 +506,8 @@ public class SearchZCZNActivity extends AppCompatActivity {
 
         try {
             JSONObject object = new JSONObject(string);
-            String s2 = object.getString("d");
-            JSONArray array = new JSONArray(s2);
+            String value = object.getString("d");
+            JSONArray array = new JSONArray(value);
             ArrayList<ZztBean> beans = new ArrayList<>();
 
             for (int i = 0; i < array.length(); i++) {
@@ -574,10 +574,10 @@ public class SearchZCZNActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
 
-            String s1 = "{'info':{'UserId':'" + userid +"'}}";
+            String json = "{'info':{'UserId':'" + userid +"'}}";
 
             OkHttpClient okHttpClient = new OkHttpClient();
-            RequestBody requestBody = RequestBody.create(JSON, s1);
+            RequestBody requestBody = RequestBody.create(JSON, json);
             Request request = new Request.Builder()
                     .url(APIURL + "ThirdshareingScore")
                     .post(requestBody)//post请求，传入body

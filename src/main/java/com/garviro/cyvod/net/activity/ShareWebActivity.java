@@ -197,13 +197,11 @@ public class ShareWebActivity extends AppCompatActivity  implements AMapLocation
                 Log.e("host", "链接域名：" + host);
 
                 if (host.equals("piyao.kepuchina.cn")) {
-                    String realtitle=title2.length()>=3?title2.substring(3):title2;
-                    title=realtitle;
+                    title=title2.length()>=3?title2.substring(3):title2;
                 }else if (host.equals("mp.weixin.qq.com")){
                     title=title2;
                 }else if(sharetitle.equals("科普中国-辟谣文章")){
-                    String realtitle=title2.length()>=3?title2.substring(3):title2;
-                    title=realtitle;
+                    title=title2.length()>=3?title2.substring(3):title2;
                 }else  if (sharetitle.equals("null")){
                     title=document.head().getElementsByTag("title").text();
                 }else  if (sharetitle.equals("")){

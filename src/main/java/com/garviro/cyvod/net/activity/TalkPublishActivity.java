@@ -529,8 +529,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
         drr.add(path);
         if (drr.size() <= 9) {
             Log.e(TAG, "drr:" + drr.get(drr.size() - 1));
-            Bitmap b = getLoacalBitmap(drr.get(drr.size() - 1));
-            bmp.add(b);
+            bmp.add(getLoacalBitmap(drr.get(drr.size() - 1)));
             gridviewInit();
         }
     }
@@ -626,8 +625,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
             case 6:
                 if (resultCode == RESULT_OK) {
                     circleid = data.getStringExtra("circleid");
-                    String title = data.getStringExtra("circlename");
-                    tvCircle.setText(title);
+                    tvCircle.setText(data.getStringExtra("circlename"));
                 }
             // Case 6 has no break and falls into this case. The requestCode check keeps
             // circle results from being read as picker results.
@@ -698,17 +696,17 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                         // with the clock gives a name like "15001700000000000.jpg".
                         int num = random.nextInt(max) % (max - min + 1) + min;
 
-                        final String rdNum = "" + num + System.currentTimeMillis() + ".jpg";
+                        final String photoName = "" + num + System.currentTimeMillis() + ".jpg";
                         Log.e("mediaPath", media.getPath());
                         Bitmap bitmap = BitmapFactory.decodeFile(media.getPath());
-                        byte[] aa = PictureUtil.Bitmap2Bytes(bitmap);
+                        byte[] imageBytes = PictureUtil.Bitmap2Bytes(bitmap);
                         // Each part is a boundary line, a Content-Disposition header, a blank
                         // line, the image bytes and a CRLF. Every image uses the same field name
                         // "MyPicture".
                         ds.writeBytes("--" + BOUNDARY + "\r\n");
-                        ds.writeBytes("Content-Disposition: form-data; name=\"MyPicture\";filename=\"" + rdNum + "\"" + "\r\n");
+                        ds.writeBytes("Content-Disposition: form-data; name=\"MyPicture\";filename=\"" + photoName + "\"" + "\r\n");
                         ds.writeBytes("\r\n");
-                        ds.write(aa);
+                        ds.write(imageBytes);
                         ds.writeBytes("\r\n");
                     }
                     // The closing boundary carries a trailing "--" that ends the multipart body.
