@@ -663,13 +663,13 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String nodeName = xmlPullParser.getName();
                 if (eventType == XmlPullParser.START_TAG && "string".equals(nodeName)) {
-                    String startTag = xmlPullParser.nextText();
-                    Log.e(TAG, "eeeeeeeeee:" + startTag);
+                    String elementText = xmlPullParser.nextText();
+                    Log.e(TAG, "eeeeeeeeee:" + elementText);
                     // Only element text ending in jpg is kept, with its first 8 characters
                     // dropped. The names are joined with '|', the separator the lists split on.
-                    String jpg = startTag.length() < 3 ? "" : startTag.substring(startTag.length()-3);
+                    String jpg = elementText.length() < 3 ? "" : elementText.substring(elementText.length()-3);
                     if ("jpg".equals(jpg)) {
-                        respondimages = (respondimages == null ? "" : respondimages + "|") + startTag.substring(8);
+                        respondimages = (respondimages == null ? "" : respondimages + "|") + elementText.substring(8);
                     }
                 }
                 eventType = xmlPullParser.next();
@@ -715,15 +715,15 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
                     Log.e("*****",""+bmp.size());
                     for (LocalMedia lm:selectList){
                         Log.e("media",lm.toString());
-                        int l = new Random().nextInt(9999);
+                        int num = new Random().nextInt(9999);
                         // nextInt(9999) gives 0 to 9998, the modulo folds that into 0 to 8999, and
                         // adding 1000 yields a four-digit prefix from 1000 to 9999. For example,
                         // 9500 becomes 500 and then 1500.
-                        l = l%9000+1000;
+                        num = num%9000+1000;
                         // The file name is the four-digit prefix followed by the current
                         // milliseconds, such as 1500 + 1700000000000 + .jpg. Two images in the
                         // same millisecond differ only by the random prefix.
-                        String photoName = l+""+System.currentTimeMillis()+".jpg";
+                        String photoName = num+""+System.currentTimeMillis()+".jpg";
                         Log.e("mediaPath",lm.getPath());
                         byte[] imageBytes = PictureUtil.Bitmap2Bytes(BitmapFactory.decodeFile(lm.getPath()));
                         // Each part is a boundary line, a disposition header, a blank line, the
@@ -795,9 +795,9 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
             if (respondimages == null)
                 respondimages = "";
             // 各字段值经过转义，避免内容中的引号破坏请求结构
-            String jsonarray="{'info':{'TopicTitle':" + JSONObject.quote(String.valueOf(topictitle))+",'UserId':"+JSONObject.quote(String.valueOf(userid))+",'DiscussionContents':"+JSONObject.quote(String.valueOf(discussioncontent))+",'Images':" +JSONObject.quote(respondimages)+"}}";
+            String param="{'info':{'TopicTitle':" + JSONObject.quote(String.valueOf(topictitle))+",'UserId':"+JSONObject.quote(String.valueOf(userid))+",'DiscussionContents':"+JSONObject.quote(String.valueOf(discussioncontent))+",'Images':" +JSONObject.quote(respondimages)+"}}";
             OkHttpClient mOkHttpClient = new OkHttpClient();
-            RequestBody body = RequestBody.create(JSON, jsonarray);
+            RequestBody body = RequestBody.create(JSON, param);
             Request request = new Request.Builder()
                     .url(APIURL + "SetTopicDiscussion")
                     .post(body)

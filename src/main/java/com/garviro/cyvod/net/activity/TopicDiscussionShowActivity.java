@@ -254,10 +254,9 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                         if (mFlexibleRichTextView.getText().equals("")){
                             mFlexibleRichTextView.setVisibility(View.GONE);
                         }
-                        String iv_to_topicshow = mBeans.ShareImage;
                         shareUrl = mBeans.ShareUrl;
                         Log.e("shareUrl:",shareUrl);
-                        Picasso.with(mContext).load(iv_to_topicshow).resize(200, 200).into(ivPicture);
+                        Picasso.with(mContext).load(mBeans.ShareImage).resize(200, 200).into(ivPicture);
                         tvTitleShare.setText(mBeans.ShareTitle);
                         tvTitleShare.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -533,8 +532,8 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                     //图片地址
                     if (!jsonObject.getString("Images").equals("")){
                         if (jsonObject.getString("Images").toString().contains("|")) {
-                            for (String ff : jsonObject.getString("Images").toString().split("\\|")) {
-                                String murlDynamiic = cyvodurl + ff;
+                            for (String img : jsonObject.getString("Images").toString().split("\\|")) {
+                                String murlDynamiic = cyvodurl + img;
                                 Log.e(TAG,"----1111--murlDynamiic"+murlDynamiic);
                                 murls.add(murlDynamiic);
                                 mBeans.TopicDiscussionImages.add(murlDynamiic);
@@ -590,10 +589,10 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
         }
     }
     private List<CommentBean> getComment() {
-        String urlPath = "{'info':{'PageNo':'0','PageSize':'999','TopicDiscussionId':"+JSONObject.quote(String.valueOf(topicdiscussionid))+"}}";
+        String param = "{'info':{'PageNo':'0','PageSize':'999','TopicDiscussionId':"+JSONObject.quote(String.valueOf(topicdiscussionid))+"}}";
         OkHttpClient client = new OkHttpClient();
 
-        RequestBody body = RequestBody.create(JSON, urlPath);
+        RequestBody body = RequestBody.create(JSON, param);
         Request request1 = new Request.Builder()
                 .url(APIURL+"SearchTopicDiscussionComment")
                 .post(body)
@@ -746,9 +745,9 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
 
         @Override
         protected List<TopicDiscussionBean> doInBackground(String... strings) {
-            String urlPath = "{'info':{'PageNo':'0','PageSize':'1','TopicDiscussionId':"+JSONObject.quote(String.valueOf(topicdiscussionid))+",'MyStatus':"+JSONObject.quote(String.valueOf(userid))+"}}";
+            String param = "{'info':{'PageNo':'0','PageSize':'1','TopicDiscussionId':"+JSONObject.quote(String.valueOf(topicdiscussionid))+",'MyStatus':"+JSONObject.quote(String.valueOf(userid))+"}}";
             OkHttpClient client = new OkHttpClient();
-            RequestBody body = RequestBody.create(JSON, urlPath);
+            RequestBody body = RequestBody.create(JSON, param);
             Request request = new Request.Builder()
                     .url(APIURL+"SearchTopicDiscussion")
                     .post(body)
@@ -775,9 +774,9 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
 
         @Override
         protected List<TopicBean> doInBackground(String... strings) {
-            String urlPath = "{'info':{'UserId':"+JSONObject.quote(String.valueOf(userid))+",'TopicTitle':"+JSONObject.quote(mBeans.TopicTitle)+"}}";
+            String param = "{'info':{'UserId':"+JSONObject.quote(String.valueOf(userid))+",'TopicTitle':"+JSONObject.quote(mBeans.TopicTitle)+"}}";
             OkHttpClient client = new OkHttpClient();
-            RequestBody body = RequestBody.create(JSON, urlPath);
+            RequestBody body = RequestBody.create(JSON, param);
             Request request = new Request.Builder()
                     .url(APIURL+"SearchTopicShow")
                     .post(body)
@@ -823,9 +822,9 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String urlPath = "{'info':{'TopicDiscussionId':"+JSONObject.quote(String.valueOf(topicdiscussionid))+",'UserId':"+JSONObject.quote(String.valueOf(userid))+"}}";
+            String param = "{'info':{'TopicDiscussionId':"+JSONObject.quote(String.valueOf(topicdiscussionid))+",'UserId':"+JSONObject.quote(String.valueOf(userid))+"}}";
             OkHttpClient client = new OkHttpClient();
-            RequestBody body = RequestBody.create(JSON, urlPath);
+            RequestBody body = RequestBody.create(JSON, param);
             Request request3 = new Request.Builder()
                     .url(APIURL+"SetTopicDiscussionLike")
                     .post(body)
@@ -851,9 +850,9 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
     class TopicDiscussionCommentAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            String urlPath = "{'info':{'UserId':"+JSONObject.quote(String.valueOf(userid))+",'Context':"+JSONObject.quote(newcomment)+",'TopicDiscussionId':"+JSONObject.quote(String.valueOf(topicdiscussionid))+"}}";
+            String param = "{'info':{'UserId':"+JSONObject.quote(String.valueOf(userid))+",'Context':"+JSONObject.quote(newcomment)+",'TopicDiscussionId':"+JSONObject.quote(String.valueOf(topicdiscussionid))+"}}";
             OkHttpClient client = new OkHttpClient();
-            RequestBody body = RequestBody.create(JSON, urlPath);
+            RequestBody body = RequestBody.create(JSON, param);
             Request request1 = new Request.Builder()
                     .url(APIURL+"SetTopicDiscussionComment")
                     .post(body)
@@ -876,9 +875,9 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             Log.e("参数：","FollowUserID:"+releaseid+", UserId:"+userid);
-            String urlPath = "{'info':{'FollowUserID':"+JSONObject.quote(String.valueOf(releaseid))+",'UserId':"+JSONObject.quote(String.valueOf(userid))+"}}";
+            String param = "{'info':{'FollowUserID':"+JSONObject.quote(String.valueOf(releaseid))+",'UserId':"+JSONObject.quote(String.valueOf(userid))+"}}";
             OkHttpClient client = new OkHttpClient();
-            RequestBody body = RequestBody.create(JSON, urlPath);
+            RequestBody body = RequestBody.create(JSON, param);
             Request request1 = new Request.Builder()
                     .url(APIURL+"SetUserFollow")
                     .post(body)
@@ -921,9 +920,9 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
      * 获取点赞姓名
      */
     private List<UserBean> getLikeName() {
-        String urlPath = "{'info':{'TopicDiscussionId':"+JSONObject.quote(String.valueOf(topicdiscussionid))+"}}";
+        String param = "{'info':{'TopicDiscussionId':"+JSONObject.quote(String.valueOf(topicdiscussionid))+"}}";
         OkHttpClient client = new OkHttpClient();
-        RequestBody body = RequestBody.create(JSON, urlPath);
+        RequestBody body = RequestBody.create(JSON, param);
         Request request1 = new Request.Builder()
                 .url(APIURL+"TopicDiscussionLikeUserinfo")
                 .post(body)

@@ -235,9 +235,9 @@ public class TopicListActivity extends AppCompatActivity{
 
             topiclistAdapter.setOnClickMyCircleView(new TopicListAdapter.onClickMyCircleView() {
                 @Override
-                public void myTextViewClicl(String str, int circleid) {
-                    Log.e(TAG,"name:"+str+"id:"+circleid);
-                    interfaceCircleName = str;
+                public void myTextViewClicl(String circleName, int position) {
+                    Log.e(TAG,"name:"+circleName+"id:"+position);
+                    interfaceCircleName = circleName;
                     CircleAsyncTask asyncTask   = new CircleAsyncTask();
                     asyncTask.execute();
                 }
@@ -314,9 +314,9 @@ public class TopicListActivity extends AppCompatActivity{
 
             topiclistAdapter.setOnClickMyCircleView(new TopicListAdapter.onClickMyCircleView() {
                 @Override
-                public void myTextViewClicl(String str, int circleid) {
-                    Log.e(TAG,"name:"+str+"id:"+circleid);
-                    interfaceCircleName = str;
+                public void myTextViewClicl(String circleName, int position) {
+                    Log.e(TAG,"name:"+circleName+"id:"+position);
+                    interfaceCircleName = circleName;
                     CircleAsyncTask asyncTask = new CircleAsyncTask();
                     asyncTask.execute();
                 }

@@ -236,8 +236,7 @@ public class UserInformationActivity extends AppCompatActivity {
         @Override
         protected List<UserBean> doInBackground(String... parms) {
             Log.e(TAG, "------------01");
-            String releaseid1 = releaseid;
-            Log.e(TAG, "releaseid11111111:" + releaseid1);
+            Log.e(TAG, "releaseid11111111:" + releaseid);
             String jsonString = buildUserIdJson(releaseid);
             //Construct the OkHttp client
             OkHttpClient client = new OkHttpClient();

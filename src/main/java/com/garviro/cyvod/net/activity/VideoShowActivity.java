@@ -111,8 +111,8 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 	private String pcontrol = "G";
 	private String access = "W";
 	private String original = "1";
-	private String smillion;
 	private String ssecond;
+	private String sminute;
 	// 视频时长
 	private String videoLength;
 	private CheckBox cbprotocal;
@@ -357,7 +357,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 		} else {
 			// 上传页面点击
 			videoPath = mIntent.getStringExtra("path");
-			bitmap = (Bitmap) mIntent.getParcelableExtra("bt");
+			bitmap = mIntent.getParcelableExtra("bt");
 		}
 		iv_video.setImageBitmap(bitmap);
 		if (bitmap != null) {
@@ -376,19 +376,19 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 		}
 		long second = (dura / 1000) % 60;
 		long minute = (dura / 1000) / 60;
-		int imillion = (int) second;
+		int isecond = (int) second;
 		int iminute = (int) minute;
 		if (iminute < 10) {
-			ssecond = "0" + iminute;
+			sminute = "0" + iminute;
 		} else {
-			ssecond = String.valueOf(iminute);
+			sminute = String.valueOf(iminute);
 		}
-		if (imillion < 10) {
-			smillion = "0" + imillion;
+		if (isecond < 10) {
+			ssecond = "0" + isecond;
 		} else {
-			smillion = String.valueOf(imillion);
+			ssecond = String.valueOf(isecond);
 		}
-		videoLength = ssecond + ":" + smillion;
+		videoLength = sminute + ":" + ssecond;
 		// 获取视频文件的信息
 		file = new File(videoPath);
 		Log.e(TAG, "file:" + file.toString());

@@ -69,8 +69,8 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 	private String videoLength;
 	private String name;
 	private String title;
+	private String sminute;
 	private String ssecond;
-	private String smillion;
 	String prefix;
 
 	private String videotitle;
@@ -284,20 +284,20 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 			e.printStackTrace();
 		}
 		// 时长转换
-		long mseconds = Long.valueOf(mtime) / 1000;
-		int second = (int) (mseconds / 60);
-		int million = (int) (mseconds % 60);
+		long seconds = Long.valueOf(mtime) / 1000;
+		int minute = (int) (seconds / 60);
+		int second = (int) (seconds % 60);
+		if (minute < 10) {
+			sminute = "0" + minute;
+		} else {
+			sminute = String.valueOf(minute);
+		}
 		if (second < 10) {
 			ssecond = "0" + second;
 		} else {
 			ssecond = String.valueOf(second);
 		}
-		if (million < 10) {
-			smillion = "0" + million;
-		} else {
-			smillion = String.valueOf(million);
-		}
-		videoLength = ssecond + ":" + smillion;
+		videoLength = sminute + ":" + ssecond;
 		file = new File(videoPath);//path文件路径，new file文件
 		Log.e(TAG, "file:"+file.toString());
 		
@@ -309,8 +309,7 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 		//视频后缀与图片名字
 
 		prefix = title.substring(title.lastIndexOf(".")+1);
-		String imageName=new SimpleDateFormat("yyyMMddHmmss").format(new Date())+(new Random().nextInt(100) + 1)+".jpg";
-		picturetitle=imageName;
+		picturetitle=new SimpleDateFormat("yyyMMddHmmss").format(new Date())+(new Random().nextInt(100) + 1)+".jpg";
 	}
 
 	private void initUpLoad(){
@@ -331,14 +330,14 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 						Message message2 = new Message();
 						message2.what = 1;
 						handler.sendMessage(message2);	
-						String ti=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+						String date=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 						try {
-							ti=ti.replaceAll("\\ ", "T");
+							date=date.replaceAll("\\ ", "T");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}				
 							
-						uploadtDate=ti.toString();
+						uploadtDate=date.toString();
 						videotitle=etTitle.getText().toString()+"."+prefix;
 						videoclassify=tv_classify.getText().toString();
 						singer=etSinger.getText().toString();//著作权人

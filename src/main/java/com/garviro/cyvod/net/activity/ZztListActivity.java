@@ -154,11 +154,11 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Despite the variable name, this is the last partly visible position, so the next
-                // page is requested as soon as the final item appears.
-                int lastCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                // The last partly visible position, so the next page is requested as soon as the
+                // final item appears.
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 //当显示的视图项==总视图项
-                if (lastCompletelyVisibleItemPosition + 1 == zztAdapter.getItemCount()) {
+                if (lastVisibleItemPosition + 1 == zztAdapter.getItemCount()) {
                     //判断布局是否在刷新
                     if (mRefeshLayout.isRefreshing()) {
                         recyclerView.post(new Runnable() {

@@ -588,8 +588,8 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
         sp.setText(title + url);//标题
         sp.setShareType(Platform.SHARE_TEXT);
 
-        Platform zonesina = ShareSDK.getPlatform(LinkedIn.NAME);
-        zonesina.setPlatformActionListener(new PlatformActionListener() {
+        Platform linkedIn = ShareSDK.getPlatform(LinkedIn.NAME);
+        linkedIn.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
@@ -610,7 +610,7 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
             }
         });
 
-        zonesina.share(sp);
+        linkedIn.share(sp);
     }
 
     //进行订阅操作
@@ -656,18 +656,18 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
             Message message = new Message();
             for(int i=0;i<responseArray.length();i++){
                 mBeans = new ZztBean();
-                JSONObject v = responseArray.getJSONObject(i);
-                mBeans.ZztTitle = v.getString("title");
-                title = v.getString("title")+" | 示例资讯";   //分享的标题
-                describle = v.getString("summary");        //分享的描述
+                JSONObject obj = responseArray.getJSONObject(i);
+                mBeans.ZztTitle = obj.getString("title");
+                title = obj.getString("title")+" | 示例资讯";   //分享的标题
+                describle = obj.getString("summary");        //分享的描述
                 //取到type
-                if(v.getString("type").toString().equals("0")){
+                if(obj.getString("type").toString().equals("0")){
                     Obj = "0";              //传给obj参数
                     ObjId = zid;            //传给objid参数
                     eventid = "89";
                     purposeid = "89";
                     initBehavior();
-                }else if(v.getString("type").toString().equals("1")){
+                }else if(obj.getString("type").toString().equals("1")){
                     Obj = "1";
                     ObjId = zid;
                     eventid = "90";
@@ -681,12 +681,12 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
                     initBehavior();
                 }
 
-                mBeans.ZztMenlei = v.getString("menlei");           //门类
-                mBeans.ZztLaiyuan = v.getString("laiyuan");         //来源
-                mBeans.ZztPicture = cyvodurl+v.getString("home_img");    //图片
-                picture2 = "NewWeb//img//News//"+v.getString("home_img");   //传给站内分享页面的图片路径
-                picture = cyvodurl+v.getString("home_img");             //分享的图片URL
-                mBeans.ZztContent = v.getString("text");            //内容
+                mBeans.ZztMenlei = obj.getString("menlei");           //门类
+                mBeans.ZztLaiyuan = obj.getString("laiyuan");         //来源
+                mBeans.ZztPicture = cyvodurl+obj.getString("home_img");    //图片
+                picture2 = "NewWeb//img//News//"+obj.getString("home_img");   //传给站内分享页面的图片路径
+                picture = cyvodurl+obj.getString("home_img");             //分享的图片URL
+                mBeans.ZztContent = obj.getString("text");            //内容
                 synchronized (zztList) {
                     zztList.add(mBeans);
                 }
@@ -709,8 +709,8 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
             Message message = new Message();
             for(int i=0;i<responseArray.length();i++){
 
-                JSONObject v = responseArray.getJSONObject(i);
-                stateresult = v.getString("dingyuestatus");    //订阅状态
+                JSONObject obj = responseArray.getJSONObject(i);
+                stateresult = obj.getString("dingyuestatus");    //订阅状态
                 if(stateresult.toString().equals("0")){
                     message.what = 0;
                     stateHandler.sendMessage(message);
@@ -729,8 +729,7 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
     private void parseSubsJSON(String response) {
         try{
             JSONObject jsonObject = new JSONObject(response);
-            String values = jsonObject.getString("d").toString();
-            subsvalue = values;
+            subsvalue = jsonObject.getString("d");
             Message message = new Message();
             Log.e(TAG,"values:" + subsvalue.toString());
             Log.e(TAG,"values:------------------");
@@ -763,7 +762,7 @@ public class ZztShowActivity extends BaseTtsActivity implements AMapLocationList
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
         //设置定位监听
-        mlocationClient.setLocationListener((AMapLocationListener) this);
+        mlocationClient.setLocationListener(this);
         //设置定位模式为高精度模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置定位时间间隔
