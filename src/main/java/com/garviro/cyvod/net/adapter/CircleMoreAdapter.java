@@ -32,9 +32,9 @@ public class CircleMoreAdapter extends RecyclerView.Adapter<CircleMoreAdapter.Vi
     String passwordshow;
     public static final String TAG = "CircleMoreAdapter";
     //构造函数接收上下文和数据
-    public CircleMoreAdapter(Context context, ArrayList<CircleBean> commentsList,int w,String id){
+    public CircleMoreAdapter(Context context, ArrayList<CircleBean> circleList,int w,String id){
         this.mContext = context;
-        this.circleList = commentsList;
+        this.circleList = circleList;
         this.width = w;
         this.userid = id;
         Log.e(TAG, "useridCircleMoreAdapter: "+userid );
@@ -52,8 +52,8 @@ public class CircleMoreAdapter extends RecyclerView.Adapter<CircleMoreAdapter.Vi
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        if(circleList.get(position).PasswordTag.equals("1")) holder.ivPublicTag.setVisibility(View.GONE);
-        else { holder.ivPublicTag.setVisibility(View.VISIBLE);}
+        if(circleList.get(position).PasswordTag.equals("1")) holder.ivPrivateTag.setVisibility(View.GONE);
+        else { holder.ivPrivateTag.setVisibility(View.VISIBLE);}
 
         int hotsum = Integer.parseInt(circleList.get(position).CircleDynamicCount) + Integer.parseInt(circleList.get(position).CircleFollowCount);
         Log.e(TAG, "hotsum" + hotsum );
@@ -77,7 +77,7 @@ public class CircleMoreAdapter extends RecyclerView.Adapter<CircleMoreAdapter.Vi
             holder.tvDynamicCount.setText(circleList.get(position).CircleDynamicCount+"篇，");
         }
 
-        holder.tvEnter.setOnClickListener(new View.OnClickListener() {
+        holder.ivEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (circleList.get(position).PasswordTag.equals("0")&&circleList.get(position).CircleStatus.equals("0")&&!userid.equals(circleList.get(position).CreaterId)) {
@@ -169,21 +169,21 @@ public class CircleMoreAdapter extends RecyclerView.Adapter<CircleMoreAdapter.Vi
     //通过viewholder获取子view指向的每个条目的值
     public class ViewHolder extends RecyclerView.ViewHolder{
         TextView tvName,tvDescription,tvCount,tvTopicCount,tvDynamicCount,tvDongtaiTitle,tvCircleCreater,tvHuatiTitle,tvCreaterTitle,tvTest;
-        ImageView tvEnter;
-        ImageView ivPublicTag,ivHotTag;
+        ImageView ivEnter;
+        ImageView ivPrivateTag,ivHotTag;
 
         public ViewHolder(View view) {
             super(view);
             tvName = view.findViewById(R.id.tv_circle_name);
             tvDescription = view.findViewById(R.id.tv_circle_description);
-            tvEnter = view.findViewById(R.id.iv_circle_more);
+            ivEnter = view.findViewById(R.id.iv_circle_more);
             tvCount = view.findViewById(R.id.tv_circle_follow_count);
             tvDongtaiTitle = view.findViewById(R.id.tv_dongtai_title);
             tvHuatiTitle = view.findViewById(R.id.tv_huati_title);
             tvTopicCount = view.findViewById(R.id.tv_circle_topic_count);
             tvDynamicCount = view.findViewById(R.id.tv_circle_dynamic_count);
             tvCircleCreater = view.findViewById(R.id.tv_circle_creater);
-            ivPublicTag = view.findViewById(R.id.iv_circle_private);
+            ivPrivateTag = view.findViewById(R.id.iv_circle_private);
             tvTest = view.findViewById(R.id.tv_test);
             ivHotTag = view.findViewById(R.id.iv_circle_hot);
 

@@ -153,8 +153,7 @@ public class CircleMyAdapter extends RecyclerView.Adapter<CircleMyAdapter.ViewHo
         // between date and time is therefore shown with a space instead. DynamicUpLoadTime must
         // not be null.
         if(dynamic.DynamicUpLoadTime.contains("T")){
-            String replace = dynamic.DynamicUpLoadTime.replace("T", " ");
-            holder.tvUptime.setText(replace);
+            holder.tvUptime.setText(dynamic.DynamicUpLoadTime.replace("T", " "));
         }else{
             holder.tvUptime.setText(dynamic.DynamicUpLoadTime);
         }

@@ -60,7 +60,7 @@ public class CircleShowAdapter extends RecyclerView.Adapter<CircleShowAdapter.Vi
      * position.
      */
     public interface onClickMyHeadView {
-        void myHandTextViewClicl(String str,int position);
+        void myHandTextViewClicl(String userID,int position);
 
     }
 

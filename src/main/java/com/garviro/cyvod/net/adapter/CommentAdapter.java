@@ -310,7 +310,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
      */
     public interface onClickDianZanView//点击点赞按钮接口
     {
-        void myButtonComment(String a,int b);
+        void myButtonComment(String commentId,int position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{

@@ -38,10 +38,10 @@ public class DemandListAdapter extends RecyclerView.Adapter<DemandListAdapter.Vi
 
     private String rootURL="http://www.media.example/";
 
-    public DemandListAdapter(Context context, ArrayList<DemandBean> videoList, int resolution){
+    public DemandListAdapter(Context context, ArrayList<DemandBean> demandList, int width){
         mContext=context;
-        list=videoList;
-        this.width=resolution;
+        list=demandList;
+        this.width=width;
     }
 
     /**

@@ -65,8 +65,8 @@ public class IndexMediaAdapter  extends  RecyclerView.Adapter<IndexMediaAdapter.
         mHeaderView=headerView;
         notifyDataSetChanged();
     }
-    public void setFooterView(View headerView){
-        mFooterView=headerView;
+    public void setFooterView(View footerView){
+        mFooterView=footerView;
     }
     public View getHeaderView(){
         return mHeaderView;

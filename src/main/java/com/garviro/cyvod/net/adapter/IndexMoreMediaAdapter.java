@@ -61,8 +61,8 @@ public class IndexMoreMediaAdapter extends RecyclerView.Adapter<IndexMoreMediaAd
         mHeaderView=headerView;
         notifyItemInserted(0);
     }
-    public void setFooterView(View headerView){
-        mFooterView=headerView;
+    public void setFooterView(View footerView){
+        mFooterView=footerView;
     }
     public View getHeaderView(){
         return mHeaderView;

@@ -49,14 +49,14 @@ public class SearchCircleAdapter extends RecyclerView.Adapter<SearchCircleAdapte
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView tvName; //圈子昵称
         TextView tvDescription; //圈子简介
-        ImageView tvEnter; //进入圈子
+        ImageView ivEnter; //进入圈子
         TextView tvDongtaiTitle;//动态标题
         TextView tvHuatiTitle;//话题标题
         TextView tvCount;  //加入数目
         TextView tvTopicCount;  //话题数目
         TextView tvDynamicCount; //动态数目
         TextView tvCircleCreater; //圈子创建者
-        ImageView ivPublicTag; //私有圈子的标签
+        ImageView ivPrivateTag; //私有圈子的标签
         ImageView ivHotTag; //热门标签
         TextView tvCreaterTitle;//创建者标题
 
@@ -64,14 +64,14 @@ public class SearchCircleAdapter extends RecyclerView.Adapter<SearchCircleAdapte
             super(view);
             tvName = (TextView) view.findViewById(R.id.tv_circle_name);
             tvDescription = (TextView) view.findViewById(R.id.tv_circle_description);
-            tvEnter = (ImageView) view.findViewById(R.id.iv_circle_more);
+            ivEnter = (ImageView) view.findViewById(R.id.iv_circle_more);
             tvDongtaiTitle = (TextView) view.findViewById(R.id.tv_dongtai_title);
             tvHuatiTitle = (TextView) view.findViewById(R.id.tv_huati_title);
             tvCount = (TextView) view.findViewById(R.id.tv_circle_follow_count);
             tvTopicCount = (TextView) view.findViewById(R.id.tv_circle_topic_count);
             tvDynamicCount = (TextView) view.findViewById(R.id.tv_circle_dynamic_count);
             tvCircleCreater = (TextView) view.findViewById(R.id.tv_circle_creater);
-            ivPublicTag = (ImageView) view.findViewById(R.id.iv_circle_private);
+            ivPrivateTag = (ImageView) view.findViewById(R.id.iv_circle_private);
             ivHotTag = (ImageView) view.findViewById(R.id.iv_circle_hot);
         }
     }
@@ -92,10 +92,10 @@ public class SearchCircleAdapter extends RecyclerView.Adapter<SearchCircleAdapte
 
         // 私有圈子标签显示
         if(circleList.get(position).PasswordTag.equals("1")){
-           holder.ivPublicTag.setVisibility(View.GONE);
+           holder.ivPrivateTag.setVisibility(View.GONE);
 
         }else{
-           holder.ivPublicTag.setVisibility(View.VISIBLE);
+           holder.ivPrivateTag.setVisibility(View.VISIBLE);
 
         }
 
@@ -133,7 +133,7 @@ public class SearchCircleAdapter extends RecyclerView.Adapter<SearchCircleAdapte
 
 
         //单击进入圈子显示页
-        holder.tvEnter.setOnClickListener(new View.OnClickListener() {
+        holder.ivEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

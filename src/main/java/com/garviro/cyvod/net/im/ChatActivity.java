@@ -317,10 +317,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
         initLocation();
         ChatManager.getInstanceFor(connection).addChatListener(      //如果这个监听是存在的，就代表着对方的消息发了过来，所以要在这个监听里面将对方的消息展示到界面上来
                 new ChatManagerListener() {
-            public void chatCreated(final Chat chat, boolean arg1) {
-                // arg1 is the locally-created flag. Only chats opened by the remote side get a
+            public void chatCreated(final Chat chat, boolean createdLocally) {
+                // Only chats opened by the remote side (createdLocally false) get a
                 // listener, which is how incoming messages arrive.
-                if (arg1 == false) {
+                if (createdLocally == false) {
 
                     chat.addMessageListener(new ChatMessageListener() {
                         public void processMessage(Chat chat, final org.jivesoftware.smack.packet.Message message) {

@@ -155,8 +155,7 @@ public class Common {
         customBuilder.setDebuggerEnabled(false);
         customBuilder.setSendPresence(true);
 
-        StringUtils stringUtils = null;
-        String acc = stringUtils.escapeForXML(account).toString();
+        String acc = StringUtils.escapeForXML(account).toString();
         Log.e(TAG, "acc:" + acc);
         customBuilder.setUsernameAndPassword(acc, passwd);
         customBuilder.setServiceName(SERVICE_NAME);
@@ -301,7 +300,7 @@ public class Common {
 
                     DataOutputStream dos=new DataOutputStream(conn.getOutputStream());
 
-                    String senderId = userImge.getName();
+                    String fileName = userImge.getName();
                     StringBuilder sb=new StringBuilder();
 
                     // 添加分隔符和换行符
@@ -309,7 +308,7 @@ public class Common {
                     sb.append(boundary);
                     sb.append(newLine);
                     dos.writeBytes(sb.toString());
-                    dos.writeBytes("Content-Disposition: form-data; name=\"MyHeadPicture\";filename=\"" + senderId + "\"" + "\r\n");
+                    dos.writeBytes("Content-Disposition: form-data; name=\"MyHeadPicture\";filename=\"" + fileName + "\"" + "\r\n");
 
                     dos.writeBytes(newLine);
                     FileInputStream inStream = new FileInputStream(userImge);
@@ -325,15 +324,15 @@ public class Common {
                     dos.flush();
                     InputStream is = conn.getInputStream();//返回值
 
-                    StringBuffer b =  new StringBuffer();
-                    int ss;
-                    while((ss = is.read()) != -1){
-                        b.append((char)ss);
+                    StringBuffer response =  new StringBuffer();
+                    int ch;
+                    while((ch = is.read()) != -1){
+                        response.append((char)ch);
                     }
                     dos.close();
 
                     android.os.Message msg=new android.os.Message();
-                    msg.obj=uploadDir+"|"+b.toString();
+                    msg.obj=uploadDir+"|"+response.toString();
                     handler.sendMessage(msg);
                 } catch (IOException e) {
                     Log.e("IOException", e.toString());

@@ -77,8 +77,7 @@ public class MImageGetter implements Html.ImageGetter {
                     container.invalidate();
                     // this line is also needed for the image to appear
                     // it is kinda like a refresh
-                    CharSequence t = container.getText();
-                    container.setText(t);
+                    container.setText(container.getText());
                     Log.e("MImageGetter::---", "container" + container.getText());
                 }else{
                     Log.e("MImageGetter::---", "资源为空");

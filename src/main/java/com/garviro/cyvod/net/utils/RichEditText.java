@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 自定义输入框TopicEditext继承自AppCompatEditText
+ * 自定义输入框RichEditText继承自AppCompatEditText
  * 重写onCreateInputConnection修改InputConnection
  * 重写onTextChanged重新计算Topic字符串的范围
  * 重写onSelectionChanged，如果选定的文本包含标记的topicString，则此方法安排使选定的文本不包括topic字符串。
@@ -79,7 +79,7 @@ public class RichEditText extends AppCompatEditText {
      */
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-        colorMentionString();
+        recordTopicRanges();
     }
 
 
@@ -125,13 +125,13 @@ public class RichEditText extends AppCompatEditText {
     private void init() {
         mRangeArrayList = new ArrayList<>(5);
         mTopicPattern = Pattern.compile(TOPIC_MENTION_PATTERN);
-        colorMentionString();
+        recordTopicRanges();
     }
 
     /**
      * 根据输入框内容，记录Topic的范围
      */
-    private void colorMentionString() {
+    private void recordTopicRanges() {
         mIsSelected = false;
         if (mRangeArrayList == null || mTopicPattern == null)
             return;

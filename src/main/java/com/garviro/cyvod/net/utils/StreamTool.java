@@ -19,7 +19,6 @@ public class StreamTool {
         } finally {
             inputStream.close();
         }
-        byte tempdata[] =outputStream.toByteArray();
-        return tempdata;
+        return outputStream.toByteArray();
     }
 }

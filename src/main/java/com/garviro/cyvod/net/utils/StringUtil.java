@@ -33,9 +33,7 @@ public class StringUtil {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             try {
             for (int i=0; i<array.length; i++) {
-                SpannableString spannableString = null;
-                    String text = array[i];
-                    spannableString = new SpannableString(text);                        //格式化字符
+                SpannableString spannableString = new SpannableString(array[i]);                        //格式化字符
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(colors[i]);      //设置颜色
                     spannableString.setSpan(foregroundColorSpan, 0, spannableString.length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -118,9 +116,9 @@ public class StringUtil {
     }
 
     public static void tempTextFont(TextView tvTitle, int mimeType) {
-        String string = tvTitle.getText().toString().trim();
+        String title = tvTitle.getText().toString().trim();
         String text = (mimeType == PictureMimeType.ofAudio()) ? "暂无音频" : "暂无图片";
-        String waitStr = text + string;
+        String waitStr = text + title;
         Spannable sp = new SpannableString(waitStr);
         //相对大小（文本内容的相对大小）
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.8f);
