@@ -543,10 +543,10 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                     if (imagetag1.contains("|")) {
                         String[] images = imagetag1.split("\\|");
                         for (String url : images) {
-                            String bbb = cyvodurl + url;
-                            Log.e(TAG, "------bbb---------" + bbb);
-                            imageUrl.add(bbb);
-                            mBeans.DynamicImages.add(bbb);
+                            String imageurl = cyvodurl + url;
+                            Log.e(TAG, "------bbb---------" + imageurl);
+                            imageUrl.add(imageurl);
+                            mBeans.DynamicImages.add(imageurl);
                         }
 
                     } else {
@@ -782,7 +782,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
     Handler handlerUserPost;
 
 
-    private List<UserPostBean> getComment() {
+    private List<UserPostBean> getUserPost() {
 
         String json2 = "{'info':{'UserId':'" + userid + "'}}";
         OkHttpClient client = new OkHttpClient();
@@ -929,7 +929,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
     class UserPostAsyncTask extends AsyncTask<String, Void, List<UserPostBean>> {
         @Override
         protected List<UserPostBean> doInBackground(String... params) {
-            return getComment();
+            return getUserPost();
         }
 
         @Override

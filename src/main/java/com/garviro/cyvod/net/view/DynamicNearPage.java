@@ -52,7 +52,7 @@ public class DynamicNearPage extends Fragment implements AMapLocationListener, N
     Double latitude,longitude;
     Double lat,lon;
     NearAdapter adapterNear;
-    String id="";
+    String userIds="";
     List<UserBean> userBeanList = new ArrayList<>();
     List<String> distance = new ArrayList<>();
     UserBean userBean;
@@ -159,12 +159,12 @@ public class DynamicNearPage extends Fragment implements AMapLocationListener, N
             if (nearbySearchResult != null
                     && nearbySearchResult.getNearbyInfoList() != null
                     && nearbySearchResult.getNearbyInfoList().size() > 0) {
-                id = "";
+                userIds = "";
                 distance.clear();
                 userBeanList.clear();
                 for (int i=0;i<nearbySearchResult.getNearbyInfoList().size();i++){
                     NearbyInfo nearbyInfo = nearbySearchResult.getNearbyInfoList().get(i);
-                    id=id+nearbyInfo.getUserID()+",";
+                    userIds=userIds+nearbyInfo.getUserID()+",";
                     distance.add(nearbyInfo.getDistance()+"");
 
                 }
@@ -193,7 +193,7 @@ public class DynamicNearPage extends Fragment implements AMapLocationListener, N
 
         @Override
         protected List<UserBean> doInBackground(String... strings) {
-            return getLogin();
+            return getNearUsers();
         }
 
         @Override
@@ -209,12 +209,12 @@ public class DynamicNearPage extends Fragment implements AMapLocationListener, N
         }
 
     }
-    private List<UserBean> getLogin(){
+    private List<UserBean> getNearUsers(){
         //1.创建OkHttpClient对象
         OkHttpClient okHttpClient = new OkHttpClient();
         //2.创建Request对象，设置一个url地址，设置请求方式。
         //json数据
-        String id1=id.substring(0,id.length()-1);
+        String id1=userIds.substring(0,userIds.length()-1);
         String json = "{'info':{'UserId':'"+id1+"'}}";
         RequestBody body = RequestBody.create(JSON, json);
         Request request = new Request.Builder().url("http://www.service.example/clientService.asmx/SearchUserInfo ").post(body).build();

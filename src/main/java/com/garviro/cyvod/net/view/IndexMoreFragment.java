@@ -130,9 +130,9 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
         width = outMetrics.widthPixels - 10;
 
 
-        // The task (started below, once mediaHandler exists) fills mediaList in the background. The
-        // adapter below is built on that same list instance, so items added later show up once the
-        // adapter is notified.
+        // The task (started below, once mediaHandler exists) loads each page in the background, and
+        // mediaHandler adds it to mediaList. The adapter below is built on that same list instance,
+        // so items added later show up once the adapter is notified.
         Log.e("=========", "mediaList:" + mediaList);
         adapterIndex = new IndexMoreMediaAdapter(getContext(), mediaList, width);
         //设置接口回调
@@ -562,7 +562,7 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
         protected List<MediaBean> doInBackground(String... strings) {
             String pageno = String.valueOf(pagenum);
             Log.e(TAG, "异步加载tagname" + tagname);
-            String cc;
+            String requestJson;
             try {
                 JSONObject info = new JSONObject();
                 info.put("PageNo", pageno);
@@ -570,13 +570,13 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
                 info.put("TagName", String.valueOf(tagname));
                 JSONObject root = new JSONObject();
                 root.put("info", info);
-                cc = root.toString();
+                requestJson = root.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
                 return mediaList;
             }
             OkHttpClient client = new OkHttpClient();
-            RequestBody body = RequestBody.create(JSON, cc);
+            RequestBody body = RequestBody.create(JSON, requestJson);
             Request request = new Request.Builder()
                     .url("http://api.company.example/WebService.asmx/SearchIndexSortList")
                     .post(body)

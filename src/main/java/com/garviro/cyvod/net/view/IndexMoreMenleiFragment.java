@@ -237,7 +237,7 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
 
                 adapterIndex.notifyDataSetChanged();
                 // Clearing the list and resetting pagenum must happen before the task starts,
-                // because the task reads pagenum when it runs and appends to mediaList.
+                // because the task reads pagenum when it runs.
                 mediaList.clear();
                 pagenum = 0;
 
@@ -572,8 +572,8 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
     private void parseMediaJSON(String mediaJSON) {
         try {
             JSONObject jo = new JSONObject(mediaJSON);
-            String jsonArray = jo.getString("d");
-            JSONArray ja = new JSONArray(jsonArray);
+            String value = jo.getString("d");
+            JSONArray ja = new JSONArray(value);
             List<MediaBean> page = new ArrayList<>();
             for (int i = 0; i < ja.length(); i++) {
                 // A new bean is made for each row. The field ends up holding only the last one.

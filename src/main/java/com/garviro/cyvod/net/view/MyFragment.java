@@ -348,11 +348,11 @@ public class MyFragment extends Fragment implements AMapLocationListener{
      * okhttp 利用id请求用户信息，获得用户名
      */
     private String getLogin(){
-        String id1="{'info':{'UserId':'"+id+"'}}";//上传给后台的json数据
+        String json="{'info':{'UserId':'"+id+"'}}";//上传给后台的json数据
         //new一个OkHttpClient对象
         OkHttpClient client = new OkHttpClient();
         //创建请求到参数的body,第二个参数为传输的json数组内容
-        RequestBody body = RequestBody.create(JSON, id1);
+        RequestBody body = RequestBody.create(JSON, json);
         //创建一个请求的对象，并设置请求的方式和url
         Request request = new Request.Builder()
                 .url(APIURL+ "SearchUserInfo")
@@ -501,8 +501,7 @@ public class MyFragment extends Fragment implements AMapLocationListener{
         //doInBackground在后台线程中执行耗时操作
          @Override
          protected String doInBackground(String... params) {
-            String username= getLogin();
-             return username;
+            return getLogin();
          }
          @Override
          protected void onPostExecute(String s) {

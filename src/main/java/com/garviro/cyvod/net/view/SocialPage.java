@@ -180,8 +180,8 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
 
     private void submit() {
         // validate
-        String editText = edt_search.getText().toString().trim();
-        if (TextUtils.isEmpty(editText)) {
+        String key = edt_search.getText().toString().trim();
+        if (TextUtils.isEmpty(key)) {
             Toast.makeText(getContext(), "搜索", Toast.LENGTH_SHORT).show();
 
         }
@@ -284,16 +284,16 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
         return fetchedList;
     }
 
-    /** 解析JSON,添加到userBeanList */
+    /** 解析JSON,添加到fetchedList */
     private void parseJSON(String responseData) {
         fetchedList = new ArrayList<>();
         try {
             JSONObject jsonData = new JSONObject(responseData);
-            String getString = jsonData.getString("d");
+            String value = jsonData.getString("d");
 
-            JSONArray jsonArray = new JSONArray(getString);
+            JSONArray jsonArray = new JSONArray(value);
             Message message = new Message();
-            if (!getString.equals("[]")) {
+            if (!value.equals("[]")) {
                 for(int i=0; i<jsonArray.length(); i++){
                     userBean = new UserBean();
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -565,11 +565,11 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
     private void parse2JSON(String responseData) {
         try {
             JSONObject jsonData = new JSONObject(responseData);
-            String getString = jsonData.getString("d");
+            String value = jsonData.getString("d");
 
-            JSONArray jsonArray = new JSONArray(getString);
+            JSONArray jsonArray = new JSONArray(value);
             Message message = new Message();
-            if (!getString.equals("[]")) {
+            if (!value.equals("[]")) {
                 for(int i=0; i<jsonArray.length(); i++){
                     userBean = new UserBean();
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
