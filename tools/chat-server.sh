@@ -3,7 +3,7 @@
 # 127.0.0.1:5222, host im.example (Common.SERVICE_NAME), STARTTLS with a certificate for that name,
 # XEP-0013 offline messages (mod_offline), the stand-in web service's seeded users registered
 # (username = UserId, password = Password, from stubs/server/data/seed.json).
-# Usage: tools/chat-server.sh start|stop     (as root; needs: ejabberd openssl, a JDK's keytool)
+# Usage: tools/chat-server.sh start|stop     (as root; needs: ejabberd openssl python3, a JDK's keytool)
 # Writes target/xmpp/: the server's config, data and log, and trust.jks (the JDK's CA certificates plus
 # this certificate), which the test JVM trusts through javax.net.ssl.trustStore (pom.xml, Surefire).
 set -euo pipefail

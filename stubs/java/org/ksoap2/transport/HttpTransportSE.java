@@ -166,17 +166,17 @@ public class HttpTransportSE {
 
     private static SoapFault readFault(XmlPullParser parser) throws IOException, XmlPullParserException {
         String code = null;
-        String string = null;
+        String faultString = null;
         while (parser.nextTag() == XmlPullParser.START_TAG) {
             String name = parser.getName();
             Object value = readElement(parser);
             if ("faultcode".equals(name)) {
                 code = value.toString();
             } else if ("faultstring".equals(name)) {
-                string = value.toString();
+                faultString = value.toString();
             }
         }
-        return new SoapFault(code, string);
+        return new SoapFault(code, faultString);
     }
 
     private static void skip(XmlPullParser parser) throws IOException, XmlPullParserException {

@@ -9,8 +9,8 @@
  *   <x>.aspx           HTML pages of media, notices, demands and posts (share links, titles read by Jsoup)
  *   app-release.apk    the file named by system property stubserver.apk (default target/app.ap_)
  *   anything else      uploaded files, then the seed files of stubs/server/data/seed.json "files"
- * Tests start it once per JVM through StubServer$Listener (Surefire's listener property); the start
- * command calls main.
+ * Tests start it once per JVM through StubServer$Listener (Surefire's listener property), and so
+ * does the start command (tools/start.sh runs LauncherRun under Surefire).
  */
 package com.garviro.cyvod.stubserver;
 
