@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Steps the job tests share; the job test classes extend it. The app's answers come from the stand-in web
+ * Steps the tests share; the test classes extend it. The app's answers come from the stand-in web
  * service (stubs/server), which Surefire starts before the first test; AsyncTasks, OkHttp, Glide and Picasso
  * run on real threads and hand their results to the main looper, which Robolectric runs only when a test
  * idles it.

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C2: circles, their members and passwords. */
+/** Circles, their members and passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class CirclesTest extends TestSupport {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1, the circle tab, and C6, the feed of the users I follow. */
+/** The circle tab and the feed of the users I follow. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest extends TestSupport {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The publish popup's dynamic form and C3, a post's detail page. */
+/** The publish popup's dynamic form and a post's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest extends TestSupport {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C5: a link of a post opened in the app and shared into a circle and a topic. */
+/** A link of a post opened in the app and shared into a circle and a topic. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends TestSupport {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C4: topics, their discussions and new topics. */
+/** Topics, their discussions and new topics. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest extends TestSupport {
 

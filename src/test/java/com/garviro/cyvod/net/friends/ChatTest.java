@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D4: chat with a friend over XMPP (im/ChatActivity), 王五 (1003) on the app, 李四 (1002) on the other side. */
+/** Chat with a friend over XMPP (im/ChatActivity), 王五 (1003) on the app, 李四 (1002) on the other side. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ChatSupport.SCREEN)
 public class ChatTest extends TestSupport {

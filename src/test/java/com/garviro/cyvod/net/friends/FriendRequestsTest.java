@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** D2: friend requests (FriendRecommendActivity, SearchFriendActivity, FriendNewActivity). */
+/** Friend requests (FriendRecommendActivity, SearchFriendActivity, FriendNewActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ChatSupport.SCREEN)
 public class FriendRequestsTest extends TestSupport {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * D3: profiles (FriendInformationActivity, UserInformationActivity, NearInfoActivity) and nearby users
+ * Profiles (FriendInformationActivity, UserInformationActivity, NearInfoActivity) and nearby users
  * (CircleNearActivity). The nearby stand-in runs on Robolectric's clock here, so a test can let a day pass.
  */
 @RunWith(RobolectricTestRunner.class)

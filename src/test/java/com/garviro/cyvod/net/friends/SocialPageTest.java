@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D1: the friends tab (SocialPage, MainActivity's 聊天). */
+/** The friends tab (SocialPage, MainActivity's 聊天). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ChatSupport.SCREEN)
 public class SocialPageTest extends TestSupport {
@@ -46,7 +46,7 @@ public class SocialPageTest extends TestSupport {
         RecyclerView list = tab.findViewById(R.id.recycler_friend);
         waitUntil("friend list", () -> names(list).containsAll(Arrays.asList("李四", "张三")));
 
-        // 李四 (li) before 张三 (zhang) before 赵六 (zhao, a friend once D2 has run): each letter once
+        // 李四 (li) before 张三 (zhang) before 赵六 (zhao, a friend once FriendRequestsTest has run): each letter once
         List<String> known = new ArrayList<>(names(list));
         known.retainAll(Arrays.asList("李四", "张三", "赵六"));
         List<String> expected = new ArrayList<>(Arrays.asList("李四", "张三", "赵六"));

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B10: a post's PDF attachment (FujianShowActivity), opened from the circle tab's feed. */
+/** A post's PDF attachment (FujianShowActivity), opened from the circle tab's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest extends TestSupport {
 

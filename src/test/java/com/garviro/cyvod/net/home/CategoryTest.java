@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B4: media lists of one tag, one industry and the fixed lists; B5: all categories. */
+/** Media lists of one tag, one industry and the fixed lists, and all categories. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest extends TestSupport {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B8: supply and demand (publish, list, detail, share); B9: the trade request form. */
+/** Supply and demand (publish, list, detail, share) and the trade request form. */
 @RunWith(RobolectricTestRunner.class)
 public class DemandTest extends TestSupport {
 

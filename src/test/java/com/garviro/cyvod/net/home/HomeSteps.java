@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps the home/media/policy/demand tests share (issue 8). */
+/** Steps the home/media/policy/demand tests share. */
 final class HomeSteps {
     private HomeSteps() {
     }

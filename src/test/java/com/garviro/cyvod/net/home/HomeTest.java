@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B1: the home tab (MainActivity's first page, IndexFragment); a tall screen shows a whole page. */
+/** The home tab (MainActivity's first page, IndexFragment); a tall screen shows a whole page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class HomeTest extends TestSupport {

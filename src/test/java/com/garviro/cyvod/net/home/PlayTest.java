@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** B2: playing a media item (PlayActivity) opened from a media list. */
+/** Playing a media item (PlayActivity) opened from a media list. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends TestSupport {
 

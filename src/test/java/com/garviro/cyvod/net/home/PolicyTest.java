@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** B7: policies, guides and notices: the lists, the detail (subscribe, share, read aloud), my subscriptions. */
+/** Policies, guides and notices: the lists, the detail (subscribe, share, read aloud), my subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyTest extends TestSupport {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWebView;
 
-/** B3: reading a media article, aloud (TextToSpeech) or in a WebView. */
+/** Reading a media article, aloud (TextToSpeech) or in a WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadTest extends TestSupport {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6: search (SearchActivity from the home tab's search box) in its media, policy and demand modes. */
+/** Search (SearchActivity from the home tab's search box) in its media, policy and demand modes. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends TestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E5: evaluation tasks over SOAP (MyAssignmentActivity, started from its manifest entry: no screen opens it). */
+/** Evaluation tasks over SOAP (MyAssignmentActivity, opened from the Me tab's 我的任务 row or from its manifest entry). */
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentTest extends TestSupport {
 

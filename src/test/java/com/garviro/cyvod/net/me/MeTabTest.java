@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1: the Me tab (MainActivity's fourth tab) and what it opens. */
+/** The Me tab (MainActivity's fourth tab) and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends TestSupport {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** E2: my profile (avatar, rename) and the settings pages, from the Me tab. */
+/** My profile (avatar, rename) and the settings pages, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends TestSupport {
 

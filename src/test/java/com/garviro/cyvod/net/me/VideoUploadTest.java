@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** E3/E4: a video picked or shot, filled in and uploaded to the stand-in service, which then lists it. */
+/** A video picked or shot, filled in and uploaded to the stand-in service, which then lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUploadTest extends TestSupport {
 

@@ -58,8 +58,7 @@ public class StartRulesTest extends TestSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
         shadowOf(login).setCallingActivity(main.getComponentName());   // as Android does for startActivityForResult
         logIn(login, "admin@example.com", "admin123");
-        LoginActivity done = login;
-        waitUntil("login", done::isFinishing);
+        waitUntil("login", login::isFinishing);
         assertEquals("1005", prefs("info").getString("id", null));
         shadowOf(main).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         waitUntil("my name", () -> "admin".equals(name.getText().toString()));

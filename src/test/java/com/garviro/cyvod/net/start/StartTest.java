@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1–A4: the app's start (the manifest's launcher activity), login, tabs, update check, publish popup, logout. */
+/** The app's start (the manifest's launcher activity), login, tabs, update check, publish popup, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends TestSupport {
 
@@ -85,7 +85,7 @@ public class StartTest extends TestSupport {
     }
 
     @Test
-    public void a1_loginFromTheLauncherThenTheFourTabsAndChat() throws Exception {
+    public void loginFromTheLauncherThenTheFourTabsAndChat() throws Exception {
         Activity start = launch();
         assertTrue(start.isFinishing());
         LoginActivity login = startNext(LoginActivity.class);
@@ -119,7 +119,7 @@ public class StartTest extends TestSupport {
     }
 
     @Test
-    public void a2_aHigherServerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
+    public void aHigherServerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
         storeLogin("1005", "admin", "3", "admin@example.com");
         System.setProperty("stubserver.versionCode", "2");
         launch();
@@ -141,7 +141,7 @@ public class StartTest extends TestSupport {
     }
 
     @Test
-    public void a3_eachEntryOfThePublishPopupOpensItsScreen() throws Exception {
+    public void eachEntryOfThePublishPopupOpensItsScreen() throws Exception {
         storeLogin("1001", "张三", "0", "zhangsan@example.com");
         Activity main = launch();
         View publish = ((ViewGroup) main.findViewById(R.id.bottomTabView)).getChildAt(2);
@@ -175,7 +175,7 @@ public class StartTest extends TestSupport {
     }
 
     @Test
-    public void a4_logoutEndsTheLoginAndTheChatThenAnotherUserLogsIn() throws Exception {
+    public void logoutEndsTheLoginAndTheChatThenAnotherUserLogsIn() throws Exception {
         launch();
         LoginActivity login = startNext(LoginActivity.class);
         logIn(login, "admin", "admin123");
