@@ -142,7 +142,7 @@ final class Circles {
         if ("1".equals(i.optString("SortType"))) rows.sort(Comparator.comparingInt((JSONObject c) -> count(c, "members")).reversed());
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject c : rows) out.add(circleRow(c, me));
-        return arr(out);
+        return arr(page(out, i));
     }
 
     /** The circles a user has joined, for publishing into; Administration "1" for a circle only administrators publish into. */

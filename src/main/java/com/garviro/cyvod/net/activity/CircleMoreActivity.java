@@ -153,8 +153,8 @@ public class CircleMoreActivity extends AppCompatActivity {
 		mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				circlemoreAdapter.notifyDataSetChanged();
 				circleList.clear();
+				circlemoreAdapter.notifyDataSetChanged();
 				pagenum = 0;
 				new CiecleAsyncTask().execute();
 				mRefeshLayout.setRefreshing(false);
@@ -173,8 +173,8 @@ public class CircleMoreActivity extends AppCompatActivity {
 			public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {//滚动回调
 				super.onScrolled(recyclerView, dx, dy);
 				Log.e("test：", "CircleShowActivityonScrolled");
-				int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-				if (lastVisibleItemPosition + 1 == circlemoreAdapter.getItemCount()) {//滑到尾部
+				int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+				if (recyclerView.getAdapter() == circlemoreAdapter && lastVisibleItemPosition + 1 == circlemoreAdapter.getItemCount()) {//滑到尾部
 					Log.e("test：", "CircleShowActivity执行加载……" + lastVisibleItemPosition);
 					boolean isRefreshing = mRefeshLayout.isRefreshing();
 					if (isRefreshing) {
@@ -320,7 +320,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 		@Override
 		protected List<CircleBean> doInBackground(String... params) {
 
-			String json = "{'info':{'MyStatus':'" + userid + "','SortType':'1'}"+ "}";
+			String json = "{'info':{'PageNo':'" + pagenum + "','PageSize':'" + pagesize + "','MyStatus':'" + userid + "','SortType':'1'}"+ "}";
 			OkHttpClient client = new OkHttpClient();
 			List<CircleBean> list = new ArrayList<>();
 
@@ -347,6 +347,10 @@ public class CircleMoreActivity extends AppCompatActivity {
 			super.onPostExecute(circleBeans);
 			isLoading = false;
 			circleList.addAll(circleBeans);
+			if (pagenum > 0 && recyclerView.getAdapter() == circlemoreAdapter) {
+				circlemoreAdapter.notifyDataSetChanged();
+				return;
+			}
 
 			LinearLayoutManager manager = new LinearLayoutManager(CircleMoreActivity.this.getApplicationContext());
 			circlemoreAdapter = new CircleMoreAdapter(CircleMoreActivity.this, circleList, android.R.attr.width, userid);

@@ -2,6 +2,7 @@ package com.garviro.cyvod.net.circles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.garviro.cyvod.net.R;
 import com.garviro.cyvod.net.TestSupport;
@@ -54,6 +56,26 @@ public class CirclesTest extends TestSupport {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void moreCirclesBringsEachCircleOncePageByPageAndKeepsItsPlace() {
+        Screen.call("CreateCircle", "CircleCreater", "赵六", "CircleState", "0", "CircleName", "新材料", "Description", "新材料研究",
+                "PasswordTag", "1", "CreatePassword", "", "CreaterId", "1004");   // one circle more than a page of five
+        int total = Screen.rows("SearchCirclePost", "MyStatus", "1002", "SortType", "1").length();
+        RecyclerView circles = moreCircles("1002");
+        // the list asks for its next page 1 s after it shows its end
+        TestSupport.waitUntil("every circle", () -> {
+            int shown = circles.getAdapter() == null ? 0 : circles.getAdapter().getItemCount();
+            if (shown > 0) circles.scrollToPosition(shown - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shown >= total;
+        });
+        circles.scrollToPosition(total - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settleBackgroundWork();
+        assertEquals(total, circles.getAdapter().getItemCount());
+        assertTrue(((LinearLayoutManager) circles.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 
     @Test
