@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.garviro.cyvod.net.R;
 import com.garviro.cyvod.net.bean.ThirdBean;
+import com.garviro.cyvod.net.utils.BroadCastManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,6 +78,13 @@ public class MyUpClassifyActivity extends Activity {
                 }
             }
         };
+        BroadCastManager.getInstance().registerReceiver(this, receiver, new IntentFilter(SEND_NAME_NOTICE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        BroadCastManager.getInstance().unregisterReceiver(this, receiver);
+        super.onDestroy();
     }
 
     private void init() {

@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.garviro.cyvod.net.R;
 import com.garviro.cyvod.net.TestSupport;
 import com.garviro.cyvod.net.activity.MyUpClassifyActivity;
@@ -32,6 +34,7 @@ import com.garviro.cyvod.net.activity.VideoShowZixunActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -116,6 +119,18 @@ public class VideoUploadTest extends TestSupport {
 
     private static byte[] fetch(String path) throws Exception {
         return new OkHttpClient().newCall(new Request.Builder().url("http://www.portal.example/" + path).build()).execute().body().bytes();
+    }
+
+    @Test
+    public void aCategoryScreenAnswersTheNameNoticeWithTheName() {
+        for (Class<? extends Activity> screen : List.of(MyUpClassifyActivity.class, MyUpClassifyZixunActivity.class)) {
+            Activity classify = Robolectric.buildActivity(screen).setup().get();
+            LocalBroadcastManager.getInstance(classify).sendBroadcast(
+                    new Intent(MyUpClassifyActivity.SEND_NAME_NOTICE).putExtra("click_name", "科技发明"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(screen.getSimpleName(), classify.isFinishing());
+            assertEquals("科技发明", shadowOf(classify).getResultIntent().getStringExtra("click_name"));
+        }
     }
 
     @Test
