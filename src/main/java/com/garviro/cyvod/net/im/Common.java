@@ -506,9 +506,9 @@ public class Common {
         HttpURLConnection connection;
         Bitmap bitmap ;
         try {
-            if((HttpURLConnection) new URL("http://www.video-site.example/UserImge/"+userId+".jpg").openConnection()!=null) {
+            if(((HttpURLConnection) new URL("http://www.video-site.example/UserImge/"+userId+".jpg").openConnection()).getResponseCode()==HttpURLConnection.HTTP_OK) {
                 connection = (HttpURLConnection) new URL("http://www.video-site.example/UserImge/" + userId + ".jpg").openConnection();
-            }else if((HttpURLConnection) new URL("http://www.video-site.example/UserImge/"+userId+".png").openConnection()!=null){
+            }else if(((HttpURLConnection) new URL("http://www.video-site.example/UserImge/"+userId+".png").openConnection()).getResponseCode()==HttpURLConnection.HTTP_OK){
                 connection = (HttpURLConnection) new URL("http://www.video-site.example/UserImge/" + userId + ".png").openConnection();
             }else{
                 connection = (HttpURLConnection) new URL("http://www.video-site.example/UserImge/" + "def.jpg").openConnection();

@@ -5,6 +5,7 @@ import static com.garviro.cyvod.net.friends.ChatSupport.row;
 import static com.garviro.cyvod.net.friends.ChatSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.garviro.cyvod.net.activity.FriendInformationActivity;
 import com.garviro.cyvod.net.activity.NearInfoActivity;
 import com.garviro.cyvod.net.activity.UserInformationActivity;
 import com.garviro.cyvod.net.im.ChatActivity;
+import com.garviro.cyvod.net.im.Common;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -123,6 +125,7 @@ public class ProfilesTest extends TestSupport {
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1005", chat.getStringExtra("friendId"));
+        assertNotNull("the default picture for admin in the chat", Common.getFriendImage());
 
         profile.findViewById(R.id.bt_delete_friend).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
