@@ -196,7 +196,7 @@ public class ChooseCircleActivity extends AppCompatActivity {
                 @Override
                 public void ClickListener(View view, int position) {
                     //永远回传当前点击位置的数据
-                        if(circleList.get(position).CircleId.toString().equals("60")
+                        if(circleList.get(position).Administration.toString().equals("1")
                                 && !(info.equals("3         "))){
                             Log.e(TAG,"在jsonArray判断与语句中的info："+info);
                             Log.e(TAG,"在jsonArray判断与语句中的圈子id："+circleList.get(position).CircleId.toString());
