@@ -72,8 +72,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
     public void setHeaderView(View headerView) {
         mHeaderView = headerView;
         // The header takes adapter position 0, so every data row moves down one slot. From now on
-        // getRealPosition subtracts one.
-        notifyItemInserted(0);
+        // getRealPosition subtracts one. The footer row comes with it, so the whole list is notified.
+        notifyDataSetChanged();
     }
     /**
      * Converts a holder's layout position into an index in dynamicList by removing the header's

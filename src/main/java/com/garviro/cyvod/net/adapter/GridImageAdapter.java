@@ -62,6 +62,9 @@ private LayoutInflater mInflater;
             if (position != RecyclerView.NO_POSITION && list.size() > position) {  // 再次确认一下position的可用性
                 list.remove(position);
                 notifyItemRemoved(position);
+                if (list.size() == selectMax - 1) {
+                    notifyItemInserted(list.size());  // the add cell comes back
+                }
                 notifyItemRangeChanged(position, list.size());
 
             }
