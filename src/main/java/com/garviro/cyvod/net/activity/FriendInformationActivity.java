@@ -400,6 +400,7 @@ public class FriendInformationActivity extends AppCompatActivity implements AMap
                 latitude = amapLocation.getLatitude();//获取纬度
                 longitude = amapLocation.getLongitude();//获取经度
                 Log.e(TAG, "经纬度,来了" + latitude + "," + longitude);
+                initBehavior();
 
             } else {
                 //定位失败时,可通过ErrCode(错误码)信息来确定失败的原因
@@ -411,6 +412,7 @@ public class FriendInformationActivity extends AppCompatActivity implements AMap
     }
 
     private void initBehavior() {
+        if (latitude == null || longitude == null) return;
         clienttype = "android";
         url = "http://api.videoshare.example/WebService.asmx/RecordBehavior";
         params.put("EventId", eventid);

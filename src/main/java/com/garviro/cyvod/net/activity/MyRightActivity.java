@@ -44,6 +44,7 @@ public class MyRightActivity extends AppCompatActivity implements AMapLocationLi
 
         setContentView(R.layout.activity_myright);
         initView();
+        userid = getSharedPreferences("info", MODE_PRIVATE).getString("id", null);
         initBehavior();
         initLocation();
     }

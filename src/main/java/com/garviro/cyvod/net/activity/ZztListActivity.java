@@ -319,6 +319,7 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
                 latitude = amapLocation.getLatitude();
                 longitude=amapLocation.getLongitude();
                 Log.e(TAG, "经纬度,来了"+ latitude + "," + longitude);
+                initBehavior();
             }else {
                 //输出错误码
                 Log.e(TAG, "错误代码:" + amapLocation.getErrorCode());
@@ -331,6 +332,7 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
      * 初始化记录行为
      */
     private void initBehavior() {
+        if (latitude == null || longitude == null) return;
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("info", Context.MODE_PRIVATE);
         // Null when no "id" has been stored in the "info" preferences.
         userid = preferences.getString("id", null);
@@ -342,8 +344,7 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
         params.put("PurposeId",purposeid);
         params.put("UserId",userid);
         params.put("ClientType",clienttype);
-        // Concatenation turns a null Double into the text "null". The values are read only once
-        // here, so a fix arriving later does not update params.
+        // Sent once the fix has come: onLocationChanged calls this again.
         params.put("Longitude",longitude+"");
         params.put("Latitude",latitude+"");
         Log.e(TAG, "经纬度,zztlist来了"+ latitude + "," + longitude);

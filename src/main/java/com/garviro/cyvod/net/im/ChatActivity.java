@@ -311,8 +311,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
         this.eventid = "63";
         this.purposeid = "63";
 
-        // This runs before initLocation and before any location callback, so Longitude and
-        // Latitude go out as the string "null" here.
+        // This runs before initLocation and sends nothing yet; the location callback sends the
+        // record once the fix has come.
         initBehavior();
         initLocation();
         ChatManager.getInstanceFor(connection).addChatListener(      //如果这个监听是存在的，就代表着对方的消息发了过来，所以要在这个监听里面将对方的消息展示到界面上来
@@ -797,6 +797,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
                 latitude=amapLocation.getLatitude();//获取纬度
                 longitude=amapLocation.getLongitude();//获取经度
                 Log.e(TAG,"经纬度,来了"+latitude+","+longitude);
+                initBehavior();
             } else {
                 //显示错误码
                 Log.e(TAG, "错误代码:" + amapLocation.getErrorCode());
@@ -808,6 +809,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
     }
 
     private void initBehavior() {
+        if (latitude == null || longitude == null) return;
         // The user id comes from the "info" preferences and is null if it was never stored there.
         SharedPreferences sp = getApplicationContext().getSharedPreferences("info", MODE_PRIVATE);
         userid = sp.getString("id", null);
