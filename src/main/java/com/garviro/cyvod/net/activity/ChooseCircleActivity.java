@@ -117,6 +117,7 @@ public class ChooseCircleActivity extends AppCompatActivity {
                 Log.e("commcontent获取的圈子名字：",commcontent);
                 Log.v(TAG,"进来了获取的圈子名字：：：");
                 circleList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 new CircleChooseAsyncTask().execute();
             }
         });
@@ -132,6 +133,7 @@ public class ChooseCircleActivity extends AppCompatActivity {
                     etsearchcircle.setText("");
                     commcontent="";
                     circleList.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     new CircleChooseAsyncTask().execute();
                 }
             }

@@ -113,6 +113,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 				Log.e("commcontent获取的圈子名字：",commcontent);
 				Log.v(TAG,"进来了获取的圈子名字：：：");
 				searchCircleList.clear();
+				if (searchCircleAdapter != null) searchCircleAdapter.notifyDataSetChanged();
 				new SearchCiecleAsyncTask().execute();
 			}
 		});
@@ -135,6 +136,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 					etsearchcircle.setText("");
 					commcontent = "";
 					searchCircleList.clear();
+					if (searchCircleAdapter != null) searchCircleAdapter.notifyDataSetChanged();
 					new SearchCiecleAsyncTask().execute();
 				}
 			}

@@ -82,6 +82,7 @@ public class SearchFriendActivity extends AppCompatActivity {
                 } else if (msg.what == 2) {
                     Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
                     userList.clear();
+                    searchAdapter.notifyDataSetChanged();
                     new SearchAsyncTask().execute();
                 }
             }
@@ -101,6 +102,7 @@ public class SearchFriendActivity extends AppCompatActivity {
             public void onClick(View v) {
                 searchtitle = etSearch.getText().toString();
                 userList.clear();
+                if (searchAdapter != null) searchAdapter.notifyDataSetChanged();
                 new SearchAsyncTask().execute();
             }
         };
