@@ -269,6 +269,7 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 									"版权保护视频只有注册用户才可以观看！不可选择游客用户！",
 									Toast.LENGTH_LONG).show();
 							pcontrol = "R";
+							rgpcontrol.check(rbregister.getId());
 						}
 						if (checkedId == rbnocopyright.getId()) {
 							ccontrol = "ND";

@@ -196,6 +196,7 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 					rbregister.setEnabled(false);
 					Toast.makeText(getBaseContext(), "版权保护视频只有注册用户才可以观看！不可选择游客用户！",Toast.LENGTH_LONG).show();
 					pcontrol="R";
+					rgpcontrol.check(rbregister.getId());
 				}
 				if(checkedId==rbnocopyright.getId()){
 					ccontrol="ND";

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.garviro.cyvod.net.R;
@@ -149,6 +150,10 @@ public class VideoUploadTest extends TestSupport {
         String name = "机械臂演示" + System.nanoTime();
         title.setText(name);
         chooseCategory(form, R.id.tv_classify, MyUpClassifyActivity.class, R.id.classify_gridview1, R.id.tv_classify, "科技发明");
+        // copyright protection turns the play control to registered users, and the form shows it
+        form.findViewById(R.id.rb_copy).performClick();
+        form.findViewById(R.id.rb_nocopy).performClick();
+        assertTrue(((RadioButton) form.findViewById(R.id.rb_register)).isChecked());
         form.findViewById(R.id.tv_protocol).performClick();
         startNext(ProtocolActivity.class);
         upload(form, R.id.cb_agree, R.id.bt_upload, UpLoadActivity.class);
@@ -174,6 +179,9 @@ public class VideoUploadTest extends TestSupport {
         ((EditText) form.findViewById(R.id.et_singer_zixun)).setText("科技日报");
         chooseCategory(form, R.id.tv_classify_show_zixun, MyUpClassifyZixunActivity.class, R.id.classify_gridview1_zixun,
                 R.id.tv_classify_zixun, "校·园快报");
+        form.findViewById(R.id.rb_copy_zixun).performClick();
+        form.findViewById(R.id.rb_nocopy_zixun).performClick();
+        assertTrue(((RadioButton) form.findViewById(R.id.rb_register_zixun)).isChecked());
         upload(form, R.id.cb_agree_zixun, R.id.bt_upload_zixun, UpLoadZixunActivity.class);
 
         JSONObject media = listed("校·园快报", name);
