@@ -156,7 +156,7 @@ public class CircleMoreActivity extends AppCompatActivity {
 			@Override
 			public void onRefresh() {
 				circleList.clear();
-				circlemoreAdapter.notifyDataSetChanged();
+				if (circlemoreAdapter != null) circlemoreAdapter.notifyDataSetChanged();
 				pagenum = 0;
 				new CiecleAsyncTask().execute();
 				mRefeshLayout.setRefreshing(false);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,13 +25,17 @@ import com.garviro.cyvod.net.activity.CreatCircleActivity;
 import com.garviro.cyvod.net.activity.MyYinsiActivity;
 import com.garviro.cyvod.net.activity.ProtocolActivity;
 import com.garviro.cyvod.net.adapter.SearchCircleAdapter;
+import com.garviro.cyvod.net.home.HomeSteps;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Circles, their members and passwords. */
@@ -76,6 +81,17 @@ public class CirclesTest extends TestSupport {
         settleBackgroundWork();
         assertEquals(total, circles.getAdapter().getItemCount());
         assertTrue(((LinearLayoutManager) circles.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+    }
+
+    @Test
+    public void aPullToRefreshBeforeTheFirstPageCameStillBringsTheCircles() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);   // the first page is still on its way
+        RecyclerView circles = moreCircles("1002");
+        HomeSteps.refresh(((Activity) circles.getContext()).findViewById(R.id.layout_circle_more_refresh));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        Screen.waitForRow(circles, "智能制造");
     }
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the home/media/policy/demand tests share. */
-final class HomeSteps {
+public final class HomeSteps {
     private HomeSteps() {
     }
 
@@ -167,7 +167,7 @@ final class HomeSteps {
     }
 
     /** A pull-to-refresh: what SwipeRefreshLayout tells its listener when the user pulls the list down. */
-    static void refresh(SwipeRefreshLayout layout) throws Exception {
+    public static void refresh(SwipeRefreshLayout layout) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
