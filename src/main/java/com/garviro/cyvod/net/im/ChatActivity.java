@@ -157,7 +157,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
             // sendChoosedPic sets these fields, so other uploads carry whatever was set last, or 0
             // before any pick.
             String sendMessageContent = msg.obj.toString().split("\\|")[1] + "#width=" + with + "#height=" + height;
-            Common.sendMessage(connection, userJID, sendMessageContent, fileType);
+            // The picture already shows; a dropped connection is told, as for text.
+            if (!Common.sendMessage(connection, userJID, sendMessageContent, fileType)) {
+                Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
+            }
         }
     };
     private Handler downloadImageHandler = new Handler() {
@@ -396,7 +399,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
                 int isComeMsg = 0;
                 MsgBean chatMessage = new MsgBean(chatingUser, myUserId, 0, content, filePath, isComeMsg, date);
                 // The text goes to the server before it is added to the list and the database.
-                Common.sendMessage(connection, userJID, content, TEXT_SEND);
+                // Text that can't be sent stays in the box.
+                if (!Common.sendMessage(connection, userJID, content, TEXT_SEND)) {
+                    Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 addMsg(chatMessage);
                 // Clearing the text makes the text watcher swap the send button back to the menu
                 // button.
@@ -676,8 +683,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, AMap
             String filePath = null;
             int isComeMsg = 0;
             MsgBean chatMessage = new MsgBean(chatingUser, myUserId, 0, content, filePath, isComeMsg, date);
-            Common.sendMessage(connection, userJID, content, TEXT_SEND);
-            addMsg(chatMessage);
+            if (Common.sendMessage(connection, userJID, content, TEXT_SEND)) {
+                addMsg(chatMessage);
+            } else {
+                Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -215,8 +215,9 @@ public class Common {
      * @param friendId openfire中保存的用户id
      * @param message 要发送的消息
      * @param time 消息发送时间
+     * @return false when the connection has dropped and the message was not sent
      */
-    public static void sendMessage(XMPPConnection conn,String friendId,String message,String time) {
+    public static boolean sendMessage(XMPPConnection conn,String friendId,String message,String time) {
         ChatManager chatmanager = ChatManager.getInstanceFor(conn);
         Chat chat = chatmanager.createChat(friendId);
         Message msg = new Message();
@@ -225,8 +226,10 @@ public class Common {
         msg.setType(Message.Type.normal);
         try {
             chat.sendMessage(msg);
+            return true;
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -240,7 +243,6 @@ public class Common {
                 try {
                     URL url = new URL(webUrl);
                     connection = (HttpURLConnection) url.openConnection();
-                    connection.setChunkedStreamingMode(0);
                     String filepath = Environment.getExternalStorageDirectory()+"/"+localPath+"/"+fileName;
                     file = new File(filepath);
                     // 获取输入流对象
@@ -249,6 +251,7 @@ public class Common {
                         if(out!=null){
                             out.close();
                         }
+                        handler.sendMessage(handler.obtainMessage(0, file.getPath()));
                         return;
                     }
                     String filedir = Environment.getExternalStorageDirectory()+"/"+localPath;
@@ -265,6 +268,9 @@ public class Common {
                 } catch (MalformedURLException e) {
                     Log.e("MalformedURLException", e.getMessage());
                 }catch (IOException e) {
+                    // a partial file would be taken as downloaded next time; the handler is not told
+                    if (out != null) file.delete();
+                    return;
                 }finally{
                     try {
                         if (out != null) {

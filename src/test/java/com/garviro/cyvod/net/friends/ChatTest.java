@@ -4,6 +4,7 @@ import static com.garviro.cyvod.net.TestSupport.waitUntil;
 import static com.garviro.cyvod.net.friends.ChatSupport.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Chat with a friend over XMPP (im/ChatActivity), 王五 (1003) on the app, 李四 (1002) on the other side. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +84,20 @@ public class ChatTest extends TestSupport {
         // leaving the chat drops the connection (ChatActivity.reLogin); the app logs in again
         chat.findViewById(R.id.ib_title_back).performClick();
         ChatSupport.login("1003", "王五", "2", "wangwu@example.com");
-        ListView again = openChat().findViewById(R.id.lv_message);
+        ChatActivity reopened = openChat();
+        ListView again = reopened.findViewById(R.id.lv_message);
         waitUntil("history", () -> texts(again, R.id.tv_from_content).contains("D4 收到"));
         assertEquals(1, Collections.frequency(texts(again, R.id.tv_to_content), "D4 你好"));
         assertEquals(1, Collections.frequency(texts(again, R.id.tv_from_content), "D4 收到"));
+
+        // with the connection dropped, the text is not shown as sent: it stays in the box
+        ConnectionManager.removeConnection();
+        EditText box = reopened.findViewById(R.id.et_message);
+        box.setText("D4 断线");
+        reopened.findViewById(R.id.b_send).performClick();
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("D4 断线", box.getText().toString());
+        assertFalse(texts(again, R.id.tv_to_content).contains("D4 断线"));
     }
 
     @Test
@@ -123,6 +135,17 @@ public class ChatTest extends TestSupport {
 
         peer.send("1003", sent.getBody(), "image");
         waitUntil("the picture sent back", () -> shown(messages, R.id.iv_from_image) == 1);
+        File fetched = new File(Environment.getExternalStorageDirectory(), "tmpFile/" + sent.getBody());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(fetched.toPath()));
+
+        // a picture the server doesn't have adds no row; the one sent again, whose file is here now, shows again
+        int rows = messages.getAdapter().getCount();
+        peer.send("1003", "missing.png#width=1#height=1", "image");
+        peer.send("1003", sent.getBody(), "image");
+        waitUntil("the picture sent again", () -> shown(messages, R.id.iv_from_image) >= 2);
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil("the missing picture's answer", () -> System.currentTimeMillis() > settled);
+        assertEquals(rows + 1, messages.getAdapter().getCount());
     }
 
     @Test
