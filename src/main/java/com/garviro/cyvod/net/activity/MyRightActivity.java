@@ -111,6 +111,7 @@ public class MyRightActivity extends AppCompatActivity implements AMapLocationLi
                 latitude = amapLocation.getLatitude();
                 longitude=amapLocation.getLongitude();
                 Log.e(TAG,"经纬度,来了"+latitude+","+longitude);
+                initBehavior();
 
             } else {
                 //输出错误码
@@ -122,7 +123,8 @@ public class MyRightActivity extends AppCompatActivity implements AMapLocationLi
     }
 
     private void initBehavior() {
-        initLocation();
+        // onCreate starts the location; the record waits for its fix
+        if (latitude == null || longitude == null) return;
         clienttype = "android";
         url = "http://api.videoshare.example/WebService.asmx/RecordBehavior";
         params.put("EventId", eventid);

@@ -167,8 +167,8 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
             eventid = "34";
             purposeid = "34";
 
-            // Location arrives through a callback, so initBehavior below may run before latitude
-            // and longitude are set.
+            // Location arrives through a callback: initBehavior below waits for the fix, and
+            // onLocationChanged calls it again then.
             initLocation();
 
             initBehavior();
@@ -689,14 +689,15 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
      */
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // Coordinates are stored only when the error code is 0. They are kept in fields and are
-        // not sent again once the behavior request has gone out.
+        // Coordinates are stored only when the error code is 0, and the fix sends the behavior
+        // record.
         if (amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
                 latitude = amapLocation.getLatitude();
                 longitude = amapLocation.getLongitude();
 
                 Log.e(TAG, "经纬度,来了" + latitude + "," + longitude);
+                initBehavior();
 
             } else {
 
@@ -709,8 +710,8 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
 
     //行为统计
     private void initBehavior() {
-
-        initLocation();
+        // onCreateView has started the location; the record waits for its fix
+        if (latitude == null || longitude == null) return;
 
         clienttype = "android";
         url = APIURL + "RecordBehavior";
@@ -720,8 +721,6 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
         params.put("PurposeId", purposeid);
         params.put("UserId", userid);
         params.put("ClientType", clienttype);
-        // If no fix has arrived yet, the null Double concatenates to the text "null" for both
-        // coordinates.
         params.put("Longitude", longitude + "");
         params.put("Latitude", latitude + "");
 
