@@ -527,7 +527,8 @@ public class VideoShowActivity extends Activity implements AMapLocationListener 
 
 					dos.writeBytes(stringBuilder.toString());
 
-					dos.write(buffer);
+					// without a first frame the picture part is empty
+					if (buffer != null) dos.write(buffer);
 					dos.writeBytes("\r\n");
 					dos.writeBytes("--" + "***********" + "--" + "\r\n");
 

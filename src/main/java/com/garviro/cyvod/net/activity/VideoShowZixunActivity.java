@@ -446,7 +446,8 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
 					ds.writeBytes("--" + "***********" + "\r\n");
 					ds.writeBytes("Content-Disposition: form-data; name=\"MyPicture\";" + "filename=\"" + newName + "\""+ "\r\n");
 					ds.writeBytes("\r\n");
-					ds.write(buffer);
+					// without a first frame the picture part is empty
+					if (bytes != null) ds.write(bytes);
 					// 发送尾地址--分割符
 					ds.writeBytes("\r\n");
 					ds.writeBytes("--" + "***********"+ "--" + "\r\n");

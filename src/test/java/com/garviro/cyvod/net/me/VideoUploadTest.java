@@ -57,13 +57,13 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VideoUploadTest extends TestSupport {
 
-    /** A one-second clip in the media store, with the length and first frame the device would read from it. */
-    private static Uri recordedVideo(String name) throws Exception {
+    /** A one-second clip in the media store, with the length (and first frame, when one can be read) the device would read from it. */
+    private static Uri recordedVideo(String name, boolean firstFrame) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.copy(Paths.get("stubs/server/data/files/clip.mp4"), file.toPath());
         DataSource source = DataSource.toDataSource(file.getPath());
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
-        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        if (firstFrame) ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
         return MediaStoreProvider.add(file, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
     }
 
@@ -140,7 +140,7 @@ public class VideoUploadTest extends TestSupport {
         UpLoadActivity hub = Robolectric.buildActivity(UpLoadActivity.class).setup().get();
         hub.findViewById(R.id.iv_file).performClick();
         VideoScanActivity scan = startNext(VideoScanActivity.class);
-        answer(scan, Intent.ACTION_PICK, recordedVideo("robot-arm.mp4"));
+        answer(scan, Intent.ACTION_PICK, recordedVideo("robot-arm.mp4", true));
         VideoShowActivity form = startNext(VideoShowActivity.class);
 
         EditText title = form.findViewById(R.id.et_title);
@@ -171,7 +171,7 @@ public class VideoUploadTest extends TestSupport {
         UpLoadZixunActivity hub = Robolectric.buildActivity(UpLoadZixunActivity.class).setup().get();
         hub.findViewById(R.id.iv_shoot_zixun).performClick();
         VideoShootZixunActivity shoot = startNext(VideoShootZixunActivity.class);
-        answer(shoot, MediaStore.ACTION_VIDEO_CAPTURE, recordedVideo("VID_20240501.mp4"));
+        answer(shoot, MediaStore.ACTION_VIDEO_CAPTURE, recordedVideo("VID_20240501.mp4", true));
         VideoShowZixunActivity form = startNext(VideoShowZixunActivity.class);
 
         String name = "校园快讯" + System.nanoTime();
@@ -187,6 +187,22 @@ public class VideoUploadTest extends TestSupport {
         JSONObject media = listed("校·园快报", name);
         assertEquals("科技日报", media.getString("MusSinger"));
         assertTrue(fetch(media.getString("Source")).length > 0);
+    }
+
+    @Test
+    public void aFormOpenedWithAPathAndNoFrameUploadsWithoutAPicture() throws Exception {
+        storeLogin("1004", "赵六", "0", "zhaoliu@example.com");
+        recordedVideo("no-frame.mp4", false);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoShowZixunActivity.class)
+                .putExtra("path", new File(RuntimeEnvironment.getApplication().getCacheDir(), "no-frame.mp4").getPath());
+        VideoShowZixunActivity form = Robolectric.buildActivity(VideoShowZixunActivity.class, open).setup().get();
+        String name = "无封面" + System.nanoTime();
+        ((EditText) form.findViewById(R.id.et_title_zixun)).setText(name);
+        ((EditText) form.findViewById(R.id.et_singer_zixun)).setText("科技日报");
+        chooseCategory(form, R.id.tv_classify_show_zixun, MyUpClassifyZixunActivity.class, R.id.classify_gridview1_zixun,
+                R.id.tv_classify_zixun, "校·园快报");
+        upload(form, R.id.cb_agree_zixun, R.id.bt_upload_zixun, UpLoadZixunActivity.class);
+        assertEquals(0, fetch(listed("校·园快报", name).getString("Image")).length);
     }
 
     @Test
