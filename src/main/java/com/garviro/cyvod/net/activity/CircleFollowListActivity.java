@@ -81,7 +81,6 @@ public class CircleFollowListActivity extends AppCompatActivity {
         circleid = bundle.getString("circleid");
         createrid = bundle.getString("createrid");
         initView();
-        new CircleFollowAsyncTask().execute();
         LinearLayoutManager circlelayoutManager = new LinearLayoutManager(this.getApplicationContext());
         circleFollowListAdapter = new CircleFollowListAdapter(this.getApplicationContext(), FollowList, android.R.attr.width, userid);
         recyclerView.setLayoutManager(circlelayoutManager);
@@ -116,6 +115,7 @@ public class CircleFollowListActivity extends AppCompatActivity {
 
             }
         };
+        new CircleFollowAsyncTask().execute();
 
 
     }

@@ -485,6 +485,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
         initComment();
         initLike();
         initRefresh();
+        new DuijieAsyncTask().execute();
         //查询动态详情
         new DynamicShowAsyncTask().execute();
         //查询动态是否被举报
@@ -575,7 +576,6 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
         tvFollow = findViewById(R.id.tv_dymamicshow_follow);
         ll_LikeUser = findViewById(R.id.ll_likeUser_new);
         tv_LikeUser = findViewById(R.id.like_name_new);
-        new DuijieAsyncTask().execute();
         btDuiJie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -96,13 +96,13 @@ public class MyInformationActivity extends AppCompatActivity {
         SharedPreferences userSettings1 = getApplicationContext().getSharedPreferences("info", MODE_PRIVATE);
         userid=userSettings1.getString("id",null);
         
+        initShow();
         if(userid!=null){
         	new InfoAsyncTask().execute();
         }else {
 			Toast.makeText(getApplicationContext(), "请先登录！！！", Toast.LENGTH_SHORT).show();
 		}
 
-        initShow();
 
     }
 

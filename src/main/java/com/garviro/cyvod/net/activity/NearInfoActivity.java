@@ -66,9 +66,9 @@ public class NearInfoActivity extends AppCompatActivity{
         userid = sp.getString("id",null);
         Bundle bundle=this.getIntent().getExtras();
         nearid=bundle.getString("nearid");
+        initFriend();
         new InfoAsyncTask().execute();
         new FriendAsyncTask().execute();
-        initFriend();
         initAdd();
     }
 

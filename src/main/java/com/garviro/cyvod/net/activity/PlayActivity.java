@@ -220,8 +220,6 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         initView();
         MediaAsyncTask mediaAsyncTask = new MediaAsyncTask();
         mediaAsyncTask.execute();
-        browseAsyncTask browseAsyncTask = new browseAsyncTask();
-        browseAsyncTask.execute();
         Obj = "20";
         ObjId = id;
         eventid = "37";
@@ -238,6 +236,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         };
+        browseAsyncTask browseAsyncTask = new browseAsyncTask();
+        browseAsyncTask.execute();
 
         initBundle();
         initPlayerView();

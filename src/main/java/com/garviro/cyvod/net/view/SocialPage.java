@@ -126,6 +126,12 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
             e.printStackTrace();
         }
 
+        handler = new Handler(){
+            @Override
+            public void handleMessage(Message msg) {
+                int key = msg.what;
+            }
+        };
         if (userid != null) {
             FriendAsyncTask friendAsyncTask = new FriendAsyncTask();
             friendAsyncTask.execute();
@@ -145,12 +151,6 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
             tvNoLogin.setVisibility(View.VISIBLE);
             layout_list.setVisibility(View.GONE);
         }
-        handler = new Handler(){
-            @Override
-            public void handleMessage(Message msg) {
-                int key = msg.what;
-            }
-        };
         handlerUI = new Handler(){
             @Override
             public void handleMessage(Message msg) {
